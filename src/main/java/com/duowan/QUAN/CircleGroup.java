@@ -1,0 +1,130 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 圈子分组
+ */
+public final class CircleGroup extends JceStruct implements Cloneable {
+    public String title = "";
+    public String city = "";
+    public String distance = "";
+    public ArrayList circleInfos = null;
+
+    /**
+     * Leaves every default in place; circleInfos starts as null, not as an empty list.
+     */
+    public CircleGroup() {
+        setTitle(this.title);
+        setCity(this.city);
+        setDistance(this.distance);
+        setCircleInfos(this.circleInfos);
+    }
+
+    /**
+     * Stores the given references directly, nulls included.
+     */
+    public CircleGroup(String title, String city, String distance, ArrayList circleInfos) {
+        setTitle(title);
+        setCity(city);
+        setDistance(distance);
+        setCircleInfos(circleInfos);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCircleInfos(ArrayList circleInfos) {
+        this.circleInfos = circleInfos;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
+
+    @Override
+    public void a(JceInputStream _is) {
+        setTitle(_is.a(0, false));
+        setCity(_is.a(1, false));
+        setDistance(_is.a(2, false));
+		
+		// Built on the first read and shared by all instances; it always holds exactly one
+		// CircleInfo.
+		if (circleInfoTemplate == null) {
+			circleInfoTemplate = new ArrayList();
+			CircleInfo var_circleInfos = new CircleInfo();
+			circleInfoTemplate.add(var_circleInfos);
+		}
+        setCircleInfos((ArrayList) _is.a((Object) circleInfoTemplate, 3, false));
+    }
+    static ArrayList circleInfoTemplate;
+    @Override
+    public void a(JceOutputStream _os) {
+        // Null fields are left out. Indices 0 to 3 must stay in step with the reading method.
+        if (null != title) {
+            _os.a(title, 0);
+        }
+        if (null != city) {
+            _os.a(city, 1);
+        }
+        if (null != distance) {
+            _os.a(distance, 2);
+        }
+        if (null != circleInfos) {
+            _os.a(circleInfos, 3);
+        }
+    }
+
+    @Override
+    public void a(StringBuilder sb, int iLevel) {
+        JceDisplayer _ds = new JceDisplayer(sb, iLevel);
+        _ds.a(title, "sTitle");
+        _ds.a(city, "sCity");
+        _ds.a(distance, "sDistance");
+        _ds.a(circleInfos, "vCircleInfo");
+    }
+
+    @Override
+    public Object clone() {
+        Object o = null;
+        // If cloning is refused, the catch only asserts and null is returned.
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException e) {
+            assert (false);
+        }
+        return o;
+    }
+
+    public boolean equals(Object o) {
+        if (o == null)
+            return false;
+        CircleGroup t = (CircleGroup) o;
+        // Equal only when all four fields match under JceUtil.
+        return (JceUtil.a(this.title, t.title))
+                && (JceUtil.a(this.city, t.city))
+                && (JceUtil.a(this.distance, t.distance))
+                && (JceUtil.a(this.circleInfos, t.circleInfos));
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+}

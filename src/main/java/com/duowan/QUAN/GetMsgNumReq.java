@@ -1,0 +1,82 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * Wire layout: tag 0 holds the UserId, and a null userId is simply not written.
+ */
+public final class GetMsgNumReq extends JceStruct implements Cloneable {
+	// Template instance handed to the reader when decoding tag 0
+	static UserId defaultUserId;
+	public UserId userId = null;
+
+	public GetMsgNumReq() {
+		setUserId(userId);
+	}
+
+	public GetMsgNumReq(UserId userId) {
+		setUserId(userId);
+	}
+
+	public void setUserId(UserId userId) {
+		this.userId = userId;
+	}
+
+	@Override
+	public void a(JceInputStream jceinputstream) {
+		// Created on the first decode and shared by all later ones, in every instance.
+		if (defaultUserId == null)
+			defaultUserId = new UserId();
+		setUserId((UserId) jceinputstream.a(defaultUserId, 0, false));
+	}
+
+	@Override
+	public void a(JceOutputStream jceoutputstream) {
+		if (userId != null)
+			jceoutputstream.a(userId, 0);
+	}
+
+	@Override
+	public void a(StringBuilder stringbuilder, int i) {
+		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
+		jcedisplayer.a(userId, "tUserId");
+	}
+
+	@Override
+	public Object clone() {
+		Object obj = null;
+		try {
+			obj = super.clone();
+		} catch (CloneNotSupportedException clonenotsupportedexception) {
+			assert false;
+		}
+		return obj;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null)
+			return false;
+		// Null gives false above; an object of any other class fails this cast with
+		// ClassCastException.
+		GetMsgNumReq getmsgnumreq = (GetMsgNumReq) obj;
+		return JceUtil.a(userId, getmsgnumreq.userId);
+	}
+
+	// No key fields are defined: report it and fall back to 0
+	@Override
+	public int hashCode() {
+		Exception exception;
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception exception1) {
+			exception = exception1;
+		}
+		exception.printStackTrace();
+		return 0;
+	}
+}

@@ -1,0 +1,78 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * Same layout as GetMsgNumReq: one optional UserId at tag 0, skipped on write when null.
+ */
+public final class GetNewSysMsgReq extends JceStruct implements Cloneable {
+	// Template instance handed to the reader when decoding tag 0
+	static UserId defaultUserId;
+	public UserId userId = null;
+
+	public GetNewSysMsgReq() {
+		setUserId(userId);
+	}
+
+	public void setUserId(UserId userId) {
+		this.userId = userId;
+	}
+
+	@Override
+	public void a(JceInputStream jceinputstream) {
+		// Built on the first decode, then reused by every instance of this class.
+		if (defaultUserId == null)
+			defaultUserId = new UserId();
+		setUserId((UserId) jceinputstream.a(defaultUserId, 0, false));
+	}
+
+	@Override
+	public void a(JceOutputStream jceoutputstream) {
+		if (userId != null)
+			jceoutputstream.a(userId, 0);
+	}
+
+	@Override
+	public void a(StringBuilder stringbuilder, int i) {
+		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
+		jcedisplayer.a(userId, "tUserId");
+	}
+
+	@Override
+	public Object clone() {
+		Object obj = null;
+		try {
+			obj = super.clone();
+		} catch (CloneNotSupportedException clonenotsupportedexception) {
+			assert false;
+		}
+		return obj;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null)
+			return false;
+		// Null gives false; an argument of any other class fails this cast with
+		// ClassCastException.
+		GetNewSysMsgReq getnewsysmsgreq = (GetNewSysMsgReq) obj;
+		return JceUtil.a(userId, getnewsysmsgreq.userId);
+	}
+
+	// No key fields are defined: report it and fall back to 0
+	@Override
+	public int hashCode() {
+		Exception exception;
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception exception1) {
+			exception = exception1;
+		}
+		exception.printStackTrace();
+		return 0;
+	}
+}

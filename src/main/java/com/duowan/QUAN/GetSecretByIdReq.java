@@ -1,0 +1,125 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * Four optional structs at tags 0 to 3, in field order; each null field is left out of the output.
+ */
+public final class GetSecretByIdReq extends JceStruct implements Cloneable {
+	// Template instances handed to the reader when decoding the struct fields
+	static UserId defaultUserId;
+	static SecretInfo defaultSecretInfo;
+	static ContentInfo defaultContentInfo;
+	/**
+	 * Kept apart from defaultContentInfo even though both are ContentInfo, so tags 2 and 3 each
+	 * get their own template.
+	 */
+	static ContentInfo defaultReadContentInfo;
+	public UserId userId = null;
+	public SecretInfo secret = null;
+	public ContentInfo content = null;
+	public ContentInfo readContent = null;
+
+	public GetSecretByIdReq() {
+		setUserId(userId);
+		setSecret(secret);
+		setContent(content);
+		setReadContent(readContent);
+	}
+
+	public void setContent(ContentInfo contentinfo) {
+		content = contentinfo;
+	}
+
+	public void setSecret(SecretInfo secretinfo) {
+		secret = secretinfo;
+	}
+
+	public void setUserId(UserId userId) {
+		this.userId = userId;
+	}
+
+	@Override
+	public void a(JceInputStream jceinputstream) {
+		// Each template is built on first use and then shared by all later decodes.
+		if (defaultUserId == null)
+			defaultUserId = new UserId();
+		setUserId((UserId) jceinputstream.a(defaultUserId, 0, false));
+		if (defaultSecretInfo == null)
+			defaultSecretInfo = new SecretInfo();
+		setSecret((SecretInfo) jceinputstream
+				.a(defaultSecretInfo, 1, false));
+		if (defaultContentInfo == null)
+			defaultContentInfo = new ContentInfo();
+		// Tag 2 is content and tag 3 is readContent; the write method must keep the same pairing.
+		setContent((ContentInfo) jceinputstream.a(defaultContentInfo, 2, false));
+		if (defaultReadContentInfo == null)
+			defaultReadContentInfo = new ContentInfo();
+		setReadContent((ContentInfo) jceinputstream.a(defaultReadContentInfo, 3, false));
+	}
+
+	@Override
+	public void a(JceOutputStream jceoutputstream) {
+		if (userId != null)
+			jceoutputstream.a(userId, 0);
+		if (secret != null)
+			jceoutputstream.a(secret, 1);
+		if (content != null)
+			jceoutputstream.a(content, 2);
+		if (readContent != null)
+			jceoutputstream.a(readContent, 3);
+	}
+
+	@Override
+	public void a(StringBuilder stringbuilder, int i) {
+		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
+		jcedisplayer.a(userId, "tUserId");
+		jcedisplayer.a(secret, "tSecret");
+		jcedisplayer.a(content, "tContent");
+		jcedisplayer.a(readContent, "tReadContent");
+	}
+
+	public void setReadContent(ContentInfo contentinfo) {
+		readContent = contentinfo;
+	}
+
+	@Override
+	public Object clone() {
+		Object obj = null;
+		try {
+			obj = super.clone();
+		} catch (CloneNotSupportedException clonenotsupportedexception) {
+			assert false;
+		}
+		return obj;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null)
+			return false;
+		// Null gives false; an object of another class fails this cast with ClassCastException.
+		GetSecretByIdReq getsecretbyidreq = (GetSecretByIdReq) obj;
+		return JceUtil.a(userId, getsecretbyidreq.userId)
+				&& JceUtil.a(secret, getsecretbyidreq.secret)
+				&& JceUtil.a(content, getsecretbyidreq.content)
+				&& JceUtil.a(readContent, getsecretbyidreq.readContent);
+	}
+
+	// No key fields are defined: report it and fall back to 0
+	@Override
+	public int hashCode() {
+		Exception exception;
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception exception1) {
+			exception = exception1;
+		}
+		exception.printStackTrace();
+		return 0;
+	}
+}

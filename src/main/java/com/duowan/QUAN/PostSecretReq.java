@@ -1,0 +1,185 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * The string fields default to the empty string, colorId and circleId to 0, and userId to null.
+ */
+public final class PostSecretReq extends JceStruct implements Cloneable {
+
+    public UserId userId = null;
+    public String bitUrl = "";
+    public int colorId = 0;
+    public String content = "";
+    public String local = "";
+    public String coord = "";
+    public String uuid = "";
+    public long circleId = 0L;
+
+    public PostSecretReq() {
+        this.setUserId(this.userId);
+        this.setBitUrl(this.bitUrl);
+        this.setColorId(this.colorId);
+        this.setContent(this.content);
+        this.setLocal(this.local);
+        this.setCoord(this.coord);
+        this.setUuid(this.uuid);
+        this.setCircleId(this.circleId);
+    }
+    
+    /**
+     * Shallow copy, so the clone shares userId with this instance.
+     */
+    public Object clone() {
+        Object o = null;
+
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException e) {
+            assert false;
+        }
+
+        return o;
+    }
+
+    public void setUserId(UserId userId) {
+        this.userId = userId;
+    }
+
+    public void setBitUrl(String bitUrl) {
+        this.bitUrl = bitUrl;
+    }
+
+    public void setColorId(int colorId) {
+        this.colorId = colorId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setLocal(String local) {
+        this.local = local;
+    }
+
+    public void setCoord(String coord) {
+        this.coord = coord;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setCircleId(long circleId) {
+        this.circleId = circleId;
+    }
+
+    public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
+
+        // Compares all eight fields. Any non-null argument of another type throws
+        // ClassCastException.
+        com.duowan.QUAN.PostSecretReq other = (com.duowan.QUAN.PostSecretReq) o;
+
+        return (JceUtil.a(this.userId, other.userId))
+                && (JceUtil.a(this.bitUrl, other.bitUrl))
+                && (JceUtil.a(this.colorId, other.colorId))
+                && (JceUtil.a(this.content, other.content))
+                && (JceUtil.a(this.local, other.local))
+                && (JceUtil.a(this.coord, other.coord))
+                && (JceUtil.a(this.uuid, other.uuid))
+                && (JceUtil.a(this.circleId, other.circleId));
+    }
+
+    /**
+     * Every call prints a stack trace and returns 0 for any instance.
+     */
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return 0;
+    }
+
+    /**
+     * Reference fields are skipped when null, while colorId and circleId are always written. The
+     * numbers 0 to 7 must match those the reading method uses for the same fields.
+     */
+    @Override
+    public void a(JceOutputStream _os) {
+        if (null != this.userId) {
+            _os.a(this.userId, 0);
+        }
+
+        if (null != this.bitUrl) {
+            _os.a(this.bitUrl, 1);
+        }
+
+        _os.a(this.colorId, 2);
+
+        if (null != this.content) {
+            _os.a(this.content, 3);
+        }
+
+        if (null != this.local) {
+            _os.a(this.local, 4);
+        }
+
+        if (null != this.coord) {
+            _os.a(this.coord, 5);
+        }
+
+        if (null != this.uuid) {
+            _os.a(this.uuid, 6);
+        }
+
+        _os.a(this.circleId, 7);
+    }
+
+    static UserId userIdTemplate;
+
+    @Override
+    public void a(JceInputStream _is) {
+        // Created on the first read only and shared by all instances afterwards.
+        if (null == userIdTemplate) {
+            userIdTemplate = new UserId();
+        }
+
+        this.setUserId((UserId) _is
+                .a(userIdTemplate, 0, false));
+        // The string fields are read without their current values, unlike colorId and circleId.
+        this.setBitUrl(_is.a(1, false));
+        this.setColorId(_is.a(this.colorId, 2, false));
+        this.setContent(_is.a(3, false));
+        this.setLocal(_is.a(4, false));
+        this.setCoord(_is.a(5, false));
+        this.setUuid(_is.a(6, false));
+        this.setCircleId(_is.a(this.circleId, 7, false));
+    }
+
+    /**
+     * The labels carry prefixes the field names lack, such as sBitUrl for bitUrl and lCircleId for
+     * circleId.
+     */
+    @Override
+    public void a(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(this.userId, "tUserId");
+        _ds.a(this.bitUrl, "sBitUrl");
+        _ds.a(this.colorId, "iColorId");
+        _ds.a(this.content, "sContent");
+        _ds.a(this.local, "sLocal");
+        _ds.a(this.coord, "sCoord");
+        _ds.a(this.uuid, "sUuid");
+        _ds.a(this.circleId, "lCircleId");
+    }
+}

@@ -1,0 +1,99 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Search result list of CircleGroup entries at tag 0. When the list is null, encoding writes no
+ * fields at all.
+ */
+public final class SearchCircleRsp extends JceStruct implements Cloneable
+{
+    public ArrayList circleGroups = null;
+
+    public SearchCircleRsp()
+    {
+        setCircleGroups(circleGroups);
+    }
+
+    public void setCircleGroups(ArrayList circleGroups)
+    {
+        this.circleGroups = circleGroups;
+    }
+    
+    @Override
+    public boolean equals(Object o)
+    {
+        if(o == null)
+        {
+            return false;
+        }
+
+        SearchCircleRsp scr = (SearchCircleRsp)o;
+        return (JceUtil.a(circleGroups, scr.circleGroups));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        try
+        {
+            throw new Exception("Need define key first!");
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object clone()
+    {
+        Object o = null;
+        try
+        {
+            o = super.clone();
+        }
+        catch(CloneNotSupportedException ex)
+        {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    @Override
+    public void a(JceOutputStream _os)
+    {
+        if(circleGroups != null) {
+            _os.a(circleGroups, 0);
+        }
+    }
+
+    static ArrayList defaultCircleGroups;
+    @Override
+    public void a(JceInputStream _is)
+    {
+        // The one-element template list tells the reader that tag 0 holds CircleGroup items. It is
+        // built on the first decode and reused afterwards.
+        if(SearchCircleRsp.defaultCircleGroups == null) {
+            SearchCircleRsp.defaultCircleGroups = new ArrayList();
+            CircleGroup tmpCircleGroups = new CircleGroup();
+            SearchCircleRsp.defaultCircleGroups.add(tmpCircleGroups);
+        }
+        this.setCircleGroups((ArrayList)_is.a((Object) SearchCircleRsp.defaultCircleGroups, 0, false));
+    }
+
+    @Override
+    public void a(StringBuilder _os, int _level)
+    {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        // The label "vCircleGroup" differs from the field name circleGroups.
+        _ds.a(circleGroups, "vCircleGroup");
+    }
+}

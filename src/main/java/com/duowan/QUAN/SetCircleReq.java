@@ -1,0 +1,129 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * Request carrying a user, a circle and a flag: userId at tag 0, circleId at tag 1 and concerned
+ * at tag 2.
+ */
+public final class SetCircleReq extends JceStruct implements Cloneable
+{
+    public UserId userId = null;
+    public long circleId = 0;
+    /**
+     * concerned starts as true and serves as the decode fallback, so a fresh instance reads a
+     * message lacking tag 2 as true.
+     */
+    public boolean concerned = true;
+
+    public SetCircleReq()
+    {
+        setUserId(userId);
+        setCircleId(circleId);
+        setConcerned(concerned);
+    }
+    
+    public SetCircleReq(UserId userId, long circleId, boolean concerned)
+    {
+        setUserId(userId);
+        setCircleId(circleId);
+        setConcerned(concerned);
+    }
+
+    public void setUserId(UserId userId)
+    {
+        this.userId = userId;
+    }
+    
+    public void setCircleId(long circleId)
+    {
+        this.circleId = circleId;
+    }
+    
+    public void setConcerned(boolean concerned)
+    {
+        this.concerned = concerned;
+    }
+    
+    @Override
+    public boolean equals(Object o)
+    {
+        if(o == null)
+        {
+            return false;
+        }
+
+        SetCircleReq scr = (SetCircleReq)o;
+        return (JceUtil.a(userId, scr.userId)) &&
+            (JceUtil.a(circleId, scr.circleId)) &&
+            (JceUtil.a(concerned, scr.concerned));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        try
+        {
+            throw new Exception("Need define key first!");
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object clone()
+    {
+        Object o = null;
+        try
+        {
+            o = super.clone();
+        }
+        catch(CloneNotSupportedException ex)
+        {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    @Override
+    public void a(JceOutputStream _os)
+    {
+        // A null userId is not written. circleId and concerned always are.
+        if(userId != null) {
+            _os.a(userId, 0);
+        }
+        _os.a(circleId, 1);
+        _os.a(concerned, 2);
+    }
+
+    static UserId defaultUserId;
+    @Override
+    public void a(JceInputStream _is)
+    {
+        // An empty UserId template tells the reader what type tag 0 holds. It is created once and
+        // shared.
+        if(SetCircleReq.defaultUserId == null) {
+            SetCircleReq.defaultUserId = new UserId();
+        }
+        this.setUserId( (UserId)_is.a(SetCircleReq.defaultUserId, 0, false));
+        this.setCircleId( _is.a(circleId, 1, false));
+        this.setConcerned( _is.a(concerned, 2, false));
+    }
+
+    @Override
+    public void a(StringBuilder _os, int _level)
+    {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(userId, "tUserId");
+        _ds.a(circleId, "lCircleId");
+        // The label "bIsConcern" differs from the field name concerned.
+        _ds.a(concerned, "bIsConcern");
+    }
+}

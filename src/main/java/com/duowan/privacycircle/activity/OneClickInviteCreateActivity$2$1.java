@@ -1,0 +1,42 @@
+package com.duowan.privacycircle.activity;
+
+import android.content.Intent;
+
+import com.duowan.privacycircle.Utils;
+import com.duowan.privacycircle.task.HttpTask$OnResultListener;
+
+/**
+ * Handles the result of the one-key share request.
+ */
+class OneClickInviteCreateActivity$2$1
+  implements HttpTask$OnResultListener
+{
+  final OneClickInviteCreateActivity$2 clickListener;
+
+  OneClickInviteCreateActivity$2$1(OneClickInviteCreateActivity$2 clickListener)
+  {
+    this.clickListener = clickListener;
+  }
+
+  /**
+   * Failures are ignored: no message is shown and the screen stays open.
+   */
+  public void onFailure(Throwable throwable)
+  {
+  }
+
+  public void onResponse(boolean isSuccess, String message)
+  {
+    // On success a toast shows, the main screen opens and this one closes; otherwise a message
+    // shows and the user stays to retry.
+    if (isSuccess)
+    {
+      Utils.showToast(this.clickListener.activity.getApplicationContext(), 2131099991);
+      Intent intent = new Intent(this.clickListener.activity, SlidingMainActivity.class);
+      this.clickListener.activity.startActivity(intent);
+      this.clickListener.activity.finish();
+      return;
+    }
+    Utils.showMessage(this.clickListener.activity, 2131099805);
+  }
+}

@@ -1,0 +1,78 @@
+package com.duowan.privacycircle.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.duowan.QUAN.CircleInfo;
+import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.activity.base.BaseActivity;
+import com.duowan.privacycircle.activity.fragment.DiscoverCircleFragment;
+
+public class RecommendCircleActivity extends BaseActivity {
+	private LinearLayout circleListContainer;
+
+	/**
+	 * No back button on this screen.
+	 */
+	@Override
+	protected View createBackButton() {
+		return null;
+	}
+
+	@SuppressLint("ValidFragment")
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_recommend_circle);
+		circleListContainer = (LinearLayout) findViewById(R.id.circle_list_container);
+
+		View nextBtn = getLayoutInflater().inflate(
+				R.layout.title_bar_next_right, null);
+		TextView nextTbn = (TextView) nextBtn.findViewById(R.id.next);
+		nextTbn.setEnabled(true);
+		nextTbn.setText(R.string.title_bar_done);
+		nextTbn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				// finish() keeps this screen off the back stack once the main screen opens.
+				startActivity(new Intent(RecommendCircleActivity.this,
+						SlidingMainActivity.class));
+				finish();
+			}
+		});
+		setActionBarCustomRight(nextBtn);
+
+		g().d();
+		// Search is hidden and item clicks are ignored here.
+		DiscoverCircleFragment discoverCircleFragment = new DiscoverCircleFragment() {
+
+			@Override
+			public boolean isSearchHidden() {
+				return true;
+			}
+
+			@Override
+			public void onCircleItemClick(int id, CircleInfo item) {
+
+			}
+		};
+		e().a().b(R.id.container, discoverCircleFragment).a();
+	}
+
+	public void showCircleList(View view) {
+		Animation animation = AnimationUtils.loadAnimation(this,
+				R.anim.slide_in_from_top);
+		// Overrides the resource duration. fillAfter keeps the list at its end position.
+		animation.setDuration(500);
+		animation.setFillAfter(true);
+		circleListContainer.startAnimation(animation);
+
+		g().c();
+	}
+}

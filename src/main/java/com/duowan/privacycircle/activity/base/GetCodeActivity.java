@@ -1,0 +1,108 @@
+package com.duowan.privacycircle.activity.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.method.MovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.duowan.android.base.util.NetworkUtils;
+import com.duowan.android.base.util.StringUtils;
+import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.Utils;
+import com.duowan.privacycircle.activity.WebViewActivity;
+import com.duowan.privacycircle.manager.AccountManager;
+import com.umeng.analytics.MobclickAgent;
+
+public abstract class GetCodeActivity extends BaseActivity {
+
+	protected abstract Class getTargetActivity();
+
+	protected abstract boolean isAgreementVisible();
+
+	public static void addClickableSpan(TextView textview, String keyword, ClickSpan.OnClickListener listener) {
+		CharSequence charsequence = textview.getText();
+		String text = charsequence.toString();
+		ClickSpan span = new ClickSpan(listener);
+		int start = text.indexOf(keyword);
+		int end = start + keyword.length();
+		if (start != -1) {
+			if (charsequence instanceof Spannable) {
+				Spannable spannable = (Spannable) charsequence;
+				spannable.setSpan(span, start, end, 33);
+			} else {
+				SpannableString spannablestring = SpannableString.valueOf(charsequence);
+				spannablestring.setSpan(span, start, end, 33);
+				textview.setText(spannablestring);
+			}
+			MovementMethod movementmethod = textview.getMovementMethod();
+			if (movementmethod == null || !(movementmethod instanceof LinkMovementMethod))
+				textview.setMovementMethod(LinkMovementMethod.getInstance());
+		}
+	}
+
+	public void goVerifyCode(View view) {
+		MobclickAgent.a(this, "1200_click_get_verification_code_btn");
+		if (!NetworkUtils.isNetworkAvailable(this)){
+			Utils.showToast(this, R.string.network_unavailable);
+		}else{
+			String number = ((EditText) findViewById(R.id.et_phone)).getText().toString().trim();
+			if (StringUtils.isEmpty(number) || !Utils.isPhoneNumber(number)) {
+				// 电话号码有误
+				Utils.showToast(this, R.string.wrong_phone_tip);
+			} else {
+				AccountManager accountManager = new AccountManager();
+				accountManager.requestVerifyCode(number);
+				Intent intent = new Intent(this, getTargetActivity());
+				intent.putExtra("com.duowan.secret.activity.VerifyCodeActivity.intent.extra.number", number);
+				startActivity(intent);
+			}
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.get_code);
+		initProtocol();
+	}
+	
+	private void initProtocol() {
+		TextView protocol = (TextView) findViewById(R.id.protocol);
+		protocol.setVisibility(isAgreementVisible() ? View.VISIBLE: View.GONE);
+		addClickableSpan(protocol, getString(R.string.protocol_keyword),
+				new ClickSpan.OnClickListener() {
+					@Override
+					public void onClick() {
+						Intent intent = new Intent(GetCodeActivity.this,WebViewActivity.class);
+						String url = getString(R.string.protocol_url);
+						intent.putExtra("com.duowan.privacycircle.activity.WebViewActivity.intent.extra.URL", url);
+						startActivity(intent);
+					}
+				});
+	}
+
+	public static class ClickSpan extends ClickableSpan {
+		public static interface OnClickListener {
+			public void onClick();
+		}
+
+		private OnClickListener listener;
+
+		public ClickSpan(OnClickListener l) {
+			listener = l;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			if (listener != null)
+				listener.onClick();
+		}
+	}
+
+}

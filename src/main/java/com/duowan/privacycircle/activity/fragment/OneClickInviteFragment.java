@@ -1,0 +1,105 @@
+package com.duowan.privacycircle.activity.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.duowan.privacycircle.Utils;
+import com.duowan.privacycircle.activity.OneClickInviteContactsActivity;
+import com.duowan.privacycircle.view.CircleDialog;
+import com.duowan.privacycircle.view.ContactGuideView;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Offers a one-click invite of phone contacts, plus a tip dialog.
+ */
+public class OneClickInviteFragment extends SlidingFragment
+{
+
+    private CircleDialog dialog;
+
+    public OneClickInviteFragment()
+    {
+    }
+
+    @Override
+    public View getActionBarRight()
+    {
+        // No action bar control on the right side.
+        return null;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return getString(0x7f060079);
+    }
+
+    /**
+     * Does nothing while detached. The analytics event is logged on every click, even when there
+     * are no contacts.
+     */
+    public void onInviteClick(View view)
+    {
+        if (getActivity() != null)
+        {
+            FragmentActivity context = getActivity();
+            MobclickAgent.onEvent(context, "1900_click_onekey_invite_btn");
+            // Without contacts, a guide dialog opens at step three instead of the contacts screen.
+            if (!Utils.hasContacts(context))
+            {
+                ContactGuideView contactguideview = new ContactGuideView(context, true);
+                contactguideview.showStepThree();
+                CircleDialog circledialog = new CircleDialog(context);
+                circledialog.setCustomView(contactguideview);
+                circledialog.setConfirmButton(0x7f060036, null);
+                circledialog.show();
+            } else
+            {
+                Intent intent = new Intent(context, OneClickInviteContactsActivity.class);
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        // Built once here and reused by showTipDialog, so that method must not run before this
+        // point.
+        dialog = new CircleDialog(getActivity());
+        dialog.setMessage(0x7f06007b);
+        dialog.setConfirmButton(0x7f060049, null);
+        view.findViewById(0x7f0800de).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view1)
+            {
+                showTipDialog(view1);
+            }
+        });
+        view.findViewById(0x7f0800dd).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view1)
+            {
+                onInviteClick(view1);
+            }
+        });
+    }
+
+    public void showTipDialog(View view)
+    {
+        dialog.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        return layoutinflater.inflate(0x7f03005f, null);
+    }
+}

@@ -1,0 +1,26 @@
+package com.duowan.privacycircle.adapter;
+
+import com.duowan.privacycircle.view.FriendCountView$OnCloseListener;
+
+/**
+ * Close handler for the friend count row at the position bound in getView.
+ */
+class SecretListAdapter$1 implements FriendCountView$OnCloseListener {
+	final SecretListAdapter adapter;
+	private final int position;
+
+	SecretListAdapter$1(SecretListAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClose() {
+		try {
+			// An out-of-range position is ignored. The refresh skips the list guides.
+			adapter.items.remove(position);
+		} catch (Exception e) {
+		}
+		adapter.notifyDataSetChangedWithoutGuide();
+	}
+}

@@ -1,0 +1,30 @@
+package com.duowan.privacycircle.adapter;
+
+import com.duowan.privacycircle.view.PostView$OnGuideClickListener;
+
+/**
+ * Click handler for the guide shown on a post.
+ */
+class SecretListAdapter$4
+  implements PostView$OnGuideClickListener
+{
+  final SecretListAdapter adapter;
+  private final SecretListAdapter$GuideItem guideItem;
+
+  SecretListAdapter$4(SecretListAdapter adapter, SecretListAdapter$GuideItem guideItem)
+  {
+    this.adapter = adapter;
+    this.guideItem = guideItem;
+  }
+
+  @Override
+  public void onGuideClick()
+  {
+    // Drops the shown guide so the next queued one appears on refresh. The listener runs
+    // afterwards.
+    this.adapter.guideQueue.poll();
+    this.adapter.notifyDataSetChangedWithoutGuide();
+    if (this.adapter.guideItemClickListener != null)
+      this.adapter.guideItemClickListener.onGuideItemClick(this.guideItem);
+  }
+}

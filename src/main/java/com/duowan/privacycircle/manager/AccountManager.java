@@ -1,0 +1,252 @@
+package com.duowan.privacycircle.manager;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.app.NotificationCompat$Builder;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import com.duowan.QUAN.BINDTYPE;
+import com.duowan.QUAN.UserId;
+import com.duowan.privacycircle.ModeConfig;
+import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.RSAEncrypt;
+import com.duowan.privacycircle.Utils;
+import com.duowan.privacycircle.activity.DummyActivity;
+import com.duowan.privacycircle.pushservice.PushManager;
+import com.duowan.privacycircle.receiver.NotificationHelper;
+import com.duowan.privacycircle.task.HttpTask;
+import com.duowan.privacycircle.task.HttpTask$OnResultListener;
+import com.duowan.privacycircle.task.api.SecretServerApi;
+import com.duowan.privacycircle.view.CircleDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Login state lives in the package-named preferences under "user_token" and "user_id". The static
+ * flag at the bottom gates the login prompt.
+ */
+public class AccountManager {
+
+	/**
+	 * Logged in means only that a token is stored. The token is not checked with the server.
+	 */
+	public static boolean isLoggedIn(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		String token = sp.getString("user_token", null);
+		return token != null;
+	}
+
+	/**
+	 * A null context gives a default UserId. Otherwise uid is 0 when no id is stored, and a
+	 * non-numeric stored id throws NumberFormatException.
+	 */
+	public static UserId getUserId(Context context) {
+		if (context != null) {
+			context = context.getApplicationContext();
+
+			SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+			String strUid = sp.getString("user_id", null);
+			String token = sp.getString("user_token", null);
+			long uid = 0;
+			if (!TextUtils.isEmpty(strUid)) {
+				uid = Long.parseLong(strUid);
+			}
+			String devId = Utils.getDeviceId2(context);
+			// The client tag is "adr&<version code>&<channel>". For example, version 12 on channel
+			// "c" gives "adr&12&c".
+			StringBuilder sb = new StringBuilder();
+			sb.append("adr");
+			sb.append("&");
+			sb.append(Utils.getVersionCode(context));
+			sb.append("&");
+			sb.append(Utils.getChannelId(context));
+			return new UserId(sb.toString(), devId != null ? devId.getBytes() : null, uid, token, 0);
+		}
+
+		return new UserId();
+	}
+
+	/**
+	 * Other screens are told to finish, login data is cleared, and MainActivity is relaunched only
+	 * if the app is in front. The Handler binds to the calling thread's Looper, so call this from
+	 * a thread that has one.
+	 */
+	public static void logoutAndRedirect(Context context) {
+		context = context.getApplicationContext();
+
+		Utils.sendFinishBroadcast(context);
+
+		AccountManager am = new AccountManager();
+		am.logout(context);
+
+		if (Utils.isAppOnTop(context)) {
+			Handler handler = new Handler();
+			// Runs 100 ms later, after the finish broadcast has already gone out.
+			handler.postDelayed(new LaunchMainRunnable(context), 100);
+		}
+	}
+
+	/**
+	 * Push stops first. The notification and post caches are dropped so a later login starts
+	 * without them.
+	 */
+	public void logout(Context context) {
+		PushManager.stopPush(context);
+
+		CacheManager cm = new CacheManager();
+		cm.removeCache(context, "notification_cache");
+		cm.removeCache(context, "all_secret_cache");
+
+		Map<String, Object> args = new HashMap<String, Object>();
+		// The token must be read here, before clearLoginInfo removes it. After that, getToken
+		// returns null.
+		args.put("token", getToken(context));
+		// There is no listener, so the local logout goes ahead whatever the server answers.
+		new HttpTask(context, args, 0, 0, false, ModeConfig.title + "/logout.do", false, null).start();
+
+		clearLoginInfo(context);
+		// Unbinding uses the stored bind info, which clearLoginInfo does not touch.
+		if (Utils.isBound(context)) {
+			String[] bindInfo = Utils.getBindInfo(context);
+			new SecretServerApi().bindMsg(context, bindInfo[0], bindInfo[1], BINDTYPE.msgUnbind.getCode());
+		}
+
+		NotificationHelper.cancelAll(context);
+	}
+
+	public void saveLoginInfo(Context context, String token, String userId) {
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		// commit() writes synchronously, so isLoggedIn sees the new token as soon as this returns.
+		sp.edit().putString("user_token", token).putString("user_id", userId).commit();
+	}
+
+	public void resetPassword(Context context, String account, String password, String verifyCode,
+			HttpTask$OnResultListener listener) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("account", RSAEncrypt.encrypt(account));
+		args.put("pwd", RSAEncrypt.encrypt(password));
+		args.put("smscode", verifyCode);
+		args.put("ver", Utils.getVersionCode(context));
+
+		new HttpTask(context, args, R.string.server_repwd, 0, true, ModeConfig.title + "/repwd.do", false, listener)
+				.start();
+	}
+
+	public void requestVerifyCode(String account) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("account", RSAEncrypt.encrypt(account));
+
+		// No context is passed to this request.
+		new HttpTask(null, args, 0, 0, true, ModeConfig.title + "/code.do", false, null).start();
+	}
+
+	public String getToken(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		String result = sp.getString("user_token", null);
+		return result;
+	}
+
+	public void clearLoginInfo(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		sp.edit().remove("user_token").remove("user_id").commit();
+	}
+
+	/**
+	 * In front, a blocking dialog is shown. In the background, the prompt flag is turned off and
+	 * notification 167 is posted; showLoginDialog cancels that same id.
+	 */
+	public void onSessionExpired(Context context) {
+		logout(context);
+		if (Utils.isAppOnTop(context)) {
+			showLoginDialog(context);
+		} else {
+			loginPromptEnabled = false;
+
+			NotificationManager notificationManager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationCompat$Builder builder = new NotificationCompat$Builder(context);
+			builder.a(true);
+			builder.a(context.getString(R.string.login_text)).c(context.getString(R.string.session_expired))
+					.b(context.getString(R.string.session_expired))
+					.a(R.drawable.ic_account_circle_white_48dp);
+
+			Intent intent = new Intent(context, DummyActivity.class);
+			intent.setAction(Intent.ACTION_MAIN);
+
+			// With request code 0 and no flags, repeated calls reuse the same PendingIntent for
+			// DummyActivity.
+			PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+			builder.a(pIntent);
+			// 得到Notification实例
+			Notification notification = builder.a();
+
+			notificationManager.notify(167, notification);
+		}
+	}
+
+	public void showLoginDialog(Context context) {
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(167);
+
+		CircleDialog builder = new CircleDialog(context);
+		// Back and outside touches do not close it, so the login button is the only way to dismiss
+		// it.
+		builder.setCancelable(false);
+		builder.setCanceledOnTouchOutside(false);
+		// The system-alert window type lets the dialog show from a non-activity context. It needs
+		// the overlay permission.
+		builder.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		builder.setTitle(R.string.login_text);
+		builder.setMessage(R.string.session_expired);
+		builder.setConfirmButton(R.string.action_login, new LogoutClickListener(this, context));
+		builder.show();
+	}
+
+	public void login(Context context, String account, String password, HttpTask$OnResultListener listener) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("account", RSAEncrypt.encrypt(account));
+		args.put("pwd", RSAEncrypt.encrypt(password));
+		args.put("ver", Utils.getVersionCode(context));
+
+		new HttpTask(context, args, R.string.server_login, 0, true, ModeConfig.title + "/login.do", false, listener)
+				.start();
+	}
+
+	public void register(Context context, String account, String password, String verifyCode,
+			HttpTask$OnResultListener listener) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("account", RSAEncrypt.encrypt(account));
+		args.put("pwd", RSAEncrypt.encrypt(password));
+		args.put("smscode", verifyCode);
+		args.put("devid", Utils.getDeviceId2(context));
+		args.put("model", Build.MODEL);
+		args.put("os", "android");
+		args.put("channel", Utils.getChannelId(context));
+		args.put("ver", Utils.getVersionCode(context));
+		new HttpTask(context, args, R.string.server_register, 0, true, ModeConfig.title + "/regist.do", false,
+				listener).start();
+	}
+
+	public void verifyCode(Context context, String account, String verifyCode, HttpTask$OnResultListener listener) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("account", RSAEncrypt.encrypt(account));
+		args.put("smscode", verifyCode);
+		args.put("ver", Utils.getVersionCode(context));
+		new HttpTask(context, args, R.string.verify_account, 0, true, ModeConfig.title + "/islegalcode.do", false,
+				listener).start();
+	}
+
+	/**
+	 * Set to true again when the dialog's login button is pressed.
+	 */
+	public static boolean loginPromptEnabled = true;
+}

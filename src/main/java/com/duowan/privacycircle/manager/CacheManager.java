@@ -1,0 +1,93 @@
+package com.duowan.privacycircle.manager;
+
+import android.content.Context;
+
+import com.duowan.privacycircle.Utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Caches are Java-serialized objects stored in files of the given name under the app's file dir.
+ */
+public class CacheManager {
+	/**
+	 * Returns null when the file is missing or reading it fails.
+	 */
+	public Object readCache(Context context, String name, Class type) {
+		File f = Utils.getFileDir(context, null);
+		File cache = new File(f, name);
+		Object result = null;
+		if (cache.exists()) {
+			ObjectInputStream ois = null;
+			try {
+				ois = new ObjectInputStream(new FileInputStream(cache));
+				result = ois.readObject();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (ois != null) {
+					try {
+						ois.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	public void removeCache(Context context, String name) {
+		File f = Utils.getFileDir(context, null);
+		File cache = new File(f, name);
+		// A missing file is not an error.
+		cache.delete();
+	}
+
+	public void writeCache(Context context, String name, Object o) {
+		File f = Utils.getFileDir(context, null);
+		File cache = new File(f, name);
+		ObjectOutputStream oos = null;
+		try {
+			// Overwrites any existing cache. o and everything it references must be Serializable;
+			// otherwise the exception is only logged.
+			oos = new ObjectOutputStream(new FileOutputStream(cache));
+			oos.writeObject(o);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (oos != null) {
+				try {
+					oos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Never returns null. A missing, unreadable or non-List cache gives an empty list, and the
+	 * result is always a fresh list.
+	 */
+	public List readList(Context context, String fileName) {
+		List result = new ArrayList();
+		List list = null;
+		try {
+			list = (List) readCache(context, fileName, List.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (list != null) {
+			result.addAll(list);
+		}
+		return result;
+	}
+}
