@@ -23,8 +23,10 @@ public class TextUtils {
 
 		int maxLines = content.length() - 1;
 		while (indexStart < maxLines) {
-			indexStart += textPaint.breakText(content, indexStart,
+			int count = textPaint.breakText(content, indexStart,
 					content.length(), true, width, null);
+			if (count == 0) break; // not one character fits in width
+			indexStart += count;
 			indexCount = indexCount + 1;
 		}
 

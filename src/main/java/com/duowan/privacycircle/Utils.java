@@ -90,6 +90,10 @@ public class Utils {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showMessage(Context context, int text) {
+		showToast(context, text);
+	}
+
 	/**
 	 * 保存绑定信息
 	 */
@@ -298,7 +302,8 @@ public class Utils {
 								context.getPackageName(),
 								PackageManager.GET_META_DATA);
 				// Bundle.getString returns null when the key is absent. A failed package lookup
-				// leaves "".
+				// or a manifest without meta-data leaves "".
+				if (applicationInfo.metaData != null)
 				channelId = applicationInfo.metaData.getString("UMENG_CHANNEL");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         if (!ApplicationUtils.isAppInForeground(getApplicationContext())) {
-            EventBus.getDefault().c(new ActivityEvent(false));
+            EventBus.getDefault().post(new ActivityEvent(false));
             onBackground();
         }
     }

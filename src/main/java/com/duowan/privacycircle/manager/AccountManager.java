@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat$Builder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -22,12 +22,14 @@ import com.duowan.privacycircle.activity.DummyActivity;
 import com.duowan.privacycircle.pushservice.PushManager;
 import com.duowan.privacycircle.receiver.NotificationHelper;
 import com.duowan.privacycircle.task.HttpTask;
-import com.duowan.privacycircle.task.HttpTask$OnResultListener;
+import com.duowan.privacycircle.task.api.MiscApi;
 import com.duowan.privacycircle.task.api.SecretServerApi;
 import com.duowan.privacycircle.view.CircleDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Login state lives in the package-named preferences under "user_token" and "user_id". The static
@@ -129,7 +131,7 @@ public class AccountManager {
 	}
 
 	public void resetPassword(Context context, String account, String password, String verifyCode,
-			HttpTask$OnResultListener listener) {
+			HttpTask.OnResultListener listener) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("pwd", RSAEncrypt.encrypt(password));
@@ -172,11 +174,11 @@ public class AccountManager {
 
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat$Builder builder = new NotificationCompat$Builder(context);
-			builder.a(true);
-			builder.a(context.getString(R.string.login_text)).c(context.getString(R.string.session_expired))
-					.b(context.getString(R.string.session_expired))
-					.a(R.drawable.ic_account_circle_white_48dp);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setAutoCancel(true);
+			builder.setContentTitle(context.getString(R.string.login_text)).setTicker(context.getString(R.string.session_expired))
+					.setContentText(context.getString(R.string.session_expired))
+					.setSmallIcon(R.drawable.ic_account_circle_white_48dp);
 
 			Intent intent = new Intent(context, DummyActivity.class);
 			intent.setAction(Intent.ACTION_MAIN);
@@ -184,9 +186,9 @@ public class AccountManager {
 			// With request code 0 and no flags, repeated calls reuse the same PendingIntent for
 			// DummyActivity.
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			builder.a(pIntent);
+			builder.setContentIntent(pIntent);
 			// 得到Notification实例
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 
 			notificationManager.notify(167, notification);
 		}
@@ -211,7 +213,7 @@ public class AccountManager {
 		builder.show();
 	}
 
-	public void login(Context context, String account, String password, HttpTask$OnResultListener listener) {
+	public void login(Context context, String account, String password, HttpTask.OnResultListener listener) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("pwd", RSAEncrypt.encrypt(password));
@@ -222,7 +224,7 @@ public class AccountManager {
 	}
 
 	public void register(Context context, String account, String password, String verifyCode,
-			HttpTask$OnResultListener listener) {
+			HttpTask.OnResultListener listener) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("pwd", RSAEncrypt.encrypt(password));
@@ -236,7 +238,7 @@ public class AccountManager {
 				listener).start();
 	}
 
-	public void verifyCode(Context context, String account, String verifyCode, HttpTask$OnResultListener listener) {
+	public void verifyCode(Context context, String account, String verifyCode, HttpTask.OnResultListener listener) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("smscode", verifyCode);
@@ -249,4 +251,37 @@ public class AccountManager {
 	 * Set to true again when the dialog's login button is pressed.
 	 */
 	public static boolean loginPromptEnabled = true;
+
+	public static class LoginResultHandler implements HttpTask.OnResultListener {
+		Context context;
+
+		public LoginResultHandler(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onResponse(boolean sucess, String response) {
+			if (sucess && context != null) {
+				try {
+					// optString yields "" for a missing field, so an answer without a token still
+					// stores a non-null token.
+					JSONObject resJson = new JSONObject(response);
+					String token = resJson.optString("token");
+					String uid = resJson.optString("uid");
+					AccountManager am = new AccountManager();
+					am.saveLoginInfo(context, token, uid);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// This is outside the try, so the app guid is requested even when parsing the login
+				// answer failed.
+				MiscApi api = new MiscApi();
+				api.getAppGuid(context, R.string.server_login, new LoginResponseListener(this));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error) {
+		}
+	}
 }

@@ -1,8 +1,8 @@
 package com.duowan.privacycircle.manager;
 
-import com.duowan.privacycircle.task.DownloadTask$OnDownloadListener;
+import com.duowan.privacycircle.task.DownloadTask;
 
-class InviteImageDownloadListener implements DownloadTask$OnDownloadListener {
+class InviteImageDownloadListener implements DownloadTask.OnDownloadListener {
 	final InviteInfoListener manager;
 
 	InviteImageDownloadListener(InviteInfoListener manager) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.task.DownloadTask;
-import com.duowan.privacycircle.task.HttpTask$OnResultListener;
+import com.duowan.privacycircle.task.HttpTask;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-class InviteInfoListener implements HttpTask$OnResultListener {
+class InviteInfoListener implements HttpTask.OnResultListener {
 	private final Context context;
 	final InviteInfoManager manager;
 

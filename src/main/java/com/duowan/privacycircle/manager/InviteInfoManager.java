@@ -5,7 +5,6 @@ import android.content.Context;
 import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.task.HttpTask;
-import com.duowan.privacycircle.task.HttpTask$OnResultListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +42,7 @@ public class InviteInfoManager {
 		args.put("os", "android");
 		args.put("ver", Utils.getVersionCode(context));
 
-		HttpTask$OnResultListener listener = new InviteInfoListener(this, context);
+		HttpTask.OnResultListener listener = new InviteInfoListener(this, context);
 
 		new HttpTask(context, args, 0, 0, false, ModeConfig.title + "/get_invite_info.do", true, listener).start();
 	}

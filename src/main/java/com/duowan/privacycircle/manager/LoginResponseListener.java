@@ -5,14 +5,14 @@ import android.content.Intent;
 import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.activity.RecommendCircleActivity;
 import com.duowan.privacycircle.activity.SlidingMainActivity;
-import com.duowan.privacycircle.task.HttpTask$OnResultListener;
+import com.duowan.privacycircle.task.HttpTask;
 
 import org.json.JSONObject;
 
-class LoginResponseListener implements HttpTask$OnResultListener {
-	final AccountManager$LoginResultHandler handler;
+class LoginResponseListener implements HttpTask.OnResultListener {
+	final AccountManager.LoginResultHandler handler;
 
-	LoginResponseListener(AccountManager$LoginResultHandler handler) {
+	LoginResponseListener(AccountManager.LoginResultHandler handler) {
 		this.handler = handler;
 	}
 

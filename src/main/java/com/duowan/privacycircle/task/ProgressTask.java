@@ -111,7 +111,7 @@ public abstract class ProgressTask implements DialogInterface.OnCancelListener {
                     FragmentManager fm = activity.getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(fragment, "progress_dialog");
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 // A failure while building or showing the dialog is only logged, and the task
@@ -148,9 +148,9 @@ public abstract class ProgressTask implements DialogInterface.OnCancelListener {
                     FragmentTransaction transaction = fm.beginTransaction();
                     Fragment old = fm.findFragmentByTag("progress_dialog");
                     if (old != null) {
-                        transaction.a(old);
+                        transaction.remove(old);
                     }
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 try {

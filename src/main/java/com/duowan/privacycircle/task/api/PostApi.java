@@ -78,12 +78,12 @@ public class PostApi {
 		}
 		PostSecretReq req = new PostSecretReq();
 		req.userId = AccountManager.getUserId(context);
-		req.extra = extra;
+		req.bitUrl = extra;
 		req.colorId = colorId;
-		req.macAddress = macAddress;
-		req.phoneNumber = phoneNumber;
-		req.connectedAP = connectedAP;
-		req.detailEmoji = detailEmoji;
+		req.content = macAddress;
+		req.local = phoneNumber;
+		req.coord = connectedAP;
+		req.uuid = detailEmoji;
 		req.circleId = circleId;
 
 		WupTask task = new WupTask(context, "postSecret", req,

@@ -72,8 +72,8 @@ public class SecretServerApi {
 							newSysMsgId = rsp.count;
 							MsgEvent msgEvent = new MsgEvent();
 							msgEvent.type = 0;
-							// The type-0 MsgEvent goes to c on the default EventBus.
-							EventBus.getDefault().c(msgEvent);
+							// The type-0 MsgEvent is posted on the default EventBus.
+							EventBus.getDefault().post(msgEvent);
 						}
 					}
 
@@ -95,19 +95,19 @@ public class SecretServerApi {
 		req.userId = AccountManager.getUserId(context);
 		SecretInfo info = new SecretInfo();
 		info.secretId = secretId;
-		req.secretInfo = info;
+		req.secret = info;
 		ContentInfo info1 = new ContentInfo();
 		// The start and end content are identical. Both carry loseId, contentId, and secretId as
 		// the session id.
 		info1.userId = loseId;
 		info1.contentId = contentId;
 		info1.sessionId = secretId;
-		req.startContent = info1;
+		req.content = info1;
 		ContentInfo info2 = new ContentInfo();
 		info2.userId = loseId;
 		info2.contentId = contentId;
 		info2.sessionId = secretId;
-		req.endContent = info2;
+		req.readContent = info2;
 		map.put("tReq", req);
 		WupTask task = new WupTask(context, "getSecretById", req, 0, 0, false,
 				listener);
@@ -159,8 +159,8 @@ public class SecretServerApi {
 		}
 		BindMsgReq req = new BindMsgReq();
 		req.userId = AccountManager.getUserId(context);
-		req.token = token;
-		req.deviceToken = deviceToken;
+		req.sessionId = token;
+		req.channelId = deviceToken;
 		req.type = type;
 		// No listener is passed, so the binding result never reaches the caller.
 		WupTask task = new WupTask(context, "bindMsg", req, 0, 0, false, null);
