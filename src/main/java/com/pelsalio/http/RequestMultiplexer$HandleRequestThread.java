@@ -48,6 +48,8 @@ class RequestMultiplexer$HandleRequestThread extends Thread
                 synchronized (this.multiplexer) {
                     // Closing and removal are done under the multiplexer lock. This way execute
                     // cannot pick this thread between the two steps.
+                    // A request handed over after the sleep ended is run first (its interrupt is cleared).
+                    if (this.idle && Thread.interrupted()) continue;
                     this.connection.close();
                     this.multiplexer.requests.remove(this);
                 }
