@@ -12,7 +12,7 @@ import java.net.URL;
 
 /**
  * Shows the progress dialog, then copies url into file on a background thread. The listener is
- * called only when the copy reported current equal to total.
+ * called only when the whole stream was copied.
  */
 public class DownloadTask extends ProgressTask {
     String url;
@@ -40,14 +40,12 @@ public class DownloadTask extends ProgressTask {
                     conn.connect();
                     // Opened with append false, so an existing file is overwritten. Any exception
                     // is only logged, so succeeded stays false and no callback follows.
-                    IoUtils.copyStream(conn.getInputStream(), new FileOutputStream(file, false), new IoUtils.CopyListener() {
+                    // copyStream returns true once the whole stream is copied; its total is only
+                    // the stream's available() at the start, so current == total marks no end.
+                    succeeded = IoUtils.copyStream(conn.getInputStream(), new FileOutputStream(file, false), new IoUtils.CopyListener() {
 
                         @Override
                         public boolean onBytesCopied(int current, int total) {
-                            // the whole stream has been copied
-                            if (current == total) {
-                                succeeded = true;
-                            }
                             return true;
                         }
                     });
