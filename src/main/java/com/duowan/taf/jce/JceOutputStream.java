@@ -308,4 +308,19 @@ public class JceOutputStream {
 					+ o.getClass());
 		}
 	}
+
+	// Short forms the structs call.
+	public void a(boolean b, int tag) { writeBoolean(b, tag); }
+
+	public void a(int n, int tag) { writeInt(n, tag); }
+
+	public void a(long n, int tag) { writeLong(n, tag); }
+
+	public void a(String s, int tag) { writeString(s, tag); }
+
+	public void a(byte[] array, int tag) { writeByteArray(array, tag); }
+
+	public void a(Collection values, int tag) { writeCollection(values, tag); }
+
+	public void a(JceStruct v, int tag) { writeStruct(v, tag); }
 }

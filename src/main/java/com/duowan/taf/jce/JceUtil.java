@@ -60,4 +60,27 @@ public final class JceUtil {
 	public static int compareLong(long a, long b) {
 		return a < b ? -1 : a > b ? 1 : 0;
 	}
+
+	/** The bytes as upper-case hex digits, two per byte. For example, {0x0A, 0xFF} gives "0AFF". */
+	public static String getHexdump(byte[] array) {
+		byte[] out = new byte[array.length * 2];
+		for (int i = 0; i < array.length; i++) {
+			out[2 * i] = HEX_HIGH[array[i] & 0xFF];
+			out[2 * i + 1] = HEX_LOW[array[i] & 0xFF];
+		}
+		return new String(out);
+	}
+
+	// Short forms the structs call.
+	public static int a(long l) { return hashLong(l); }
+
+	public static boolean a(int l, int r) { return equalsInt(l, r); }
+
+	public static boolean a(long l, long r) { return equalsLong(l, r); }
+
+	public static boolean a(boolean l, boolean r) { return equalsBoolean(l, r); }
+
+	public static boolean a(Object l, Object r) { return equalsObject(l, r); }
+
+	public static int b(long a, long b) { return compareLong(a, b); }
 }

@@ -1,0 +1,65 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+/**
+ * Reply to createCircle. It has no fields: the app only checks that a reply came back.
+ */
+public final class CreateCircleRsp extends JceStruct implements Cloneable
+{
+    public CreateCircleRsp()
+    {
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof CreateCircleRsp;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        try
+        {
+            throw new Exception("Need define key first!");
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object clone()
+    {
+        Object o = null;
+        try
+        {
+            o = super.clone();
+        }
+        catch(CloneNotSupportedException ex)
+        {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    @Override
+    public void a(JceOutputStream _os)
+    {
+    }
+
+    @Override
+    public void a(JceInputStream _is)
+    {
+    }
+
+    @Override
+    public void a(StringBuilder _os, int _level)
+    {
+    }
+}

@@ -1,0 +1,85 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * Feedback result: status 0.
+ */
+public final class FeedBackRsp extends JceStruct implements Cloneable
+{
+    public int status = 0;
+
+    public FeedBackRsp()
+    {
+        setStatus(status);
+    }
+
+    public void setStatus(int status)
+    {
+        this.status = status;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if(o == null)
+        {
+            return false;
+        }
+
+        FeedBackRsp t = (FeedBackRsp)o;
+        return (JceUtil.a(status, t.status));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        try
+        {
+            throw new Exception("Need define key first!");
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object clone()
+    {
+        Object o = null;
+        try
+        {
+            o = super.clone();
+        }
+        catch(CloneNotSupportedException ex)
+        {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    @Override
+    public void a(JceOutputStream _os)
+    {
+        _os.a(status, 0);
+    }
+
+    @Override
+    public void a(JceInputStream _is)
+    {
+        this.setStatus( _is.a(status, 0, false));
+    }
+
+    @Override
+    public void a(StringBuilder _os, int _level)
+    {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(status, "iStatus");
+    }
+}

@@ -1,0 +1,119 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * A page of pushed messages: userId 0, range 1 and count 2.
+ */
+public final class PushMsgReq extends JceStruct implements Cloneable
+{
+    public UserId userId = null;
+    public IdRange range = null;
+    public int count = 0;
+
+    public PushMsgReq()
+    {
+        setUserId(userId);
+        setRange(range);
+        setCount(count);
+    }
+
+    public void setUserId(UserId userId)
+    {
+        this.userId = userId;
+    }
+
+    public void setRange(IdRange range)
+    {
+        this.range = range;
+    }
+
+    public void setCount(int count)
+    {
+        this.count = count;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if(o == null)
+        {
+            return false;
+        }
+
+        PushMsgReq t = (PushMsgReq)o;
+        return (JceUtil.a(userId, t.userId)) &&
+            (JceUtil.a(range, t.range)) &&
+            (JceUtil.a(count, t.count));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        try
+        {
+            throw new Exception("Need define key first!");
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object clone()
+    {
+        Object o = null;
+        try
+        {
+            o = super.clone();
+        }
+        catch(CloneNotSupportedException ex)
+        {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    @Override
+    public void a(JceOutputStream _os)
+    {
+        if(userId != null) {
+            _os.a(userId, 0);
+        }
+        if(range != null) {
+            _os.a(range, 1);
+        }
+        _os.a(count, 2);
+    }
+
+    static UserId defaultUserId;
+    static IdRange defaultRange;
+    @Override
+    public void a(JceInputStream _is)
+    {
+        if(PushMsgReq.defaultUserId == null) {
+            PushMsgReq.defaultUserId = new UserId();
+        }
+        this.setUserId( (UserId)_is.a(PushMsgReq.defaultUserId, 0, false));
+        if(PushMsgReq.defaultRange == null) {
+            PushMsgReq.defaultRange = new IdRange();
+        }
+        this.setRange( (IdRange)_is.a(PushMsgReq.defaultRange, 1, false));
+        this.setCount( _is.a(count, 2, false));
+    }
+
+    @Override
+    public void a(StringBuilder _os, int _level)
+    {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(userId, "tUserId");
+        _ds.a(range, "tRange");
+        _ds.a(count, "iCount");
+    }
+}

@@ -1,0 +1,113 @@
+package com.duowan.QUAN;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+/**
+ * Removes a secret from the trail: userId 0, sessionId 1 and circleId 2.
+ */
+public final class RemoveSecretReq extends JceStruct implements Cloneable
+{
+    public UserId userId = null;
+    public long sessionId = 0;
+    public long circleId = 0;
+
+    public RemoveSecretReq()
+    {
+        setUserId(userId);
+        setSessionId(sessionId);
+        setCircleId(circleId);
+    }
+
+    public void setUserId(UserId userId)
+    {
+        this.userId = userId;
+    }
+
+    public void setSessionId(long sessionId)
+    {
+        this.sessionId = sessionId;
+    }
+
+    public void setCircleId(long circleId)
+    {
+        this.circleId = circleId;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if(o == null)
+        {
+            return false;
+        }
+
+        RemoveSecretReq t = (RemoveSecretReq)o;
+        return (JceUtil.a(userId, t.userId)) &&
+            (JceUtil.a(sessionId, t.sessionId)) &&
+            (JceUtil.a(circleId, t.circleId));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        try
+        {
+            throw new Exception("Need define key first!");
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object clone()
+    {
+        Object o = null;
+        try
+        {
+            o = super.clone();
+        }
+        catch(CloneNotSupportedException ex)
+        {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    @Override
+    public void a(JceOutputStream _os)
+    {
+        if(userId != null) {
+            _os.a(userId, 0);
+        }
+        _os.a(sessionId, 1);
+        _os.a(circleId, 2);
+    }
+
+    static UserId defaultUserId;
+    @Override
+    public void a(JceInputStream _is)
+    {
+        if(RemoveSecretReq.defaultUserId == null) {
+            RemoveSecretReq.defaultUserId = new UserId();
+        }
+        this.setUserId( (UserId)_is.a(RemoveSecretReq.defaultUserId, 0, false));
+        this.setSessionId( _is.a(sessionId, 1, false));
+        this.setCircleId( _is.a(circleId, 2, false));
+    }
+
+    @Override
+    public void a(StringBuilder _os, int _level)
+    {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(userId, "tUserId");
+        _ds.a(sessionId, "lSId");
+        _ds.a(circleId, "lCircleId");
+    }
+}
