@@ -111,15 +111,16 @@ public class AccountManager {
 		// The token must be read here, before clearLoginInfo removes it. After that, getToken
 		// returns null.
 		args.put("token", getToken(context));
-		// There is no listener, so the local logout goes ahead whatever the server answers.
-		new HttpTask(context, args, 0, 0, false, ModeConfig.title + "/logout.do", false, null).start();
-
-		clearLoginInfo(context);
-		// Unbinding uses the stored bind info, which clearLoginInfo does not touch.
+		// Unbinding uses the stored bind info, which clearLoginInfo does not touch. It goes while
+		// the login (and its token at the server) is still there.
 		if (Utils.isBound(context)) {
 			String[] bindInfo = Utils.getBindInfo(context);
 			new SecretServerApi().bindMsg(context, bindInfo[0], bindInfo[1], BINDTYPE.msgUnbind.getCode());
 		}
+		// There is no listener, so the local logout goes ahead whatever the server answers.
+		new HttpTask(context, args, 0, 0, false, ModeConfig.title + "/logout.do", false, null).start();
+
+		clearLoginInfo(context);
 
 		NotificationHelper.cancelAll(context);
 	}

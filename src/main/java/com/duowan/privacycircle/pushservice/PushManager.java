@@ -2,6 +2,8 @@ package com.duowan.privacycircle.pushservice;
 
 import android.content.Context;
 
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+
 /**
  * Starts and stops the app's push connections.
  *
@@ -12,8 +14,10 @@ import android.content.Context;
 public class PushManager {
 
 	public static void start(Context context) {
+		FrontiaPushMessageReceiver.startWork(context); // push vendor: bind, BaiduPushMessageReceiver.onBind
 	}
 
 	public static void stopPush(Context context) {
+		FrontiaPushMessageReceiver.stopWork(context); // push vendor: unbind, BaiduPushMessageReceiver.onUnbind
 	}
 }

@@ -74,11 +74,11 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
         NotificationManager systemService = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(true);
-        builder.a(title)
-                .c(message)
-                .b(message)
-                .a(R.drawable.ic_logo);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title)
+                .setTicker(message)
+                .setContentText(message)
+                .setSmallIcon(R.drawable.ic_logo);
         int idx ;
         // All system notifications share one id derived from the activity class name, so each
         // replaces the previous one.
@@ -91,7 +91,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
             // screen.
             notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
             String systemNotification = SystemNotificationActivity.class.getName();
             idx = notificationId(systemNotification);
             try {
@@ -109,7 +109,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
             notificationIntent.putExtra("iType", iType);
             notificationIntent.putExtra("sLocal", sLocal);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
             String data =String.valueOf(sId);
             // Post notifications are keyed by post id, so a second message for the same post
             // replaces the first.
@@ -119,7 +119,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
             } catch (Exception ignore) {
             }
         }
-        systemService.notify(idx, builder.a());
+        systemService.notify(idx, builder.build());
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(500L);
     }
@@ -192,12 +192,12 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
                 // posts both events. Anything else posts a PushEvent typed by field 0.
                 if (strings != null && strings.length == 6 && strings[5].equals("true")){
                     PushRegistrar.pushState = 1;
-                    EventBus.a().b(new PushEvent());
-                    EventBus.a().b(new TrackClearEvent());
+                    EventBus.getDefault().post(new PushEvent());
+                    EventBus.getDefault().post(new TrackClearEvent());
                 }else {
                     PushEvent pushEvent = new PushEvent();
                     pushEvent.type = Integer.parseInt(strings[0]);
-                    EventBus.a().b(pushEvent);
+                    EventBus.getDefault().post(pushEvent);
                 }
                 // Muting suppresses only the notification; the events above are already posted. A
                 // non-numeric field here is caught after those events went out.

@@ -7,11 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
-import android.text.TextUtils;
 
 import com.duowan.privacycircle.R;
-
-import java.util.zip.Adler32;
 
 /**
  * Shows and cancels the app's notifications. Each notification id is derived from a text key, so
@@ -25,17 +22,10 @@ public class NotificationHelper {
 	private static final String CHAT_ACTIVITY = "com.duowan.privacycircle.activity.IMPrivacyChatActivity";
 
 	/**
-	 * The Adler32 checksum of the key as an int, negative values made positive (the ids
-	 * BaiduPushMessageReceiver gives its post notifications); 0 for an empty key.
+	 * The id BaiduPushMessageReceiver gives a notification key (it holds the logic).
 	 */
 	static int notificationId(String key) {
-		if (TextUtils.isEmpty(key)) {
-			return 0;
-		}
-		Adler32 adler = new Adler32();
-		adler.update(key.getBytes());
-		int id = (int) adler.getValue();
-		return id < 0 ? Math.abs(id) : id;
+		return BaiduPushMessageReceiver.notificationId(key);
 	}
 
 	public static void cancelAll(Context context) {
@@ -52,9 +42,7 @@ public class NotificationHelper {
 	}
 
 	public static void cancelNotification(Context context, String key) {
-		NotificationManager manager = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancel(notificationId(key));
+		BaiduPushMessageReceiver.cancelNotification(context, key);
 	}
 
 	/**

@@ -193,8 +193,9 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			return;
 		}
 
-		// find the first read item
+		// find the first read item; with none, the clicked item goes last
 		List<SecretInfo> items = adapter.getItems();
+		unreadIndex = items.size();
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).read) {
 				unreadIndex = i;
@@ -275,6 +276,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 
 			CacheManager cache = new CacheManager();
 			cache.writeCache(getActivity(), "notification_cache", adapter.getItems());
+			updateUnreadCount();
 		}
 	}
 
