@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        g().d();
+        getSupportActionBar().hide();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         indicator = (CirclePageIndicator) findViewById(R.id.circle_page_indicator);
 

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         if (getParent() == null) {
             onBackPressed();
         } else {
-            NavUtils.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends ActionBarActivity {
     }
 
     private void refreshAccountData() {
-        if (!Utils.isLocationEnabled(this)) {
+        if (Utils.isLocationEnabled(this)) {
             LocationManager.getInstance(this).requestLocation();
         }
         if (AccountManager.isLoggedIn(this)) {
@@ -136,12 +136,12 @@ public abstract class BaseActivity extends ActionBarActivity {
         finishReceiver = new FinishReceiver(this);
         registerReceiver(finishReceiver, new IntentFilter("com.duowan.secret.activity.BaseActivity.intent.action.FINISH"));
 
-        if (g() != null) {
-            g().b(false);
-            g().a(false);
-            g().c(true);
-            g().b(ActionBar.DISPLAY_SHOW_CUSTOM);
-            g().a(R.layout.action_bar_layout);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(R.layout.action_bar_layout);
             setActionBarTitle(getTitle());
             setActionBarCustomLeft(createBackButton());
         }
@@ -169,14 +169,14 @@ public abstract class BaseActivity extends ActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         paused = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         if (!AccountManager.loginPromptEnabled) {
             new AccountManager().showLoginDialog(this);
         } else {

@@ -47,7 +47,7 @@ public abstract class GetCodeActivity extends BaseActivity {
 	}
 
 	public void goVerifyCode(View view) {
-		MobclickAgent.a(this, "1200_click_get_verification_code_btn");
+		MobclickAgent.onEvent(this, "1200_click_get_verification_code_btn");
 		if (!NetworkUtils.isNetworkAvailable(this)){
 			Utils.showToast(this, R.string.network_unavailable);
 		}else{

@@ -40,7 +40,7 @@ public abstract class SetupPwdActivity extends BaseActivity {
 	}
 
 	public void setupPwd(View view){
-		MobclickAgent.a(this, "1300_click_setup_passwork");
+		MobclickAgent.onEvent(this, "1300_click_setup_passwork");
 		String password = passwordInput.getText().toString();
 		String confirm = confirmInput.getText().toString();
 		if(StringUtils.isEmpty(password) || StringUtils.isEmpty(confirm) || !Utils.isValidPassword(password)){

@@ -43,7 +43,7 @@ public abstract class VerifyCodeActivity extends BaseActivity {
 	private EditText codeInput;
 
 	public void countDown(View view) {
-		MobclickAgent.a(this, "1200_click_get_verification_code_btn");
+		MobclickAgent.onEvent(this, "1200_click_get_verification_code_btn");
 		countDownButton.setEnabled(false);
 		countDownButton.setTextColor(getResources().getColorStateList(R.color.verify_code_btn_pressed));
 		countDownTimer.start();
@@ -78,7 +78,7 @@ public abstract class VerifyCodeActivity extends BaseActivity {
 	}
 
 	public void verifyCode(View view){
-		MobclickAgent.a(this, "1250_click_confirm_verification_code_btn");
+		MobclickAgent.onEvent(this, "1250_click_confirm_verification_code_btn");
 		final String code = codeInput.getText().toString();
 		// 校验验证码
 		if(StringUtils.isEmpty(code) || code.length() != 6){

@@ -1,0 +1,216 @@
+package com.duowan.privacycircle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelsalio.http.RequestMultiplexer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Runs the app under Robolectric as a user does: launches it, types, clicks what the screen
+ * shows, and brings up each screen the app starts, waiting for the stand-in server's replies.
+ */
+public final class AppDriver {
+    public static StandInServer server;
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+
+    private AppDriver() {
+    }
+
+    /**
+     * Starts the stand-in server on the app's server_address setting, or (for tests, which may
+     * run beside other builds) on a free port the app is then pointed at.
+     */
+    public static StandInServer startServer(boolean freePort) throws Exception {
+        running.clear();
+        String hostPort = RuntimeEnvironment.getApplication().getString(R.string.server_address);
+        int port = Integer.parseInt(hostPort.substring(hostPort.lastIndexOf(':') + 1));
+        if (freePort) {
+            ServerSocket socket = new ServerSocket(0);
+            port = socket.getLocalPort();
+            socket.close();
+            ModeConfig.init("localhost:" + port);
+            PrivacyCircleApplication.requestManager = new RequestMultiplexer("localhost", port);
+        }
+        server = StandInServer.start(port);
+        return server;
+    }
+
+    /** Starts the activity the launcher starts: MAIN/LAUNCHER as the manifest declares it. */
+    public static Activity launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return show(intent);
+    }
+
+    /** Waits for the next activity the app starts and brings it up over the current one. */
+    public static Activity next() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return show(started[0]);
+    }
+
+    /** The next started activity, or null when the app started none. */
+    public static Intent peekStarted() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /**
+     * Brings up the activity of the intent over the one in front, which pauses, then stops, or
+     * resumes again when the new one finishes at once. Screens the app finished are destroyed.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity show(Intent intent) throws Exception {
+        ActivityController<? extends Activity> previous = top();
+        if (previous != null) {
+            previous.pause();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+            if (previous != null) {
+                previous.resume();
+            }
+        } else {
+            running.add(controller);
+            if (previous != null) {
+                previous.stop();
+            }
+        }
+        idle();
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(running)) {
+            if (c != top() && c.get().isFinishing()) {
+                running.remove(c);
+                c.destroy();
+            }
+        }
+        return controller.get();
+    }
+
+    /** The controller of the activity in front, or null. */
+    public static ActivityController<? extends Activity> top() {
+        return running.isEmpty() ? null : running.get(running.size() - 1);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (replies come from request threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the shown clickable view whose text is the string resId. */
+    public static void click(Activity activity, int resId) {
+        click(activity.getWindow().getDecorView(), activity.getString(resId));
+    }
+
+    /** The same in the dialog shown last. */
+    public static void clickInDialog(int resId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), dialog.getContext().getString(resId));
+    }
+
+    private static void click(View root, String text) {
+        for (View view : views(root)) {
+            if (view instanceof TextView && view.isShown() && view.hasOnClickListeners()
+                    && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown");
+    }
+
+    /** The texts of the shown TextViews (buttons too), in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        for (View view : views(root)) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static List<View> views(View root) {
+        List<View> all = new ArrayList<View>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) all.get(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    all.add(group.getChildAt(j));
+                }
+            }
+        }
+        return all;
+    }
+
+    /** From the welcome screen through the register screens; returns the screen after them. */
+    public static Activity register(Activity welcome, String phone, String password) throws Exception {
+        click(welcome, R.string.label_register);
+        Activity getCode = next();
+        type(getCode, R.id.et_phone, phone);
+        click(getCode, R.string.label_get_code);
+        Activity verify = next();
+        waitFor(() -> server.codeFor(phone) != null);
+        type(verify, R.id.et_code, server.codeFor(phone));
+        click(verify, R.string.label_next);
+        Activity setup = next();
+        type(setup, R.id.et_password, password);
+        type(setup, R.id.et_confirm, password);
+        click(setup, R.string.done);
+        return next();
+    }
+
+    /** Types the phone and password on the login screen and presses login. */
+    public static void login(Activity login, String phone, String password) {
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, password);
+        click(login, R.string.label_login);
+    }
+}

@@ -1,0 +1,190 @@
+package com.duowan.privacycircle.activity;
+
+import static com.duowan.privacycircle.AppDriver.click;
+import static com.duowan.privacycircle.AppDriver.launch;
+import static com.duowan.privacycircle.AppDriver.next;
+import static com.duowan.privacycircle.AppDriver.peekStarted;
+import static com.duowan.privacycircle.AppDriver.register;
+import static com.duowan.privacycircle.AppDriver.server;
+import static com.duowan.privacycircle.AppDriver.type;
+import static com.duowan.privacycircle.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.duowan.privacycircle.AppDriver;
+import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.Utils;
+import com.duowan.privacycircle.manager.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: start, register, log in, reset the password, log out, a kicked session. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final String PHONE = "13812345678";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppDriver.startServer(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String token() {
+        return app.getSharedPreferences(app.getPackageName(), 0).getString("user_token", null);
+    }
+
+    private boolean isHome(Activity activity) {
+        return activity instanceof SlidingMainActivity
+                || activity.getClass().getSimpleName().equals("RecommendCircleActivity");
+    }
+
+    private void expectToast(int resId) {
+        waitFor(() -> app.getString(resId).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(peekStarted());
+    }
+
+    @Test
+    public void loggedOutStartShowsWelcome() throws Exception {
+        Activity main = launch();
+        assertTrue(main instanceof MainActivity);
+        assertFalse(main.isFinishing());
+        assertNotNull(main.findViewById(R.id.view_pager));
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                app.getString(R.string.label_login), app.getString(R.string.label_register))));
+    }
+
+    @Test
+    public void loggedInStartOpensHome() throws Exception {
+        new AccountManager().saveLoginInfo(app, "t", "1");
+        Activity main = launch();
+        assertTrue(main.isFinishing());
+        assertNull(main.findViewById(R.id.view_pager));
+        assertTrue(next() instanceof SlidingMainActivity);
+    }
+
+    @Test
+    public void registerRefusesBadInputsThenLogsIn() throws Exception {
+        Activity welcome = launch();
+        click(welcome, R.string.label_register);
+        Activity getCode = next();
+        type(getCode, R.id.et_phone, "1381234");
+        click(getCode, R.string.label_get_code);
+        expectToast(R.string.wrong_phone_tip);
+        type(getCode, R.id.et_phone, PHONE);
+        click(getCode, R.string.label_get_code);
+        Activity verify = next();
+        waitFor(() -> server.codeFor(PHONE) != null);
+        type(verify, R.id.et_code, "12345");
+        click(verify, R.string.label_next);
+        expectToast(R.string.verify_code_wrong_tip);
+        type(verify, R.id.et_code, server.codeFor(PHONE));
+        click(verify, R.string.label_next);
+        Activity setup = next();
+        type(setup, R.id.et_password, "secret1");
+        type(setup, R.id.et_confirm, "secret2");
+        click(setup, R.string.done);
+        expectToast(R.string.not_equal_pwd_tip);
+        type(setup, R.id.et_confirm, "secret1");
+        click(setup, R.string.done);
+        assertTrue(isHome(next()));
+        assertNotNull(token());
+        assertTrue(welcome.isFinishing() && setup.isFinishing());
+    }
+
+    @Test
+    public void loginWithRightPasswordOnlyOpensHome() throws Exception {
+        register(launch(), PHONE, "secret1");
+        new AccountManager().clearLoginInfo(app);
+        click(launch(), R.string.label_login);
+        Activity login = next();
+        AppDriver.login(login, PHONE, "wrong99");
+        expectToast(R.string.server_login); // TODO the server's message for a wrong password
+        assertNull(token());
+        AppDriver.login(login, PHONE, "secret1");
+        assertTrue(isHome(next()));
+        assertNotNull(token());
+    }
+
+    @Test
+    public void resetPasswordThenLoginWithIt() throws Exception {
+        register(launch(), PHONE, "secret1");
+        new AccountManager().clearLoginInfo(app);
+        click(launch(), R.string.label_login);
+        click(next(), R.string.label_forgot_pwd);
+        Activity getCode = next();
+        type(getCode, R.id.et_phone, PHONE);
+        click(getCode, R.string.label_get_code);
+        Activity verify = next();
+        waitFor(() -> server.codeFor(PHONE) != null);
+        type(verify, R.id.et_code, server.codeFor(PHONE));
+        click(verify, R.string.label_next);
+        Activity setup = next();
+        type(setup, R.id.et_password, "secret2");
+        type(setup, R.id.et_confirm, "secret2");
+        click(setup, R.string.done);
+        assertTrue(isHome(next()));
+
+        new AccountManager().clearLoginInfo(app);
+        click(launch(), R.string.label_login);
+        Activity login = next();
+        AppDriver.login(login, PHONE, "secret2");
+        assertTrue(isHome(next()));
+    }
+
+    @Test
+    public void logoutReturnsToWelcomeAndClearsToken() throws Exception {
+        Activity home = register(launch(), PHONE, "secret1");
+        // as the settings screen logs out
+        new AccountManager().logout(home);
+        Utils.sendFinishBroadcast(home);
+        home.startActivity(new Intent(home, MainActivity.class));
+        Activity welcome = next();
+        assertNull(token());
+        assertTrue(home.isFinishing());
+        assertFalse(welcome.isFinishing());
+        assertNotNull(welcome.findViewById(R.id.view_pager));
+    }
+
+    @Test
+    public void kickedSessionShowsLoginPrompt() throws Exception {
+        register(launch(), PHONE, "secret1");
+        new AccountManager().onSessionExpired(app);
+        assertNull(token());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(manager).getNotification(167);
+        // the notice opens DummyActivity, which closes at once: the home comes back with the prompt
+        AppDriver.show(shadowOf(notice.contentIntent).getSavedIntent());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.session_expired)));
+        AppDriver.clickInDialog(R.string.action_login);
+        Activity welcome = next();
+        assertTrue(welcome instanceof MainActivity);
+        assertFalse(welcome.isFinishing());
+        assertTrue(AccountManager.loginPromptEnabled);
+    }
+}
