@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class WupFunctions {
 
@@ -260,7 +261,7 @@ final class WupFunctions {
 			rsp.status = BAD_TOKEN;
 			return rsp;
 		}
-		java.util.Set<Long> favorers = null;
+		Set<Long> favorers = null;
 		if (req.contentId != 0) {
 			Store.Comment c = store.comments.get(req.contentId);
 			favorers = c == null ? null : c.favorers;
