@@ -66,9 +66,14 @@ public final class AppDriver {
 
     /** Waits for the next activity the app starts and brings it up over the current one. */
     public static Activity next() throws Exception {
+        return show(nextIntent());
+    }
+
+    /** Waits for the app to start an activity; the intent it started. */
+    public static Intent nextIntent() {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return show(started[0]);
+        return started[0];
     }
 
     /** The next started activity, or null when the app started none. */
@@ -190,8 +195,11 @@ public final class AppDriver {
         return all;
     }
 
-    /** From the welcome screen through the register screens; returns the screen after them. */
-    public static Activity register(Activity welcome, String phone, String password) throws Exception {
+    /**
+     * From the welcome screen through the register screens; returns the intent of the screen
+     * after them (the home or, for a user without circles, the recommended circles).
+     */
+    public static Intent register(Activity welcome, String phone, String password) throws Exception {
         click(welcome, R.string.label_register);
         Activity getCode = next();
         type(getCode, R.id.et_phone, phone);
@@ -204,7 +212,7 @@ public final class AppDriver {
         type(setup, R.id.et_password, password);
         type(setup, R.id.et_confirm, password);
         click(setup, R.string.done);
-        return next();
+        return nextIntent();
     }
 
     /** Types the phone and password on the login screen and presses login. */

@@ -35,8 +35,8 @@ public class StartApp {
             String phone = System.getProperty("phone");
             String password = System.getProperty("password");
             if (phone != null && password != null) {
-                Activity after = AppDriver.register(screen, phone, password);
-                System.out.println("Registered and logged in as " + phone + " (then: " + after.getClass().getSimpleName() + ")");
+                String after = AppDriver.register(screen, phone, password).getComponent().getShortClassName();
+                System.out.println("Registered and logged in as " + phone + " (the app then starts " + after + ")");
                 screen = AppDriver.launch();
                 if (screen.isFinishing()) {
                     screen = AppDriver.next();

@@ -3,7 +3,6 @@ package com.duowan.privacycircle.manager;
 import android.content.Intent;
 
 import com.duowan.privacycircle.Utils;
-import com.duowan.privacycircle.activity.RecommendCircleActivity;
 import com.duowan.privacycircle.activity.SlidingMainActivity;
 import com.duowan.privacycircle.task.HttpTask;
 
@@ -31,7 +30,8 @@ class LoginResponseListener implements HttpTask.OnResultListener {
 				if (resJson.optInt("isuse") == 1) {
 					intent = new Intent(handler.context, SlidingMainActivity.class);
 				} else {
-					intent = new Intent(handler.context, RecommendCircleActivity.class);
+					// by name until RecommendCircleActivity (circles issue) is in the build
+					intent = new Intent().setClassName(handler.context, "com.duowan.privacycircle.activity.RecommendCircleActivity");
 				}
 
 				handler.context.startActivity(intent);

@@ -45,7 +45,7 @@ public abstract class ProgressTask implements DialogInterface.OnCancelListener {
     }
 
     @SuppressLint("ValidFragment")
-    class ProgressDialogFragment extends DialogFragment {
+    public static class ProgressDialogFragment extends DialogFragment {
         private Dialog dialog;
         final ProgressTask task;
 

@@ -57,9 +57,16 @@ public class AccountTest {
         return app.getSharedPreferences(app.getPackageName(), 0).getString("user_token", null);
     }
 
-    private boolean isHome(Activity activity) {
-        return activity instanceof SlidingMainActivity
-                || activity.getClass().getSimpleName().equals("RecommendCircleActivity");
+    /** The home, or for a user without circles first the recommended circles (isuse 0). */
+    private boolean isHome(Intent intent) {
+        String screen = intent.getComponent().getShortClassName();
+        return screen.equals(".activity.SlidingMainActivity") || screen.equals(".activity.RecommendCircleActivity");
+    }
+
+    /** Launched again while logged in: the home. */
+    private Activity home() throws Exception {
+        launch();
+        return next();
     }
 
     private void expectToast(int resId) {
@@ -110,7 +117,7 @@ public class AccountTest {
         expectToast(R.string.not_equal_pwd_tip);
         type(setup, R.id.et_confirm, "secret1");
         click(setup, R.string.done);
-        assertTrue(isHome(next()));
+        assertTrue(isHome(AppDriver.nextIntent()));
         assertNotNull(token());
         assertTrue(welcome.isFinishing() && setup.isFinishing());
     }
@@ -122,10 +129,10 @@ public class AccountTest {
         click(launch(), R.string.label_login);
         Activity login = next();
         AppDriver.login(login, PHONE, "wrong99");
-        expectToast(R.string.server_login); // TODO the server's message for a wrong password
+        expectToast(R.string.invalid_password); // the server refuses a well-formed password
         assertNull(token());
         AppDriver.login(login, PHONE, "secret1");
-        assertTrue(isHome(next()));
+        assertTrue(isHome(AppDriver.nextIntent()));
         assertNotNull(token());
     }
 
@@ -146,18 +153,19 @@ public class AccountTest {
         type(setup, R.id.et_password, "secret2");
         type(setup, R.id.et_confirm, "secret2");
         click(setup, R.string.done);
-        assertTrue(isHome(next()));
+        assertTrue(isHome(AppDriver.nextIntent()));
 
         new AccountManager().clearLoginInfo(app);
         click(launch(), R.string.label_login);
         Activity login = next();
         AppDriver.login(login, PHONE, "secret2");
-        assertTrue(isHome(next()));
+        assertTrue(isHome(AppDriver.nextIntent()));
     }
 
     @Test
     public void logoutReturnsToWelcomeAndClearsToken() throws Exception {
-        Activity home = register(launch(), PHONE, "secret1");
+        register(launch(), PHONE, "secret1");
+        Activity home = home();
         // as the settings screen logs out
         new AccountManager().logout(home);
         Utils.sendFinishBroadcast(home);
@@ -172,6 +180,7 @@ public class AccountTest {
     @Test
     public void kickedSessionShowsLoginPrompt() throws Exception {
         register(launch(), PHONE, "secret1");
+        home();
         new AccountManager().onSessionExpired(app);
         assertNull(token());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
