@@ -41,14 +41,6 @@ public class SlidingMenu extends FrameLayout {
         addView(view, new LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
     }
 
-    public View getMenu() {
-        return menu;
-    }
-
-    public View getContent() {
-        return content;
-    }
-
     public boolean isMenuShowing() {
         return menu != null && menu.getVisibility() == View.VISIBLE;
     }
@@ -61,14 +53,9 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public boolean isSlidingEnabled() {
-        return slidingEnabled;
-    }
-
     public void showMenu() {
         if (menu != null && slidingEnabled) {
             menu.setVisibility(View.VISIBLE);
-            menu.bringToFront();
         }
     }
 

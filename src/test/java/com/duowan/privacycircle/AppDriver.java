@@ -158,7 +158,8 @@ public final class AppDriver {
         click(dialog.getWindow().getDecorView(), dialog.getContext().getString(resId));
     }
 
-    private static void click(View root, String text) {
+    /** Clicks the shown clickable view under root whose text is text. */
+    public static void click(View root, String text) {
         for (View view : views(root)) {
             if (view instanceof TextView && view.isShown() && view.hasOnClickListeners()
                     && text.contentEquals(((TextView) view).getText())) {
