@@ -50,6 +50,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        AccountManager.loginPromptEnabled = true;
         server.stop();
     }
 
@@ -181,6 +182,7 @@ public class AccountTest {
     public void kickedSessionShowsLoginPrompt() throws Exception {
         register(launch(), PHONE, "secret1");
         home();
+        // what the IM service does when the server sends "relogin" or "logout" (chat issue)
         new AccountManager().onSessionExpired(app);
         assertNull(token());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
