@@ -110,6 +110,14 @@ public class StandInServer {
 		}
 	}
 
+	/** The push binding bindMsg left for the account: { sessionId, channelId, type }, or null. */
+	public String[] bindingOf(String phone) {
+		synchronized (store) {
+			Store.Account a = store.accountsByPhone.get(phone);
+			return a == null ? null : a.binding;
+		}
+	}
+
 	// ---- HTTP ----
 
 	private void serve(HttpExchange exchange) throws IOException {

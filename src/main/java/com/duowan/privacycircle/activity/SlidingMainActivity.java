@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.base.BaseActivity;
+import com.duowan.privacycircle.activity.fragment.NotificationFragment;
 import com.duowan.privacycircle.activity.fragment.SlidingFragment;
+import com.duowan.privacycircle.pushservice.PushManager;
 import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.api.MiscApi;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -42,7 +44,7 @@ public class SlidingMainActivity extends BaseActivity {
 	static {
 		// PAGES.add(PostListFragment.class);
 		// PAGES.add(DiscoverCircleFragment.class);
-		// PAGES.add(NotificationFragment.class);
+		PAGES.add(NotificationFragment.class);
 		// PAGES.add(ChatSessionFragment.class);
 		// PAGES.add(OneClickInviteFragment.class);
 		// PAGES.add(SettingFragment.class);
@@ -59,6 +61,7 @@ public class SlidingMainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		PushManager.start(getApplicationContext()); // logged in: the push binding reaches the server (onBind)
 		slidingMenu = new SlidingMenu(this);
 		FrameLayout content = new FrameLayout(this);
 		content.setId(R.id.container);
@@ -225,12 +228,12 @@ public class SlidingMainActivity extends BaseActivity {
 		return updateInfo;
 	}
 
-	/** Results of the posting (0), post detail (1) and settings (2) screens go to the feed. */
+	/** Results of the posting (0), post detail (1) and settings (2) screens go to the page that started them, the current one. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode >= 0 && requestCode <= 2 && !pages.isEmpty()) {
-			pages.get(0).onActivityResult(requestCode, resultCode, data);
+			pages.get(Math.max(current, 0)).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

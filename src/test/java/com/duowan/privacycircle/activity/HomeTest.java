@@ -28,6 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final List<String> heard = new ArrayList<String>();
+    static final List<Class<? extends SlidingFragment>> appPages = new ArrayList<Class<? extends SlidingFragment>>(SlidingMainActivity.PAGES);
 
     public static class FeedPage extends SlidingFragment {
         @Override
@@ -69,6 +70,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         SlidingMainActivity.PAGES.clear();
+        SlidingMainActivity.PAGES.addAll(appPages);
         heard.clear();
         AppDriver.server.stop();
     }
@@ -79,6 +81,7 @@ public class HomeTest {
 
     @Test
     public void menuSwitchesPagesAndFeedGetsResults() throws Exception {
+        SlidingMainActivity.PAGES.clear();
         SlidingMainActivity.PAGES.addAll(Arrays.asList(FeedPage.class, OtherPage.class));
         AppDriver.startServer(true);
         AppDriver.register(AppDriver.launch(), "13812345678", "secret1");

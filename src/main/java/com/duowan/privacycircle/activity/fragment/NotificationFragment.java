@@ -52,14 +52,12 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 	}
 
 	/**
-	 * Only an empty adapter triggers a fetch here. After loadCache fills the list, no request is
-	 * issued from this path.
+	 * The served pull-to-refresh calls no listener from setRefreshing, so the list is fetched here
+	 * with or without cached items (the loading view shows only for an empty list).
 	 */
 	private void startRefresh() {
 		refreshListView.setRefreshing(true);
-		if (adapter.getItemCount() == 0) {
-			fetchNotifications();
-		}
+		fetchNotifications();
 	}
 
 	/**
@@ -307,7 +305,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 		});
 		refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
-		adapter.setOnEmptyListener(new SecretListAdapter.onEmptyListener() {
+		adapter.setOnEmptyListener(new com.duowan.privacycircle.adapter.SecretListAdapter$onEmptyListener() {
 			@Override
 			public void onEmpty() {
 				emptyLayout.setNoDataText(getString(R.string.has_no_notification));
@@ -315,8 +313,8 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 		});
 
-		// Loading the cache must come before startRefresh, which fetches only while the adapter is
-		// empty.
+		// Loading the cache comes before startRefresh, so the cached items show while the list is
+		// fetched.
 		loadCache();
 		startRefresh();
 	}
