@@ -59,7 +59,7 @@ public abstract class Social {
 	protected byte[] loadScaledImage(String url, int maxSize) {
 		byte[] imageBuf;
 		try {
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				imageBuf = SocialUtil.downloadBytes(url);
 			} else {
 				imageBuf = SocialUtil.readFromFile(url, 0, -1);
@@ -205,6 +205,7 @@ public abstract class Social {
 		public void onError(String message);
 
 		public void onCancel();
+		default void onComplete() { onSuccess(); } // QqSocial calls the completion onComplete
 	}
 
 }

@@ -127,7 +127,7 @@ public class SocialActivity extends Activity implements View.OnClickListener,
 						showToast("启动中...");
 					}
 					if (TextUtils.isEmpty(imageUrl)
-							|| !imageUrl.startsWith("http://")) {
+							|| !(imageUrl.startsWith("http://") || imageUrl.startsWith("https://"))) {
 						try {
 							social.share(this, shareTitle, shareContent,
 									shareUrl, imageUrl);
@@ -466,13 +466,13 @@ public class SocialActivity extends Activity implements View.OnClickListener,
 	            // CallbackEvent is handed to EventBus either way.
 	            if (!TextUtils.isEmpty(eventId)) {
 	                activity.showToast(String.format("%s成功", new Object[]{shareName}));
-	                MobclickAgent.a(activity, eventId);
+	                MobclickAgent.onEvent(activity, eventId);
 	            }
 	            CallbackEvent callbackEvent = new CallbackEvent();
 	            callbackEvent.viewId = activity.selectedViewId;
 	            callbackEvent.shareType = activity.getIntent() != null ? activity.getIntent()
 	                    .getIntExtra("com.duowan.social.args.share_type", -1) : -1;
-	            EventBus.getDefault().c(callbackEvent);
+	            EventBus.getDefault().post(callbackEvent);
 	        }
 	        // Success, error and cancel all close the chooser.
 	        activity.finish();

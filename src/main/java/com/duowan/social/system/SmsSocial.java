@@ -30,7 +30,7 @@ public class SmsSocial extends Social {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Completion is reported for every result, because the result code and data are never
 		// examined.
-		EventBus.a().c(new ComplateEvent());
+		EventBus.getDefault().post(new ComplateEvent());
 	}
 
 	@Override

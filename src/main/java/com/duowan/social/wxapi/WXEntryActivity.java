@@ -36,13 +36,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             {
                 ErrorEvent errorEvent = new ErrorEvent();
                 errorEvent.message = baseResp.b;
-                EventBus.a().c(errorEvent);
+                EventBus.getDefault().post(errorEvent);
                 break;
             }
             case -2:
             {
                 CancelEvent cancelEvent = new CancelEvent();
-                EventBus.a().c(cancelEvent);
+                EventBus.getDefault().post(cancelEvent);
                 break;
             }
             case 0:
@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The message is always WX.successEvent, even for circle shares, although WXSocial
                 // uses circleSuccessEvent for those.
                 complateEvent.message = Social.WX.successEvent;
-                EventBus.a().c(complateEvent);
+                EventBus.getDefault().post(complateEvent);
                 break;
             }
             // Other codes produce no event.
