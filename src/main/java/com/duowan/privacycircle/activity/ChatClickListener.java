@@ -21,7 +21,7 @@ class ChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MobclickAgent.a(adapter.activity, "3150_sms_chat_with_commenter");
+        MobclickAgent.onEvent(adapter.activity, "3150_sms_chat_with_commenter");
 
         Intent intent = new Intent(adapter.activity, IMPrivacyChatActivity.class);
         // If a chat screen is already in the task, the screens above it are cleared.

@@ -60,8 +60,8 @@ class CommentAdapter extends BaseAdapter {
             viewHolder = new CommentViewHolder(this);
             viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.commentitem_user_avatar);
             viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.commentitem_secret_delete);
-            viewHolder.contentView = (EmojiconTextView) convertView.findViewById(R.id.commentitem_time);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.commentitem_secret_second_text);
+            viewHolder.contentView = (EmojiconTextView) convertView.findViewById(R.id.commentitem_secret_second_text);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.commentitem_time);
             convertView.setTag(viewHolder);
         }
         CommentViewHolder holder = viewHolder;
@@ -119,7 +119,7 @@ class CommentAdapter extends BaseAdapter {
         }
         holder.timeView.setText(sb);
 
-        holder.deleteView.setOnClickListener(new ChatClickListener(this, info));
+        // joins with the chat screen (IMPrivacyChatActivity): holder.deleteView.setOnClickListener(new ChatClickListener(this, info));
 
         return convertView;
     }

@@ -22,11 +22,11 @@ class PhotoViewActivity$1
     this.activity = activity;
   }
 
-  public void b(String imageUri, View view)
+  public void onLoadingCancelled(String imageUri, View view)
   {
   }
 
-  public void a(String imageUri, View view, Bitmap bitmap)
+  public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
   {
     LogUtils.log(bitmap);
     // Nothing changes for a null bitmap, so any thumbnail already shown stays.
@@ -73,12 +73,12 @@ class PhotoViewActivity$1
     this.activity.findViewById(2131230826).setVisibility(8);
   }
 
-  public void a(String imageUri, View view, FailReason failReason)
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
     this.activity.findViewById(2131230826).setVisibility(8);
   }
 
-  public void a(String imageUri, View view)
+  public void onLoadingStarted(String imageUri, View view)
   {
     this.activity.findViewById(2131230826).setVisibility(0);
   }

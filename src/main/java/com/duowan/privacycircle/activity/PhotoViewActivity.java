@@ -12,7 +12,6 @@ import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.activity.base.BaseActivity;
 import com.duowan.privacycircle.view.TouchImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -75,7 +74,7 @@ public class PhotoViewActivity extends BaseActivity
     // 先显示缓存中的缩略图
     if (!TextUtils.isEmpty(smallPicUrl))
     {
-      File cachedFile = ImageLoader.a().d().a(smallPicUrl);
+      File cachedFile = ImageLoader.getInstance().getDiscCache().get(smallPicUrl);
       // Any failure here, such as no cached file, is caught so the full-size load below still
       // runs.
       try
@@ -89,7 +88,7 @@ public class PhotoViewActivity extends BaseActivity
     }
     if (!TextUtils.isEmpty(picUrl))
     {
-      DisplayImageOptions options = new DisplayImageOptions$Builder().a(ImageScaleType.IN_SAMPLE_INT).d(true).b(false).c(true).a();
+      DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).cacheInMemory(false).cacheOnDisc(true).build();
       if (picUrl.startsWith("file:"))
       {
         // Removes the scheme to get a filesystem path for the bounds-only decode.
@@ -107,7 +106,7 @@ public class PhotoViewActivity extends BaseActivity
           width /= 2;
           height /= 2;
         }
-        ImageLoader.a().a(picUrl, new ImageNonViewAware(picUrl, new ImageSize(width, height), ViewScaleType.FIT_INSIDE), options, this.imageLoadingListener);
+        ImageLoader.getInstance().displayImage(picUrl, new ImageNonViewAware(picUrl, new ImageSize(width, height), ViewScaleType.FIT_INSIDE), options, this.imageLoadingListener);
       }
       else
       {
@@ -119,7 +118,7 @@ public class PhotoViewActivity extends BaseActivity
           this.imageHeight /= 2;
         }
         LogUtils.log(this.imageWidth, this.imageHeight);
-        ImageLoader.a().a(picUrl, new ImageSize(this.imageWidth, this.imageHeight), options, this.imageLoadingListener);
+        ImageLoader.getInstance().loadImage(picUrl, new ImageSize(this.imageWidth, this.imageHeight), options, this.imageLoadingListener);
       }
       // Tap handlers are set only when there is a full image URL.
       findViewById(R.id.layout).setOnClickListener(this.clickListener);

@@ -28,6 +28,7 @@ import com.duowan.android.base.util.StringUtils;
 import com.duowan.android.base.util.ViewUtils;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.privacycircle.DomainUtils;
+import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.activity.base.BaseActivity;
@@ -361,7 +362,7 @@ public class PostActivity extends BaseActivity {
 								@Override
 								public void onResponse(boolean st, String txt) {
 									if (!StringUtils.isEmpty(txt)) {
-										publishPost("http://images.example/"
+										publishPost(ModeConfig.title + "/files/"
 												+ txt, content);
 									}
 								}
@@ -512,7 +513,7 @@ public class PostActivity extends BaseActivity {
 				Utils.getMinScreenSize(this));
 
 		pagerAdapter
-				.setPageTickClickListener(new TemplatePagerAdapter.OnPageTickClickListener() {
+				.setPageTickClickListener(new com.duowan.privacycircle.adapter.TemplatePagerAdapter$OnPageTickClickListener() {
 					@Override
 					public void onPageTick(int page, int tick) {
 						applyTemplate(page, tick, null);

@@ -313,7 +313,7 @@ public class PostDetailActivity extends BaseActivity {
             anchorParams.bottomMargin = Utils.getScreenHeight(this) - position[1] + layoutGuideAnchor.getHeight();
             // On smart-bar devices the margin is reduced by g().b().
             if (Utils.hasSmartBar())
-                anchorParams.bottomMargin -= g().b();
+                anchorParams.bottomMargin -= getSupportActionBar().getHeight();
 
             layout.findViewById(R.id.guide_button).setOnClickListener(
                     new PostGuideDismissListener(this,
@@ -356,7 +356,7 @@ public class PostDetailActivity extends BaseActivity {
                 RelativeLayout.LayoutParams anchorParams = (RelativeLayout.LayoutParams) layoutGuideAnchor.getLayoutParams();
                 anchorParams.bottomMargin = Utils.getScreenHeight(this) - position[1] + layoutGuideAnchor.getHeight();
                 if (Utils.hasSmartBar())
-                    anchorParams.bottomMargin -= g().b();
+                    anchorParams.bottomMargin -= getSupportActionBar().getHeight();
 
                 layout.findViewById(R.id.guide_button).setOnClickListener(
                         new CommentGuideDismissListener(this,
@@ -411,10 +411,10 @@ public class PostDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MobclickAgent.a(this, "1400_view_secret_detail");
+        MobclickAgent.onEvent(this, "1400_view_secret_detail");
 
-        g().b(true);
-        g().d();
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().hide();
 
         density = getResources().getDisplayMetrics().density;
 
@@ -476,7 +476,7 @@ public class PostDetailActivity extends BaseActivity {
         favoriteApi = null;
         secretInfo = null;
 
-        ImageLoader.getInstance().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**

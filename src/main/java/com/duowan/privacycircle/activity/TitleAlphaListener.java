@@ -19,7 +19,7 @@ class TitleAlphaListener implements ChangeTextAlpha {
     @Override
     public void onAlphaChanged(float alpha) {
         if (activity.postView != null) {
-            TextView contentView = (TextView) activity.postView.findViewById(R.id.guide_comment_content);
+            TextView contentView = (TextView) activity.postView.findViewById(R.id.secretshareview_content);
             // alpha 0..1 maps to 0..255 on white. Example: 0.5 gives 127.
             contentView.setTextColor(Color.argb((int) (alpha * 255), 255, 255, 255));
         }

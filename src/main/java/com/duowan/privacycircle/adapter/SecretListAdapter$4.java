@@ -1,12 +1,12 @@
 package com.duowan.privacycircle.adapter;
 
-import com.duowan.privacycircle.view.PostView$OnGuideClickListener;
+import com.duowan.privacycircle.view.PostView;
 
 /**
  * Click handler for the guide shown on a post.
  */
 class SecretListAdapter$4
-  implements PostView$OnGuideClickListener
+  implements PostView.OnGuideClickListener
 {
   final SecretListAdapter adapter;
   private final SecretListAdapter$GuideItem guideItem;

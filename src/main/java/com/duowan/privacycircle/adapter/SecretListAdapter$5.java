@@ -2,10 +2,10 @@ package com.duowan.privacycircle.adapter;
 
 import android.view.View;
 
-import com.duowan.privacycircle.view.PostView$OnRemovedListener;
+import com.duowan.privacycircle.view.PostView;
 
 class SecretListAdapter$5
-  implements PostView$OnRemovedListener
+  implements PostView.OnRemovedListener
 {
   final SecretListAdapter adapter;
 

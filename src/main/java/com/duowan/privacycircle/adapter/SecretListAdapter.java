@@ -226,7 +226,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 				// Type 3 rows are guide placeholders that updateGuideList inserts itself. This
 				// removes them from the caller's list too.
 				if (info.type == 3) {
-					secrets.remove(i);
+					secrets.remove(i--);
 				}
 			}
 			items.addAll(secrets);
@@ -293,7 +293,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			items.add(headerCount, info);
 		}
 		guideList.clear();
-		guideList.addAll(secrets);
+		if (secrets != null) guideList.addAll(secrets);
 		CacheManager cacheManager = new CacheManager();
 		// Stored under "guide_secret_cache" through CacheManager.
 		cacheManager.writeCache(activity, "guide_secret_cache",

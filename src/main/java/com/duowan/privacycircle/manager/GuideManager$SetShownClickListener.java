@@ -2,13 +2,13 @@ package com.duowan.privacycircle.manager;
 
 import android.content.Context;
 
-import com.duowan.privacycircle.view.PostView$OnGuideClickListener;
+import com.duowan.privacycircle.view.PostView;
 
 /**
  * Holds one guide key and marks it clicked when the guide is tapped, so that guide won't show
  * again.
  */
-class GuideManager$SetShownClickListener implements PostView$OnGuideClickListener {
+class GuideManager$SetShownClickListener implements PostView.OnGuideClickListener {
 	final GuideManager manager;
 	private Context context;
 	private String guideKey;

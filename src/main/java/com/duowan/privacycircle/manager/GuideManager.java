@@ -9,7 +9,7 @@ import com.duowan.privacycircle.activity.PostActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.adapter.SecretListAdapter$GuideItem;
-import com.duowan.privacycircle.view.PostView$OnGuideClickListener;
+import com.duowan.privacycircle.view.PostView;
 
 import java.util.HashSet;
 import java.util.Queue;
@@ -35,13 +35,13 @@ public class GuideManager {
 	}
 
 	private void showDetailFavGuide(PostDetailActivity activity) {
-		PostView$OnGuideClickListener favListener = new GuideManager$SetShownClickListener(this, activity,
+		PostView.OnGuideClickListener favListener = new GuideManager$SetShownClickListener(this, activity,
 				"post_detail_fav");
 		activity.showPostGuide(favListener);
 	}
 
 	private void showDetailAvatarGuide(PostDetailActivity activity) {
-		PostView$OnGuideClickListener avatarListener = new GuideManager$SetShownClickListener(this, activity,
+		PostView.OnGuideClickListener avatarListener = new GuideManager$SetShownClickListener(this, activity,
 				"post_detail_avatar");
 		activity.showCommentGuide(avatarListener);
 	}

@@ -101,7 +101,7 @@ public class PostListFragment extends SlidingFragment implements
 		emptyLayout = new EmptyLayout(rootView.getContext(),
 				(ListView) listView.getRefreshableView());
 		adapter = new SecretListAdapter(getActivity(), true);
-		adapter.setPostViewClickListener(new SecretListAdapter.OnPostViewClickListener() {
+		adapter.setPostViewClickListener(new com.duowan.privacycircle.adapter.SecretListAdapter$OnPostViewClickListener() {
 			@Override
 			public void onPostViewClick() {
 				stateSaved = false;
@@ -184,7 +184,7 @@ public class PostListFragment extends SlidingFragment implements
 	 * 下拉刷新
 	 */
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		refreshList();
 	}
 
@@ -227,7 +227,7 @@ public class PostListFragment extends SlidingFragment implements
 	 * 上拉加载更多
 	 */
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		loadMore();
 	}
 
@@ -244,10 +244,10 @@ public class PostListFragment extends SlidingFragment implements
 				public void onClick(View v) {
 					SlidingMainActivity activity = (SlidingMainActivity) getActivity();
 					if(activity!=null){
-						MobclickAgent.a(activity, "concern_circle_icon_clicked");
+						MobclickAgent.onEvent(activity, "concern_circle_icon_clicked");
 						SlidingMenu slidingMenu = activity.getSlidingMenu();
 						if(slidingMenu!=null){
-							slidingMenu.b();
+							slidingMenu.toggle();
 						}
 					}
 				}
@@ -295,7 +295,7 @@ public class PostListFragment extends SlidingFragment implements
 	 */
 	protected void refreshList() {
 		if (getActivity() != null) {
-			MobclickAgent.a(getActivity(), "1350_home_secret_list");
+			MobclickAgent.onEvent(getActivity(), "1350_home_secret_list");
 			// 刷新开始前开启双向刷新
 			listView.setMode(Mode.BOTH);
 			// 移除底部的到底提示
@@ -318,12 +318,12 @@ public class PostListFragment extends SlidingFragment implements
 										.setNoDataText(getString(R.string.label_network_unavailable));
 								emptyLayout.showEmpty();
 							}
-							listView.l();
+							listView.onRefreshComplete();
 						}
 
 						@Override
 						public void onResult(int resultCode, UniPacket packet) {
-							listView.l();
+							listView.onRefreshComplete();
 							SecretListRsp secretListRsp = (SecretListRsp) packet
 									.get("tRsp", new SecretListRsp());
 							// 判断是否空
@@ -413,7 +413,7 @@ public class PostListFragment extends SlidingFragment implements
 														getActivity(), e));
 								emptyLayout.showEmpty();
 							}
-							listView.l();
+							listView.onRefreshComplete();
 						}
 					});
 		}
@@ -437,7 +437,7 @@ public class PostListFragment extends SlidingFragment implements
 						@Override
 						public void onResult(int resultCode, UniPacket packet) {
 							loadingMore = false;
-							listView.l();
+							listView.onRefreshComplete();
 							SecretListRsp secretListRsp = (SecretListRsp) packet
 									.get("tRsp", new SecretListRsp());
 							if (getActivity() != null
@@ -464,7 +464,7 @@ public class PostListFragment extends SlidingFragment implements
 						@Override
 						public void onError(Throwable e) {
 							loadingMore = false;
-							listView.l();
+							listView.onRefreshComplete();
 							if (getActivity() != null) {
 								Utils.showToast(getActivity(),
 										R.string.label_network_unavailable);
@@ -517,10 +517,9 @@ public class PostListFragment extends SlidingFragment implements
 		savedPosition = 0;
 		savedOffset = 0;
 		listView.setRefreshing(true);
-		// 当没有秘密数据时刷新使用loading页
-		if (adapter.getItemCount() == 0) {
-			refreshList();
-		}
+		// 当没有秘密数据时刷新使用loading页 (refreshList shows it). The served pull-to-refresh calls no
+		// listener from setRefreshing, so the list is refreshed here with or without cached data.
+		refreshList();
 	}
 
 	/**
@@ -551,7 +550,7 @@ public class PostListFragment extends SlidingFragment implements
 			saveSecretCache();
 		}
 
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null
 				&& data.getExtras().getBoolean("extra.IS_TRACK_CLEANED")) {
 			startRefresh();
 		}

@@ -1,0 +1,71 @@
+package com.duowan.privacycircle.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.duowan.QUAN.SecretInfo;
+import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.activity.WebViewActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * The campaign banner at the top of the feed. The row's SecretInfo carries the link in content
+ * and the picture in bitUrl (SecretListAdapter.addBanner). A tap opens the link; the corner
+ * button closes the banner.
+ */
+public class ListBanner extends FrameLayout {
+	private final ImageView imageView;
+	private final TextView closeView;
+	private String link;
+
+	public ListBanner(Context context) {
+		super(context);
+		imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		imageView.setMinimumHeight((int) (80 * getResources().getDisplayMetrics().density));
+		imageView.setBackgroundColor(getResources().getColor(R.color.legacy_secret_bg_color_2));
+		addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		closeView = new TextView(context);
+		closeView.setText(R.string.close);
+		closeView.setTextColor(Color.WHITE);
+		int pad = (int) (10 * getResources().getDisplayMetrics().density);
+		closeView.setPadding(pad, pad, pad, pad);
+		addView(closeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				Gravity.TOP | Gravity.RIGHT));
+		imageView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!TextUtils.isEmpty(link)) {
+					Intent intent = new Intent(getContext(), WebViewActivity.class);
+					intent.putExtra("com.duowan.privacycircle.activity.WebViewActivity.intent.extra.URL", link);
+					getContext().startActivity(intent);
+				}
+			}
+		});
+	}
+
+	public void setup(SecretInfo info) {
+		link = info.content;
+		if (!TextUtils.isEmpty(info.bitUrl)) {
+			ImageLoader.getInstance().displayImage(info.bitUrl, imageView);
+		}
+	}
+
+	public void setOnCloseClickListener(final ListBanner$OnCloseClickListener listener) {
+		closeView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onBannerClose();
+				}
+			}
+		});
+	}
+}
