@@ -314,7 +314,7 @@ public class PostActivity extends BaseActivity {
 		}
 		toast = null;
 
-		Intent intent = new Intent(this, SelectCircleActivity.class);
+		Intent intent = new Intent().setClassName(this, "com.duowan.privacycircle.activity.SelectCircleActivity");
 		// Request code 4; the result is handled in onActivityResult.
 		startActivityForResult(intent, 4);
 	}

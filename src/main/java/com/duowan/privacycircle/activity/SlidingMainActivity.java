@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.base.BaseActivity;
+import com.duowan.privacycircle.activity.fragment.PostListFragment;
 import com.duowan.privacycircle.activity.fragment.SlidingFragment;
 import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.api.MiscApi;
@@ -40,7 +41,7 @@ public class SlidingMainActivity extends BaseActivity {
 	 */
 	static final List<Class<? extends SlidingFragment>> PAGES = new ArrayList<Class<? extends SlidingFragment>>();
 	static {
-		// PAGES.add(PostListFragment.class);
+		PAGES.add(PostListFragment.class);
 		// PAGES.add(DiscoverCircleFragment.class);
 		// PAGES.add(NotificationFragment.class);
 		// PAGES.add(ChatSessionFragment.class);

@@ -3,7 +3,6 @@ package com.duowan.privacycircle.adapter;
 import android.content.Intent;
 
 import com.duowan.QUAN.SecretInfo;
-import com.duowan.privacycircle.activity.WrapDiscoverCircleActivity;
 import com.duowan.privacycircle.view.RecommendCircleView$OnButtonClickListener;
 
 /**
@@ -26,7 +25,7 @@ class SecretListAdapter$2
   @Override
   public void onDiscoverClick()
   {
-    Intent intent = new Intent(this.adapter.activity, WrapDiscoverCircleActivity.class);
+    Intent intent = new Intent().setClassName(this.adapter.activity, "com.duowan.privacycircle.activity.WrapDiscoverCircleActivity");
     // Passes the card's circle count, 5 to 10, to the discover screen.
     intent.putExtra("extra.SHOW_LIMIT", this.info.commentNum);
     this.adapter.activity.startActivity(intent);

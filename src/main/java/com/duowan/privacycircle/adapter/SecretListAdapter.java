@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.duowan.QUAN.SecretInfo;
 import com.duowan.privacycircle.Utils;
-import com.duowan.privacycircle.activity.CircleActivity;
+// joins with the circle screen: import com.duowan.privacycircle.activity.CircleActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
 import com.duowan.privacycircle.manager.CacheManager;
 import com.duowan.privacycircle.manager.GuideManager;
@@ -460,10 +460,11 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 				intent.putExtra("offsetY", location[1]);
 				intent.putExtra("top", view.getTop());
 				intent.putExtra("showFrom", showFrom);
-				if (activity instanceof CircleActivity) {
-					intent.putExtra("circleName",
-							((CircleActivity) activity).getCircleName());
-				}
+				// joins with the circle screen (CircleActivity, with CirclePostListFragment):
+				// if (activity instanceof CircleActivity) {
+				//	intent.putExtra("circleName",
+				//			((CircleActivity) activity).getCircleName());
+				// }
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// Started for a result with request code 1.
 				activity.startActivityForResult(intent, 1);

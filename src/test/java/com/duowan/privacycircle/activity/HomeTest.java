@@ -79,7 +79,7 @@ public class HomeTest {
 
     @Test
     public void menuSwitchesPagesAndFeedGetsResults() throws Exception {
-        SlidingMainActivity.PAGES.addAll(Arrays.asList(FeedPage.class, OtherPage.class));
+        SlidingMainActivity.PAGES.clear(); SlidingMainActivity.PAGES.addAll(Arrays.asList(FeedPage.class, OtherPage.class));
         AppDriver.startServer(true);
         AppDriver.register(AppDriver.launch(), "13812345678", "secret1");
         AppDriver.launch();
