@@ -311,7 +311,7 @@ public class PostDetailActivity extends BaseActivity {
             // Distance from the screen bottom. Example: screen 1280, view y 400, anchor 20 gives
             // 900.
             anchorParams.bottomMargin = Utils.getScreenHeight(this) - position[1] + layoutGuideAnchor.getHeight();
-            // On smart-bar devices the margin is reduced by g().b().
+            // On smart-bar devices the margin is reduced by the action bar height.
             if (Utils.hasSmartBar())
                 anchorParams.bottomMargin -= getSupportActionBar().getHeight();
 
