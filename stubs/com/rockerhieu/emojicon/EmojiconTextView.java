@@ -1,6 +1,6 @@
 /*
- * Stand-in for the emojicon library's EmojiconTextView (com.rockerhieu.emojicon, not served by a
- * registry): a TextView that shows its text, emoji included, as the platform draws the characters.
+ * Stand-in for the emojicon library (com.rockerhieu.emojicon), which no registry serves: a text
+ * view for text with emoji. The system font draws emoji, so it is a plain TextView.
  */
 package com.rockerhieu.emojicon;
 
@@ -16,5 +16,9 @@ public class EmojiconTextView extends TextView {
 
 	public EmojiconTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public EmojiconTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 }
