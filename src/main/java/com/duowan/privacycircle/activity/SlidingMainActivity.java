@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.base.BaseActivity;
 import com.duowan.privacycircle.activity.fragment.NotificationFragment;
+import com.duowan.privacycircle.activity.fragment.PostListFragment;
 import com.duowan.privacycircle.activity.fragment.SlidingFragment;
 import com.duowan.privacycircle.pushservice.PushManager;
 import com.duowan.privacycircle.task.HttpTask;
@@ -42,7 +43,7 @@ public class SlidingMainActivity extends BaseActivity {
 	 */
 	static final List<Class<? extends SlidingFragment>> PAGES = new ArrayList<Class<? extends SlidingFragment>>();
 	static {
-		// PAGES.add(PostListFragment.class);
+		PAGES.add(PostListFragment.class);
 		// PAGES.add(DiscoverCircleFragment.class);
 		PAGES.add(NotificationFragment.class);
 		// PAGES.add(ChatSessionFragment.class);
