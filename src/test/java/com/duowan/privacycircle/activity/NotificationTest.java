@@ -1,4 +1,4 @@
-package com.duowan.privacycircle.activity.fragment;
+package com.duowan.privacycircle.activity;
 
 import static com.duowan.privacycircle.AppDriver.server;
 import static com.duowan.privacycircle.AppDriver.texts;
@@ -23,9 +23,13 @@ import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.duowan.QUAN.BINDTYPE;
+import com.duowan.QUAN.BindMsgReq;
 import com.duowan.QUAN.CreateCircleRsp;
 import com.duowan.QUAN.PostContentRsp;
 import com.duowan.QUAN.PostSecretRsp;
@@ -33,21 +37,29 @@ import com.duowan.QUAN.SecretInfo;
 import com.duowan.QUAN.SysMsgInfo;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.privacycircle.AppDriver;
+import com.duowan.privacycircle.ModeConfig;
+import com.duowan.privacycircle.PrivacyCircleApplication;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
-import com.duowan.privacycircle.activity.PostDetailActivity;
-import com.duowan.privacycircle.activity.SlidingMainActivity;
-import com.duowan.privacycircle.activity.SystemNotificationActivity;
+import com.duowan.privacycircle.activity.fragment.NotificationFragment;
+import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.event.PushEvent;
 import com.duowan.privacycircle.manager.AccountManager;
 import com.duowan.privacycircle.manager.CacheManager;
 import com.duowan.privacycircle.receiver.BaiduPushMessageReceiver;
+import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.WupTask;
 import com.duowan.privacycircle.task.api.CircleApi;
 import com.duowan.privacycircle.task.api.PostApi;
+import com.duowan.privacycircle.view.AnimationLocalizedPullRefreshListView;
+
+import com.pelsalio.http.RequestMultiplexer;
+import com.pelsalio.http.listener.OnResponseListener;
+import com.pelsalio.http.request.Http;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +67,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Issue 8: the notifications page, the system notifications and the push receiver. */
@@ -80,6 +95,9 @@ public class NotificationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (!SlidingMainActivity.PAGES.contains(NotificationFragment.class)) {
+            SlidingMainActivity.PAGES.add(NotificationFragment.class); // another test may have cleared the pages
+        }
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppDriver.startServer(true);
     }
@@ -89,13 +107,22 @@ public class NotificationTest {
         server.stop();
     }
 
-    /** Registers through the screens; returns the login { token, uid }, logged out again. */
+    /** A new account through the app's own API; returns its login { token, uid }. */
     private String[] user(String phone) throws Exception {
-        AppDriver.register(AppDriver.launch(), phone, "secret1");
-        SharedPreferences sp = app.getSharedPreferences(app.getPackageName(), 0);
-        String[] login = { sp.getString("user_token", null), sp.getString("user_id", null) };
-        new AccountManager().clearLoginInfo(app);
-        return login;
+        new AccountManager().requestVerifyCode(phone);
+        waitFor(() -> server.codeFor(phone) != null);
+        String[] reply = new String[1];
+        new AccountManager().register(app, phone, "secret1", server.codeFor(phone), new HttpTask.OnResultListener() {
+            public void onFailure(Throwable e) {
+            }
+
+            public void onResponse(boolean ok, String response) {
+                reply[0] = response;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        JSONObject json = new JSONObject(reply[0]);
+        return new String[] { json.getString("token"), json.getString("uid") };
     }
 
     private void loginAs(String[] login) {
@@ -135,10 +162,23 @@ public class NotificationTest {
         return showNotifications((SlidingMainActivity) AppDriver.next());
     }
 
+    /** Its entry in the home's menu (the feed may keep the menu locked: no location here). */
     private SlidingMainActivity showNotifications(SlidingMainActivity home) {
-        home.getSlidingMenu().b();
-        AppDriver.click(home.getSlidingMenu(), app.getString(R.string.notification));
+        assertTrue(clickEntry(home.getSlidingMenu(), app.getString(R.string.notification)));
+        AppDriver.idle();
         return home;
+    }
+
+    private static boolean clickEntry(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickEntry(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static NotificationFragment page(SlidingMainActivity home) {
@@ -154,19 +194,36 @@ public class NotificationTest {
         return texts(home.findViewById(R.id.action_bar_left));
     }
 
+    private static ListView list(NotificationFragment page) {
+        return (ListView) ((AnimationLocalizedPullRefreshListView) page.getView().findViewById(R.id.postListView))
+                .getRefreshableView();
+    }
+
+    private static SecretListAdapter adapter(NotificationFragment page) {
+        return (SecretListAdapter) ((HeaderViewListAdapter) list(page).getAdapter()).getWrappedAdapter();
+    }
+
     /** Taps row i of the page, as the list does. */
     private static void tap(NotificationFragment page, int i) {
-        ListView list = page.listView;
+        ListView list = list(page);
         int position = i + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static List<Long> ids(NotificationFragment page) {
         List<Long> ids = new ArrayList<Long>();
-        for (SecretInfo info : page.adapter.getItems()) {
+        for (SecretInfo info : adapter(page).getItems()) {
             ids.add(info.secretId);
         }
         return ids;
+    }
+
+    /** Runs the app, its clock too (animations, delayed tasks), until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
     private void settle() {
@@ -183,27 +240,28 @@ public class NotificationTest {
         loginAs(a);
         SlidingMainActivity home = home();
         NotificationFragment page = page(home);
-        waitFor(() -> page.adapter.getCount() == 1);
-        assertFalse(page.adapter.getItems().get(0).read);
+        waitFor(() -> adapter(page).getCount() == 1);
+        assertFalse(adapter(page).getItems().get(0).read);
         assertEquals(Arrays.asList("1"), badge(home));
 
         tap(page, 0);
         Intent opened = AppDriver.nextIntent();
         PostDetailActivity detail = (PostDetailActivity) AppDriver.show(opened);
-        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("hello"));
+        until(() -> detail.getString(R.string.load_all_comments).contentEquals(detail.loadingText.getText()));
+        assertEquals(first, detail.secretInfo.secretId);
         detail.onBackPressed();
         settle();
         assertTrue(detail.isFinishing());
         shadowOf(home).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         settle();
-        assertTrue(page.adapter.getItems().get(0).read);
+        assertTrue(adapter(page).getItems().get(0).read);
         assertEquals(Arrays.asList(), badge(home));
 
         loginAs(b);
         comment(second, "again");
         loginAs(a);
-        page.onRefresh(page.refreshListView);
-        waitFor(() -> page.adapter.getCount() == 2);
+        page.onRefresh(null);
+        waitFor(() -> adapter(page).getCount() == 2);
         assertEquals(Arrays.asList(second, first), ids(page));
         assertEquals(Arrays.asList("1"), badge(home));
     }
@@ -226,7 +284,7 @@ public class NotificationTest {
         shadowOf(home).receiveResult(AppDriver.nextIntent(), 1, new Intent());
         settle();
         assertEquals(Arrays.asList(2L, 3L, 1L, 4L), ids(page));
-        assertTrue(page.adapter.getItems().get(2).read);
+        assertTrue(adapter(page).getItems().get(2).read);
     }
 
     @Test
@@ -259,9 +317,10 @@ public class NotificationTest {
         EventBus.getDefault().unregister(subscriber);
         assertEquals(3, subscriber.heard.get(0).type);
         Notification notice = shadowOf(notifications).getNotification(BaiduPushMessageReceiver.notificationId("" + id));
-        Activity detail = AppDriver.show(shadowOf(notice.contentIntent).getSavedIntent());
-        assertTrue(detail instanceof PostDetailActivity);
-        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("pushed post"));
+        PostDetailActivity detail = (PostDetailActivity) AppDriver.show(shadowOf(notice.contentIntent).getSavedIntent());
+        until(() -> detail.secretInfo != null);
+        assertEquals("pushed post", detail.secretInfo.content);
+        assertEquals(0, shadowOf(notifications).size()); // the opened post's notification goes
     }
 
     @Test
@@ -270,6 +329,19 @@ public class NotificationTest {
         deliver("3 7 0 0 here false");
         deliver("0 0 0 0 here true");
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** The WUP function or JSON path of each request the app sends, with the WUP request. */
+    private static Object[] sent(Http http) throws Exception {
+        Field url = Http.class.getDeclaredField("url"), body = Http.class.getDeclaredField("body");
+        url.setAccessible(true);
+        body.setAccessible(true);
+        if (body.get(http) == null) {
+            return new Object[] { ((URL) url.get(http)).getPath(), null };
+        }
+        UniPacket packet = new UniPacket();
+        packet.decode((byte[]) body.get(http));
+        return new Object[] { packet.getFuncName(), packet.get("tReq", new BindMsgReq()) };
     }
 
     @Test
@@ -286,8 +358,25 @@ public class NotificationTest {
         waitFor(() -> server.bindingOf(A) != null);
         assertEquals(channel, server.bindingOf(A)[1]);
 
+        // the unbind goes out with the login still valid, before the logout request ends it
+        String token = new AccountManager().getToken(app);
+        List<Http> requests = new ArrayList<Http>();
+        int port = Integer.parseInt(ModeConfig.title.substring(ModeConfig.title.lastIndexOf(':') + 1));
+        PrivacyCircleApplication.requestManager = new RequestMultiplexer("localhost", port) {
+            @Override
+            public synchronized void execute(Http http, OnResponseListener listener) {
+                requests.add(http);
+                super.execute(http, listener);
+            }
+        };
         new AccountManager().logout(home);
-        waitFor(() -> server.bindingOf(A) == null);
+        Object[] unbind = sent(requests.get(0));
+        assertEquals("bindMsg", unbind[0]);
+        BindMsgReq req = (BindMsgReq) unbind[1];
+        assertEquals(BINDTYPE.msgUnbind.getCode(), req.type);
+        assertEquals(channel, req.channelId);
+        assertEquals(token, req.userId.token);
+        assertEquals("/logout.do", sent(requests.get(1))[0]);
         AppDriver.idle();
         assertFalse(Utils.isBound(app));
     }
