@@ -217,8 +217,8 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
             }
 
             @Override
-            public void onCancel(DialogInterface dialog) {
-                super.onCancel(dialog);
+            protected void onCancelled() {
+                super.onCancelled();
                 cancelTimeout();
                 timedOut = true;
             }

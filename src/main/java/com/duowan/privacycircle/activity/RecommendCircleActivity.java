@@ -48,7 +48,7 @@ public class RecommendCircleActivity extends BaseActivity {
 		});
 		setActionBarCustomRight(nextBtn);
 
-		g().d();
+		getSupportActionBar().hide();
 		// Search is hidden and item clicks are ignored here.
 		DiscoverCircleFragment discoverCircleFragment = new DiscoverCircleFragment() {
 
@@ -62,7 +62,7 @@ public class RecommendCircleActivity extends BaseActivity {
 
 			}
 		};
-		e().a().b(R.id.container, discoverCircleFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, discoverCircleFragment).commit();
 	}
 
 	public void showCircleList(View view) {
@@ -73,6 +73,6 @@ public class RecommendCircleActivity extends BaseActivity {
 		animation.setFillAfter(true);
 		circleListContainer.startAnimation(animation);
 
-		g().c();
+		getSupportActionBar().show();
 	}
 }

@@ -31,7 +31,7 @@ public class WrapDiscoverCircleActivity extends BaseActivity{
 		fragment.setArguments(getIntent().getExtras());
 		FrameLayout container = new FrameLayout(this);
 		container.setId(R.id.container);
-		this.e().a().b(R.id.container, fragment).a();
+		this.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		
 		setContentView(container);
 	}

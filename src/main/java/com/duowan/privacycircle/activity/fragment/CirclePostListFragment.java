@@ -60,7 +60,7 @@ public class CirclePostListFragment extends PostListFragment{
 	@Override
 	protected void refreshList() {
 		if (getActivity() != null && adapter != null) {
-			MobclickAgent.a(getActivity(), "1350_home_secret_list");
+			MobclickAgent.onEvent(getActivity(), "1350_home_secret_list");
 			// first request
 			listView.setMode(Mode.BOTH);
 			((ListView)listView.getRefreshableView()).removeFooterView(footerView);
@@ -80,7 +80,7 @@ public class CirclePostListFragment extends PostListFragment{
 						emptyLayout.setNoDataText(getString(R.string.noDataText));
 						emptyLayout.showEmpty();
 					}
-					listView.l();
+					listView.onRefreshComplete();
 				}
 
 				@Override
@@ -89,7 +89,7 @@ public class CirclePostListFragment extends PostListFragment{
 						emptyLayout.setNoDataText(ErrorMessage.getErrorMessage(getActivity(), e));
 						emptyLayout.showEmpty();
 					}
-					listView.l();
+					listView.onRefreshComplete();
 				}
 				
 				@Override
@@ -173,7 +173,7 @@ public class CirclePostListFragment extends PostListFragment{
 							footerView.setVisibility(View.GONE);
 						}
 						endReached = false;
-						listView.l();
+						listView.onRefreshComplete();
 						((ListView)listView.getRefreshableView()).setSelection(0);
 						// The end footer shows when there is no next id (-1 or 0) and rows exist,
 						// or when fewer than 20 rows are present. The count includes the tip row,
@@ -202,7 +202,7 @@ public class CirclePostListFragment extends PostListFragment{
 						@Override
 						public void onResult(int resultCode, UniPacket resultData) {
 							loadingMore = false;
-							listView.l();
+							listView.onRefreshComplete();
 							GetCircleListRsp response = (GetCircleListRsp)resultData.b("tRsp", new GetCircleListRsp());
 							if (getActivity() == null || WupTask.showErrorIfNull(getActivity(), response) 
 									|| WupTask.checkError(getActivity(), response.status)) {
@@ -222,7 +222,7 @@ public class CirclePostListFragment extends PostListFragment{
 						@Override
 						public void onError(Throwable e) {
 							loadingMore = false;
-							listView.l();
+							listView.onRefreshComplete();
 							if (getActivity() != null) {
 								Utils.showToast(getActivity(), R.string.noDataText);
 							}

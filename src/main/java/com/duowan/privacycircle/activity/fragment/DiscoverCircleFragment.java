@@ -14,6 +14,7 @@ import com.duowan.QUAN.CircleInfo;
 import com.duowan.QUAN.GetCircleRsp;
 import com.duowan.QUAN.SearchCircleRsp;
 import com.duowan.android.base.net.VolleyErrorHelper;
+import com.duowan.android.base.util.NetworkUtils;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
@@ -184,7 +185,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 							return;
 						}
 						if (!WupTask.showErrorIfNull(getActivity(), rsp)) {
-							MobclickAgent.a(getActivity(), "discover_circle_search_result");
+							MobclickAgent.onEvent(getActivity(), "discover_circle_search_result");
 							// Clearing first makes a repeated refresh replace the cached list
 							// instead of appending to it.
 							searchResults.clear();
@@ -247,7 +248,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 		if (getActivity() == null) {
 			return false;
 		}
-		return Utils.isLocationEnabled(getActivity());
+		return NetworkUtils.isNetworkAvailable(getActivity());
 	}
 
 	/**
@@ -283,7 +284,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (getActivity() != null) {
-			MobclickAgent.a(getActivity(), "discover_circle_visit");
+			MobclickAgent.onEvent(getActivity(), "discover_circle_visit");
 		}
 		searchView.setOnActionListener(new SearchView.OnActionListener() {
 			@Override
