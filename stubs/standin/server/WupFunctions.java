@@ -740,6 +740,7 @@ final class WupFunctions {
 		if (c.followers.contains(viewer)) {
 			info.circleType |= ECircleType.CONCERN.getValue();
 		}
+		info.circleType |= c.creator == viewer ? 1 : 0; // bit 1: the viewer may post in it (its creator)
 		info.name = c.name;
 		info.lastPostTime = (int) (c.lastPostTime / 1000);
 		info.locationType = c.locationType;
