@@ -68,6 +68,15 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 		return items;
 	}
 
+	// CirclePostListFragment's names for what the home list does with the methods they call
+	public List<SecretInfo> getData() { return getItems(); }
+	public void setData(List<SecretInfo> secrets) { setItems(secrets); }
+	public void addData(List<SecretInfo> secrets) { addItems(secrets); }
+	public void setFriendCount(int contacts) { addFriendCountItem(contacts); }
+	public void setDisplayMode(int mode) { if (mode == 0) addContactGuideAtHeader(); }
+	public void setBannerVisible(boolean visible) { if (!visible) removeBanner(); }
+	public void setLocationVisible(boolean visible) { setShowFrom2(visible); }
+
 	public void addFriendCountItem(int contacts) {
 		Random random = new Random();
 		// nextInt(size + 1) lets the row land anywhere from the top to just past the last item. On
@@ -226,7 +235,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 				// Type 3 rows are guide placeholders that updateGuideList inserts itself. This
 				// removes them from the caller's list too.
 				if (info.type == 3) {
-					secrets.remove(i);
+					secrets.remove(i--);
 				}
 			}
 			items.addAll(secrets);
@@ -293,7 +302,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			items.add(headerCount, info);
 		}
 		guideList.clear();
-		guideList.addAll(secrets);
+		if (secrets != null) guideList.addAll(secrets);
 		CacheManager cacheManager = new CacheManager();
 		// Stored under "guide_secret_cache" through CacheManager.
 		cacheManager.writeCache(activity, "guide_secret_cache",
