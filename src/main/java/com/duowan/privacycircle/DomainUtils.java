@@ -8,13 +8,14 @@ public class DomainUtils {
 
 	/**
 	 * Maps a server error code to the string shown for it. Returns 0 for "0" (no error); an empty
-	 * or unknown code gives unknow_errcode. The codes mean the same for every call, so fn (the WUP
-	 * function, null for JSON calls) does not change the result.
+	 * or unknown code gives unknow_errcode. The codes mean the same for every call, except -1 for
+	 * fn "circle" (the circle screen, which reports a deleted circle itself): -1, nothing shown.
 	 */
 	public static int handleErrorCode(String fn, Context context, String errcode) {
 		if ("0".equals(errcode)) {
 			return 0;
 		}
+		if ("circle".equals(fn) && "-1".equals(errcode)) return -1;
 		// wrong password
 		if ("1001".equals(errcode)) {
 			return R.string.invalid_password;

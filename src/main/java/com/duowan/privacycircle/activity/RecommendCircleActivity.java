@@ -50,7 +50,12 @@ public class RecommendCircleActivity extends BaseActivity {
 
 		getSupportActionBar().hide();
 		// Search is hidden and item clicks are ignored here.
-		DiscoverCircleFragment discoverCircleFragment = new DiscoverCircleFragment() {
+		DiscoverCircleFragment discoverCircleFragment = new RecommendedCirclesFragment();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, discoverCircleFragment).commit();
+	}
+
+	// public and static: the support library recreates a fragment from its class
+	public static class RecommendedCirclesFragment extends DiscoverCircleFragment {
 
 			@Override
 			public boolean isSearchHidden() {
@@ -61,8 +66,6 @@ public class RecommendCircleActivity extends BaseActivity {
 			public void onCircleItemClick(int id, CircleInfo item) {
 
 			}
-		};
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, discoverCircleFragment).commit();
 	}
 
 	public void showCircleList(View view) {

@@ -3,6 +3,7 @@ package com.duowan.privacycircle.manager;
 import android.content.Intent;
 
 import com.duowan.privacycircle.Utils;
+import com.duowan.privacycircle.activity.RecommendCircleActivity;
 import com.duowan.privacycircle.activity.SlidingMainActivity;
 import com.duowan.privacycircle.task.HttpTask;
 
@@ -30,8 +31,7 @@ class LoginResponseListener implements HttpTask.OnResultListener {
 				if (resJson.optInt("isuse") == 1) {
 					intent = new Intent(handler.context, SlidingMainActivity.class);
 				} else {
-					// by name until RecommendCircleActivity (circles issue) is in the build
-					intent = new Intent().setClassName(handler.context, "com.duowan.privacycircle.activity.RecommendCircleActivity");
+					intent = new Intent(handler.context, RecommendCircleActivity.class);
 				}
 
 				handler.context.startActivity(intent);
