@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.duowan.QUAN.SecretInfo;
 import com.duowan.privacycircle.Utils;
-// joins with the circle screen: import com.duowan.privacycircle.activity.CircleActivity;
+import com.duowan.privacycircle.activity.CircleActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
 import com.duowan.privacycircle.manager.CacheManager;
 import com.duowan.privacycircle.manager.GuideManager;
@@ -67,6 +67,15 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	public List<SecretInfo> getItems() {
 		return items;
 	}
+
+	// CirclePostListFragment's names for what the home list does with the methods they call
+	public List<SecretInfo> getData() { return getItems(); }
+	public void setData(List<SecretInfo> secrets) { setItems(secrets); }
+	public void addData(List<SecretInfo> secrets) { addItems(secrets); }
+	public void setFriendCount(int contacts) { addFriendCountItem(contacts); }
+	public void setDisplayMode(int mode) { if (mode == 0) addContactGuideAtHeader(); }
+	public void setBannerVisible(boolean visible) { if (!visible) removeBanner(); }
+	public void setLocationVisible(boolean visible) { setShowFrom2(visible); }
 
 	public void addFriendCountItem(int contacts) {
 		Random random = new Random();
@@ -460,11 +469,10 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 				intent.putExtra("offsetY", location[1]);
 				intent.putExtra("top", view.getTop());
 				intent.putExtra("showFrom", showFrom);
-				// joins with the circle screen (CircleActivity, with CirclePostListFragment):
-				// if (activity instanceof CircleActivity) {
-				//	intent.putExtra("circleName",
-				//			((CircleActivity) activity).getCircleName());
-				// }
+				if (activity instanceof CircleActivity) {
+					intent.putExtra("circleName",
+							((CircleActivity) activity).getCircleName());
+				}
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// Started for a result with request code 1.
 				activity.startActivityForResult(intent, 1);
