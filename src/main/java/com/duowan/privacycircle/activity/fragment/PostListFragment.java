@@ -135,7 +135,7 @@ public class PostListFragment extends SlidingFragment implements
 	 */
 	private void refreshBannerAndLocation() {
 		// 列表为空时不刷新
-		boolean shouldRefresh = getClass() == PostListFragment.class // not CirclePostListFragment
+		boolean shouldRefresh = !(PostListFragment.this instanceof CirclePostListFragment)
 				&& adapter.getCount() != 0;
 		if (shouldRefresh) {
 			loadBanner();
