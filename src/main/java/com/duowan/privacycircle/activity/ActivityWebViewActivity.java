@@ -33,7 +33,7 @@ public class ActivityWebViewActivity extends WebViewActivity {
   protected String getUrl() {
     // super.getUrl() is used as a format pattern. Its first placeholder gets the RSA-encrypted
     // user id, converted to a string before encryption.
-    return String.format(super.getUrl(), RSAEncrypt.encrypt(AccountManager.getUserId(this).userId + ""));
+    return String.format(super.getUrl(), RSAEncrypt.encrypt(AccountManager.getUserId(this).uid + ""));
   }
 
   @Override
@@ -46,6 +46,8 @@ public class ActivityWebViewActivity extends WebViewActivity {
     // Page script calls share() through the name "JSInterface". Only methods marked
     // @JavascriptInterface are reachable from the page.
     webView.addJavascriptInterface(js, "JSInterface");
+    // The page began loading in super.onCreate; an interface reaches a page only when it loads.
+    webView.reload();
     // Registered here and unregistered in onDestroy, so the bus drops this activity once it is
     // destroyed.
     EventBus.getDefault().register(this);

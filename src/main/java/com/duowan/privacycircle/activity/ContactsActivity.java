@@ -52,8 +52,8 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
   protected ContactsListView contactsListView;
   protected TextView confirmButton;
 
-  protected final ArrayList allContacts = new ArrayList();
-  protected final ArrayList selectedContacts = new ArrayList();
+  protected final ArrayList<Contact> allContacts = new ArrayList<Contact>();
+  protected final ArrayList<Contact> selectedContacts = new ArrayList<Contact>();
 
   protected ContactsAdapter adapter;
 

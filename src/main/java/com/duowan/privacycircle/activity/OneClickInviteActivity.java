@@ -17,7 +17,7 @@ public class OneClickInviteActivity extends BaseActivity {
 		// The layout must provide R.id.container_owner, which the next line passes along with a
 		// new OneClickInviteFragment.
 		setContentView(R.layout.activity_container);
-		e().a().b(R.id.container_owner, new OneClickInviteFragment()).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container_owner, new OneClickInviteFragment()).commit();
 	}
 
 }

@@ -174,7 +174,7 @@ public class OneClickInviteContactsActivity extends ContactsActivity {
             selectedContacts.add(contact);
         }
 
-        CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.check);
+        CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.contact_checkbox_view);
         boolean isChecked = selectedContacts.contains(contact);
         checkBox.setChecked(isChecked);
 

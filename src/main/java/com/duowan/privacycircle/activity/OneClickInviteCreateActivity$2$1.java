@@ -3,13 +3,13 @@ package com.duowan.privacycircle.activity;
 import android.content.Intent;
 
 import com.duowan.privacycircle.Utils;
-import com.duowan.privacycircle.task.HttpTask$OnResultListener;
+import com.duowan.privacycircle.task.HttpTask;
 
 /**
  * Handles the result of the one-key share request.
  */
 class OneClickInviteCreateActivity$2$1
-  implements HttpTask$OnResultListener
+  implements HttpTask.OnResultListener
 {
   final OneClickInviteCreateActivity$2 clickListener;
 

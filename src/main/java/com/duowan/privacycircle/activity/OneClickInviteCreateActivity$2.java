@@ -21,7 +21,7 @@ class OneClickInviteCreateActivity$2
     String inviteCode = this.activity.inviteInput.getText().toString();
     // 隐藏键盘
     this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.inviteInput.getWindowToken(), 0);
-    MobclickAgent.a(this.activity, "1950_click_confirm_use_onekey_invite");
+    MobclickAgent.onEvent(this.activity, "1950_click_confirm_use_onekey_invite");
     // Either phone list is null if the launching intent has no such extra.
     new MiscApi().onekeyShare(this.activity, inviteCode, this.activity.getIntent().getStringArrayListExtra("phones"), this.activity.getIntent().getStringArrayListExtra("activityPhones"), new OneClickInviteCreateActivity$2$1(this));
   }

@@ -46,7 +46,7 @@ public class SettingFragment extends SlidingFragment {
      * JSON or a missing required key returns false silently. Fields read before the failure stay
      * assigned.
      */
-    private boolean parseUpdateInfo(String updateInfo) {
+    boolean parseUpdateInfo(String updateInfo) {
         if (updateInfo == null) {
             return false;
         }
@@ -89,7 +89,7 @@ public class SettingFragment extends SlidingFragment {
      * 清除历史足迹
      */
     public void onCleanTrackClick(View btnCleanTrack) {
-        MobclickAgent.a(getActivity(), "2150_click_clear_trace");
+        MobclickAgent.onEvent(getActivity(), "2150_click_clear_trace");
         showCleanTrackDialog();
     }
 
@@ -104,7 +104,7 @@ public class SettingFragment extends SlidingFragment {
      * 检查升级
      */
     public void onCheckUpdateClick(View btn) {
-        MobclickAgent.a(getActivity(), "2100_click_check_new_version_btn");
+        MobclickAgent.onEvent(getActivity(), "2100_click_check_new_version_btn");
         
         // If an update parsed earlier is already newer, the dialog is shown without asking the
         // server again.
@@ -120,7 +120,7 @@ public class SettingFragment extends SlidingFragment {
      * 常见问题
      */
     public void onFaqClick(View btn) {
-        MobclickAgent.a(getActivity(), "2200_click_faq_btn");
+        MobclickAgent.onEvent(getActivity(), "2200_click_faq_btn");
         Intent i = new Intent(getActivity(), WebViewActivity.class);
         i.putExtra("com.duowan.privacycircle.activity.WebViewActivity.intent.extra.URL",
                 getString(R.string.faq_url));
