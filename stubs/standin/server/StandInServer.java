@@ -6,6 +6,7 @@
  *   the JSON paths (/login.do ...): JsonPaths
  *   POST /api_storage.php   storage upload (file part "filedata"), answers the stored name
  *   GET  /files/<name>      serves what was uploaded
+ *   GET  /faq.html, /protocol.html, /activity.html   the web pages (WebPages)
  * Everything is held in memory (Store). Start: StandInServer.start(port) or main [port].
  */
 package standin.server;
@@ -17,6 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -52,6 +56,7 @@ public class StandInServer {
 				s.serve(exchange);
 			}
 		});
+		WebPages.register(s.server);
 		s.server.start();
 		return s;
 	}
@@ -74,6 +79,19 @@ public class StandInServer {
 		synchronized (store) {
 			Store.Code c = store.codes.get(phone);
 			return c == null ? null : c.code;
+		}
+	}
+
+	/** The fields of what was stored under kind ("onekeyshare", "feedback", a path ...), oldest first. */
+	public List<Map<String, String>> records(String kind) {
+		synchronized (store) {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Store.Record r : store.records) {
+				if (r.kind.equals(kind)) {
+					list.add(r.fields);
+				}
+			}
+			return list;
 		}
 	}
 
