@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.duowan.QUAN.SecretInfo;
 import com.duowan.privacycircle.Utils;
-import com.duowan.privacycircle.activity.CircleActivity;
+// joins with the circle screen: import com.duowan.privacycircle.activity.CircleActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
 import com.duowan.privacycircle.manager.CacheManager;
 import com.duowan.privacycircle.manager.GuideManager;
@@ -226,7 +226,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 				// Type 3 rows are guide placeholders that updateGuideList inserts itself. This
 				// removes them from the caller's list too.
 				if (info.type == 3) {
-					secrets.remove(i);
+					secrets.remove(i--);
 				}
 			}
 			items.addAll(secrets);
@@ -293,7 +293,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			items.add(headerCount, info);
 		}
 		guideList.clear();
-		guideList.addAll(secrets);
+		if (secrets != null) guideList.addAll(secrets);
 		CacheManager cacheManager = new CacheManager();
 		// Stored under "guide_secret_cache" through CacheManager.
 		cacheManager.writeCache(activity, "guide_secret_cache",
@@ -460,10 +460,11 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 				intent.putExtra("offsetY", location[1]);
 				intent.putExtra("top", view.getTop());
 				intent.putExtra("showFrom", showFrom);
-				if (activity instanceof CircleActivity) {
-					intent.putExtra("circleName",
-							((CircleActivity) activity).getCircleName());
-				}
+				// joins with the circle screen (CircleActivity, with CirclePostListFragment):
+				// if (activity instanceof CircleActivity) {
+				//	intent.putExtra("circleName",
+				//			((CircleActivity) activity).getCircleName());
+				// }
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// Started for a result with request code 1.
 				activity.startActivityForResult(intent, 1);
