@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.base.BaseActivity;
 import com.duowan.privacycircle.activity.fragment.PostListFragment;
+import com.duowan.privacycircle.activity.fragment.SettingFragment;
 import com.duowan.privacycircle.activity.fragment.SlidingFragment;
 import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.api.MiscApi;
@@ -46,7 +47,7 @@ public class SlidingMainActivity extends BaseActivity {
 		// PAGES.add(NotificationFragment.class);
 		// PAGES.add(ChatSessionFragment.class);
 		// PAGES.add(OneClickInviteFragment.class);
-		// PAGES.add(SettingFragment.class);
+		PAGES.add(SettingFragment.class);
 	}
 
 	private SlidingMenu slidingMenu;
