@@ -12,18 +12,19 @@ import android.widget.TextView;
 
 import com.duowan.QUAN.SecretInfo;
 import com.duowan.privacycircle.R;
-import com.duowan.privacycircle.activity.WebViewActivity;
+import com.duowan.privacycircle.activity.ActivityWebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * The campaign banner at the top of the feed. The row's SecretInfo carries the link in content
- * and the picture in bitUrl (SecretListAdapter.addBanner). A tap opens the link; the corner
- * button closes the banner.
+ * The campaign banner at the top of the feed. The row's SecretInfo carries the link in content,
+ * the picture in bitUrl and the campaign's id in colorId (SecretListAdapter.addBanner). A tap
+ * opens the link as the campaign page; the corner button closes the banner.
  */
 public class ListBanner extends FrameLayout {
 	private final ImageView imageView;
 	private final TextView closeView;
 	private String link;
+	private int activityId;
 
 	public ListBanner(Context context) {
 		super(context);
@@ -43,8 +44,9 @@ public class ListBanner extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(link)) {
-					Intent intent = new Intent(getContext(), WebViewActivity.class);
+					Intent intent = new Intent(getContext(), ActivityWebViewActivity.class);
 					intent.putExtra("com.duowan.privacycircle.activity.WebViewActivity.intent.extra.URL", link);
+					intent.putExtra("extra.ACTIVITY_ID", activityId);
 					getContext().startActivity(intent);
 				}
 			}
@@ -53,6 +55,7 @@ public class ListBanner extends FrameLayout {
 
 	public void setup(SecretInfo info) {
 		link = info.content;
+		activityId = info.colorId;
 		if (!TextUtils.isEmpty(info.bitUrl)) {
 			ImageLoader.getInstance().displayImage(info.bitUrl, imageView);
 		}

@@ -13,12 +13,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.fragment.SettingFragment;
+import com.duowan.privacycircle.adapter.SecretListAdapter;
+import com.duowan.privacycircle.view.LocalizedPullRefreshListView;
+import com.duowan.social.CallbackEvent;
+import com.duowan.social.SocialActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -108,5 +119,35 @@ public class WebPageTest {
         assertEquals(WebViewActivity.class.getName(), target);
         WebViewActivity page = (WebViewActivity) AppDriver.show(link.setClassName(app, target));
         assertEquals("http://localhost:18686/faq.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bannerOpensCampaignPageWhoseBridgeShares() throws Exception {
+        server.setActivity(7, ModeConfig.title + "/activity.html?u=%s", "");
+        AppDriver.register(AppDriver.launch(), "13812345678", "secret1");
+        SlidingMainActivity home = SettingsTest.home();
+        ListView list = (ListView) ((LocalizedPullRefreshListView) home.findViewById(R.id.voice_list)).getRefreshableView();
+        SecretListAdapter feed = (SecretListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppDriver.waitFor(() -> !feed.getItems().isEmpty() && feed.getItems().get(0).type == -4);
+        ((ViewGroup) feed.getView(0, null, list)).getChildAt(0).performClick();
+        ActivityWebViewActivity page = (ActivityWebViewActivity) next();
+        ShadowWebView web = shadowOf(page.webView);
+        String url = web.getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ModeConfig.title + "/activity.html?u=") && !url.endsWith("%s"));
+        assertTrue(served(url).contains("window.JSInterface.share("));
+
+        Object bridge = web.getJavascriptInterface("JSInterface");
+        Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class);
+        assertTrue(share.isAnnotationPresent(JavascriptInterface.class));
+        share.invoke(bridge, "http://localhost/s/1", "活动", "一起来参加", "");
+        Intent chooser = AppDriver.nextIntent();
+        assertEquals(SocialActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("http://localhost/s/1", chooser.getStringExtra("com.duowan.social.args.share_url"));
+
+        // a share done: the server hears of it for this campaign and the page reloads
+        int reloads = web.getReloadInvocations();
+        EventBus.getDefault().post(new CallbackEvent());
+        AppDriver.waitFor(() -> web.getReloadInvocations() > reloads);
+        assertEquals("7", server.records("/share_activity_success.do").get(0).get("activity_id"));
     }
 }
