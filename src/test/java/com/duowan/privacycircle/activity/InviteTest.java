@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.util.Map;
 
 /** Issue 9: the one-click invite from the home's invite page, with the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // all rows shown
 public class InviteTest {
     private Application app;
 
@@ -130,7 +132,7 @@ public class InviteTest {
 
         Map<String, String> sent = server.records("onekeyshare").get(0);
         assertEquals("小明", sent.get("nickname"));
-        assertEquals("13900000002\r13700000003", sent.get("contact"));
+        assertEquals("13900000002,13700000003", sent.get("contact")); // decrypted, in selection order
         assertEquals("13600000004", sent.get("activity_contact"));
     }
 }
