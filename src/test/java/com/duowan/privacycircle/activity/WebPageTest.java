@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.activity.fragment.PostListFragment;
 import com.duowan.privacycircle.activity.fragment.SettingFragment;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.view.LocalizedPullRefreshListView;
@@ -123,6 +124,9 @@ public class WebPageTest {
 
     @Test
     public void bannerOpensCampaignPageWhoseBridgeShares() throws Exception {
+        if (!SlidingMainActivity.PAGES.contains(PostListFragment.class)) {
+            SlidingMainActivity.PAGES.add(0, PostListFragment.class); // another test may have cleared the pages
+        }
         server.setActivity(7, ModeConfig.title + "/activity.html?u=%s", "");
         AppDriver.register(AppDriver.launch(), "13812345678", "secret1");
         SlidingMainActivity home = SettingsTest.home();
