@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.base.BaseActivity;
 import com.duowan.privacycircle.activity.fragment.DiscoverCircleFragment;
+import com.duowan.privacycircle.activity.fragment.OneClickInviteFragment;
 import com.duowan.privacycircle.activity.fragment.PostListFragment;
 import com.duowan.privacycircle.activity.fragment.SettingFragment;
 import com.duowan.privacycircle.activity.fragment.SlidingFragment;
@@ -47,7 +48,7 @@ public class SlidingMainActivity extends BaseActivity {
 		PAGES.add(DiscoverCircleFragment.class);
 		// PAGES.add(NotificationFragment.class);
 		// PAGES.add(ChatSessionFragment.class);
-		// PAGES.add(OneClickInviteFragment.class);
+		PAGES.add(OneClickInviteFragment.class);
 		PAGES.add(SettingFragment.class);
 	}
 

@@ -124,9 +124,9 @@ public class SettingsTest {
 
         server.setNewestVersion("2.0", 2, "http://localhost/files/app-2.0.apk", "更快更稳");
         home.findViewById(R.id.checkUpdate).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(app.getString(R.string.found_update, "2.0")));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .contains(app.getString(R.string.found_update, "2.0")));
         clickInDialog(R.string.download_upgrade);
         Intent download = nextIntent();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
