@@ -311,11 +311,8 @@ public class FeedTest {
         }
         Activity home = home();
         waitFor(() -> posts(home).size() == 20);
-        ListView list = list(home);
-        for (int i = 0; i < list.getCount() && posts(home).size() == 20; i++) {
-            list.setSelection(i);
-            idle();
-        }
+        Object page = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("page0");
+        ((PullToRefreshBase.OnRefreshListener2) page).onPullUpToRefresh(null);
         waitFor(() -> posts(home).size() == 25);
         for (int i = 1; i < 25; i++) {
             assertTrue(posts(home).get(i - 1).secretId > posts(home).get(i).secretId);
