@@ -19,7 +19,9 @@ import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.base.BaseActivity;
 import com.duowan.privacycircle.activity.fragment.DiscoverCircleFragment;
 import com.duowan.privacycircle.activity.fragment.NotificationFragment;
+import com.duowan.privacycircle.activity.fragment.OneClickInviteFragment;
 import com.duowan.privacycircle.activity.fragment.PostListFragment;
+import com.duowan.privacycircle.activity.fragment.SettingFragment;
 import com.duowan.privacycircle.activity.fragment.SlidingFragment;
 import com.duowan.privacycircle.pushservice.PushManager;
 import com.duowan.privacycircle.task.HttpTask;
@@ -48,8 +50,8 @@ public class SlidingMainActivity extends BaseActivity {
 		PAGES.add(DiscoverCircleFragment.class);
 		PAGES.add(NotificationFragment.class);
 		// PAGES.add(ChatSessionFragment.class);
-		// PAGES.add(OneClickInviteFragment.class);
-		// PAGES.add(SettingFragment.class);
+		PAGES.add(OneClickInviteFragment.class);
+		PAGES.add(SettingFragment.class);
 	}
 
 	private SlidingMenu slidingMenu;
