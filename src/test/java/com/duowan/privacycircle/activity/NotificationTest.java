@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
@@ -321,8 +320,8 @@ public class NotificationTest {
     }
 
     @Test
-    public void mutedSwitchPostsNoNotification() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notification_off", true).commit();
+    public void mutedSwitchPostsNoNotification() throws Exception {
+        AppDriver.show(new Intent(app, SettingActivity.class)).findViewById(R.id.turnOffNotification).performClick();
         deliver("3 7 0 0 here false");
         deliver("0 0 0 0 here true");
         assertEquals(0, shadowOf(notifications).size());
