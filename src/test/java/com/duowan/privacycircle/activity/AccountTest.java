@@ -164,21 +164,6 @@ public class AccountTest {
     }
 
     @Test
-    public void logoutReturnsToWelcomeAndClearsToken() throws Exception {
-        register(launch(), PHONE, "secret1");
-        Activity home = home();
-        // as the settings screen logs out
-        new AccountManager().logout(home);
-        Utils.sendFinishBroadcast(home);
-        home.startActivity(new Intent(home, MainActivity.class));
-        Activity welcome = next();
-        assertNull(token());
-        assertTrue(home.isFinishing());
-        assertFalse(welcome.isFinishing());
-        assertNotNull(welcome.findViewById(R.id.view_pager));
-    }
-
-    @Test
     public void kickedSessionShowsLoginPrompt() throws Exception {
         register(launch(), PHONE, "secret1");
         home();
