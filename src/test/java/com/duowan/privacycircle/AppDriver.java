@@ -11,7 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.duowan.jce.wup.UniPacket;
+import com.duowan.privacycircle.manager.AccountManager;
+import com.duowan.privacycircle.task.HttpTask;
+import com.duowan.privacycircle.task.WupTask;
 import com.pelsalio.http.RequestMultiplexer;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +28,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.server.StandInServer;
 
@@ -53,6 +60,47 @@ public final class AppDriver {
         }
         server = StandInServer.start(port);
         return server;
+    }
+
+    /** A new account through the app's own API (the code from the stand-in); returns its login { token, uid }. */
+    public static String[] signUp(String phone) throws Exception {
+        new AccountManager().requestVerifyCode(phone);
+        waitFor(() -> server.codeFor(phone) != null);
+        String[] reply = new String[1];
+        new AccountManager().register(RuntimeEnvironment.getApplication(), phone, "secret1", server.codeFor(phone),
+                new HttpTask.OnResultListener() {
+                    public void onFailure(Throwable e) {
+                    }
+
+                    public void onResponse(boolean ok, String response) {
+                        reply[0] = response;
+                    }
+                });
+        waitFor(() -> reply[0] != null);
+        JSONObject json = new JSONObject(reply[0]);
+        return new String[] { json.getString("token"), json.getString("uid") };
+    }
+
+    /** Stores that login on the device, as the login screen does. */
+    public static void as(String[] user) {
+        new AccountManager().saveLoginInfo(RuntimeEnvironment.getApplication(), user[0], user[1]);
+    }
+
+    /** The "tRsp" reply (or the error) of a request the app's API makes, once it is back. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<WupTask.OnWupResultListener> request, T rsp) {
+        Object[] got = new Object[1];
+        request.accept(new WupTask.OnWupResultListener() {
+            protected void onResult(int status, UniPacket packet) {
+                got[0] = packet.get("tRsp", rsp);
+            }
+
+            public void onError(Throwable e) {
+                got[0] = e;
+            }
+        });
+        waitFor(() -> got[0] != null);
+        return (T) got[0];
     }
 
     /** Starts the activity the launcher starts: MAIN/LAUNCHER as the manifest declares it. */

@@ -1,6 +1,9 @@
 package com.duowan.privacycircle.activity;
 
+import static com.duowan.privacycircle.AppDriver.as;
+import static com.duowan.privacycircle.AppDriver.call;
 import static com.duowan.privacycircle.AppDriver.server;
+import static com.duowan.privacycircle.AppDriver.signUp;
 import static com.duowan.privacycircle.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,42 +92,6 @@ public class CirclesTest {
     }
 
     // ---- users, circles and posts through the app's own API classes ----
-
-    private String[] signUp(String phone) throws Exception {
-        new AccountManager().requestVerifyCode(phone);
-        waitFor(() -> server.codeFor(phone) != null);
-        String[] reply = new String[1];
-        new AccountManager().register(app, phone, "secret1", server.codeFor(phone), new HttpTask.OnResultListener() {
-            public void onFailure(Throwable e) {
-            }
-
-            public void onResponse(boolean ok, String response) {
-                reply[0] = response;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        JSONObject json = new JSONObject(reply[0]);
-        return new String[] { json.getString("token"), json.getString("uid") };
-    }
-
-    private void as(String[] user) {
-        new AccountManager().saveLoginInfo(app, user[0], user[1]);
-    }
-
-    private <T> T call(Consumer<WupTask.OnWupResultListener> request, T rsp) {
-        Object[] got = new Object[1];
-        request.accept(new WupTask.OnWupResultListener() {
-            protected void onResult(int status, UniPacket packet) {
-                got[0] = packet.get("tRsp", rsp);
-            }
-
-            public void onError(Throwable e) {
-                got[0] = e;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        return (T) got[0];
-    }
 
     /** Creates the circle at a place 100 m or so apart from the last; its id. */
     private long circle(String name) {

@@ -1,6 +1,9 @@
 package com.duowan.privacycircle.activity;
 
+import static com.duowan.privacycircle.AppDriver.as;
+import static com.duowan.privacycircle.AppDriver.call;
 import static com.duowan.privacycircle.AppDriver.server;
+import static com.duowan.privacycircle.AppDriver.signUp;
 import static com.duowan.privacycircle.AppDriver.texts;
 import static com.duowan.privacycircle.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -103,53 +106,12 @@ public class NotificationTest {
         server.stop();
     }
 
-    /** A new account through the app's own API; returns its login { token, uid }. */
-    private String[] user(String phone) throws Exception {
-        new AccountManager().requestVerifyCode(phone);
-        waitFor(() -> server.codeFor(phone) != null);
-        String[] reply = new String[1];
-        new AccountManager().register(app, phone, "secret1", server.codeFor(phone), new HttpTask.OnResultListener() {
-            public void onFailure(Throwable e) {
-            }
-
-            public void onResponse(boolean ok, String response) {
-                reply[0] = response;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        JSONObject json = new JSONObject(reply[0]);
-        return new String[] { json.getString("token"), json.getString("uid") };
-    }
-
-    private void loginAs(String[] login) {
-        new AccountManager().saveLoginInfo(app, login[0], login[1]);
-    }
-
-    /** The reply of a request the app's API makes, once it is back. */
-    @SuppressWarnings("unchecked")
-    private static <T> T reply(Consumer<WupTask.OnWupResultListener> request, final T template) {
-        final Object[] got = new Object[1];
-        request.accept(new WupTask.OnWupResultListener() {
-            @Override
-            protected void onResult(int statusCode, UniPacket packet) {
-                got[0] = packet.get("tRsp", template);
-            }
-
-            @Override
-            protected void onError(Throwable t) {
-                got[0] = t;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        return (T) got[0];
-    }
-
     private long post(String text) {
-        return reply(l -> new PostApi().postSecret(app, "", 1, text, "", "", text, 0, l), new PostSecretRsp()).secretId;
+        return call(l -> new PostApi().postSecret(app, "", 1, text, "", "", text, 0, l), new PostSecretRsp()).secretId;
     }
 
     private void comment(long postId, String text) {
-        reply(l -> new PostApi().postContent(app, postId, 0, text, text, l), new PostContentRsp());
+        call(l -> new PostApi().postContent(app, postId, 0, text, text, l), new PostContentRsp());
     }
 
     /** From the app's start to the home, its notifications page chosen in the menu. */
@@ -228,12 +190,12 @@ public class NotificationTest {
 
     @Test
     public void commentOnMyPostIsListedUnreadOpensReadAndPullLoadsNewOnes() throws Exception {
-        String[] b = user(B), a = user(A);
-        loginAs(a);
+        String[] b = signUp(B), a = signUp(A);
+        as(a);
         long first = post("first post"), second = post("second post");
-        loginAs(b);
+        as(b);
         comment(first, "hello");
-        loginAs(a);
+        as(a);
         SlidingMainActivity home = home();
         NotificationFragment page = page(home);
         waitFor(() -> adapter(page).getCount() == 1);
@@ -253,9 +215,9 @@ public class NotificationTest {
         assertTrue(adapter(page).getItems().get(0).read);
         assertEquals(Arrays.asList(), badge(home));
 
-        loginAs(b);
+        as(b);
         comment(second, "again");
-        loginAs(a);
+        as(a);
         page.onRefresh(null);
         waitFor(() -> adapter(page).getCount() == 2);
         assertEquals(Arrays.asList(second, first), ids(page));
@@ -285,8 +247,8 @@ public class NotificationTest {
 
     @Test
     public void bellOpensTheServersSystemMessages() throws Exception {
-        loginAs(user(A));
-        reply(l -> new CircleApi().createCircle(app, false, "Runners", "City", 1, "Park", 1, 2, l), new CreateCircleRsp());
+        as(signUp(A));
+        call(l -> new CircleApi().createCircle(app, false, "Runners", "City", 1, "Park", 1, 2, l), new CreateCircleRsp());
         SlidingMainActivity home = home();
         ((ViewGroup) home.findViewById(R.id.action_bar_right)).getChildAt(0).performClick();
         SystemNotificationActivity screen = (SystemNotificationActivity) AppDriver.next();
@@ -305,7 +267,7 @@ public class NotificationTest {
 
     @Test
     public void pushMessageNotifiesAndOpensThePost() throws Exception {
-        loginAs(user(A));
+        as(signUp(A));
         long id = post("pushed post");
         Subscriber subscriber = new Subscriber();
         EventBus.getDefault().register(subscriber);
