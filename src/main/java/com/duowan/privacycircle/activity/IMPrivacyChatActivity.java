@@ -41,9 +41,9 @@ public class IMPrivacyChatActivity extends BaseActivity implements View.OnClickL
         if(data != null)
             bundle.putAll(data.getExtras());
         fragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fl_content, fragment, "im");
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_content, fragment, "im");
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -136,28 +136,28 @@ public class ImageMediaSelectActivity extends BaseActivity implements
     }
 
     public void showMediaList(ImageAlbum album) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ImageMediaSelectFragment fragment = new ImageMediaSelectFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("album", album);
         fragment.setArguments(bundle);
 
-        ft.b(R.id.fl_content, fragment, "media");
-        ft.a(4099);
-        ft.b();
+        ft.replace(R.id.fl_content, fragment, "media");
+        ft.setTransition(4099);
+        ft.commitAllowingStateLoss();
     }
 
     public void showAlbumList() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ImageAlbumSelectFragment fragment = new ImageAlbumSelectFragment();
         Bundle bundle = new Bundle();
         // Passes the whole album list, which is null until the loader has finished.
         bundle.putSerializable("imageAlbums", albums);
         fragment.setArguments(bundle);
 
-        ft.b(R.id.fl_content, fragment, "album");
-        ft.a(4099);
-        ft.b();
+        ft.replace(R.id.fl_content, fragment, "album");
+        ft.setTransition(4099);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ImageMediaSelectActivity extends BaseActivity implements
         // activity's caller.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
-                ImageLoader.getInstance().c();
+                ImageLoader.getInstance().clearMemoryCache();
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -188,7 +188,7 @@ public class ImageMediaSelectActivity extends BaseActivity implements
             }
         });
         setActionBarCustomRight(tv);
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
 }

@@ -118,7 +118,7 @@ public class ImageMediaSelectFullScreenActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ImageLoader.getInstance().c();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	class TouchImageAdapter extends PagerAdapter {
@@ -130,7 +130,7 @@ public class ImageMediaSelectFullScreenActivity extends BaseActivity {
 		public TouchImageAdapter(ImageMediaSelectFullScreenActivity activity, ArrayList images) {
 			this.activity = activity;
 			this.images = images;
-			displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).d(true).b(false).build();
+			displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).cacheInMemory(false).build();
 		}
 
 		@Override

@@ -169,7 +169,7 @@ public class ChatSessionFragment extends PushFragment {
 							sessions.remove(index);
 						} catch (Exception e) {}
 						adapter.notifyDataSetChanged();
-						EventBus.getDefault().c(new ChatSession());
+						EventBus.getDefault().post(new ChatSession());
 					}
 				};
 				if (item.getItemId() == 0) {
@@ -244,7 +244,7 @@ public class ChatSessionFragment extends PushFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		MobclickAgent.a(getActivity(), "3200_sms_view_mylist");
+		MobclickAgent.onEvent(getActivity(), "3200_sms_view_mylist");
 		layoutInflater = inflater;
 		
 		View view = inflater.inflate(R.layout.im_chat_session_fragment, null);

@@ -237,14 +237,14 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 					event.id = message.msgId;
 					event.url = imgPath;
 					event.request = req;
-					EventBus.a().c(event);
+					EventBus.getDefault().post(event);
 				}
 			}
 			else {
 				pushService.sendMessage(req);
 			}
 
-			MobclickAgent.a(context, "3300_sms_click_post_new_content");
+			MobclickAgent.onEvent(context, "3300_sms_click_post_new_content");
 		}
 		else {
 			updateMessageStatus(context, req, 2);
@@ -626,6 +626,14 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 		return session;
 	}
 
+	public ChatSession getChatSession() { return getSession(); }
+
+	public boolean handleBackPressed() { return hideEmojiPanel(); }
+
+	public void onEmojiconBackspaceClicked(View v) { onBackspaceClick(v); }
+
+	public void markAllStale() { loadSecretDetail(); }
+
 	/**
 	 * Returns whether the panel was open, so a caller can tell if anything was closed.
 	 */
@@ -740,7 +748,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		MobclickAgent.a(getActivity(), "3250_sms_into_chat_windown");
+		MobclickAgent.onEvent(getActivity(), "3250_sms_into_chat_windown");
 		View rootView = inflater.inflate(R.layout.fragment_chat, container, false);
 		this.attachButton = (ImageView) rootView.findViewById(R.id.layout_attach_take);
 		this.inputEdit = (EditText) rootView.findViewById(R.id.layout_input_edit);
@@ -752,7 +760,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 
 		EmojiconsFragment emojiconsFragment = new EmojiconsFragment();
 		// Places the emoji keyboard into the R.id.emojicons container.
-		getFragmentManager().a().b(R.id.emojicons, emojiconsFragment).b();
+		getFragmentManager().beginTransaction().replace(R.id.emojicons, emojiconsFragment).commitAllowingStateLoss();
 
 		titleView = (TextView) rootView.findViewById(R.id.layout_secret_detail_recipient);
 		titleView.setOnClickListener(this);

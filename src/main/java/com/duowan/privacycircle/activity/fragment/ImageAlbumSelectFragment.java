@@ -64,7 +64,7 @@ public class ImageAlbumSelectFragment extends ImageSelectFragment implements Ada
 	@Override
 	public void onResume() {
 		super.onResume();
-		ImageLoader.getInstance().f();
+		ImageLoader.getInstance().resume();
 	}
 
 	@Override

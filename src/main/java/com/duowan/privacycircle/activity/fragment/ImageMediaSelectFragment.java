@@ -118,7 +118,7 @@ public class ImageMediaSelectFragment extends ImageSelectFragment implements Ada
 			// with 2dp = 6px gives (1080 - 6) / 3 = 358px per cell and an imageSize of 179.
 			this.columnWidth = ((screenWidth - spaceWidth) / 3);
 			this.imageSize = columnWidth / 2;
-			this.displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(true).d(true).b(true).c(true).a();
+			this.displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).resetViewBeforeLoading(true).considerExifParams(true).cacheInMemory(true).cacheOnDisc(true).build();
 		}
 
 		public ArrayList getImages() {
@@ -160,12 +160,12 @@ public class ImageMediaSelectFragment extends ImageSelectFragment implements Ada
 			// decode thumbnails at half the cell size
 			ImageViewAware imageViewAware = new ImageViewAware(imageView) {
 				@Override
-				public int a() {
+				public int getWidth() {
 					return GridAdapter.this.imageSize;
 				}
 
 				@Override
-				public int b() {
+				public int getHeight() {
 					return GridAdapter.this.imageSize;
 				}
 			};

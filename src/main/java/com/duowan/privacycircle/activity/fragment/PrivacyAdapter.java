@@ -51,9 +51,9 @@ class PrivacyAdapter extends BaseAdapter {
 		// Text bubbles are capped at the screen width less 135 dp.
 		contentMaxWidth = context.getResources().getDisplayMetrics().widthPixels - ViewUtils.dpToPx(context, 135);
 
-		displayOptions = new DisplayImageOptions.Builder().b(true)
-				.a(true)
-				.c(true).d(false).a();// 构建完成
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.resetViewBeforeLoading(true)
+				.cacheOnDisc(true).considerExifParams(false).build();// 构建完成
 	}
 
 	private void bindMessageView(final int position, View contentView) {
@@ -171,39 +171,39 @@ class PrivacyAdapter extends BaseAdapter {
 			}
 
 			if (!TextUtils.isEmpty(path)) {
-				ImageLoader.a().a(path, new ImageViewAware(imageView) {
+				ImageLoader.getInstance().displayImage(path, new ImageViewAware(imageView) {
 					@Override
-					public int a() {
+					public int getWidth() {
 						return imageMaxWidth;
 					}
 
 					@Override
-					public int b() {
+					public int getHeight() {
 						return imageMaxHeight;
 					}
 
 				}, displayOptions, new ImageLoadingListener() {
 
 					@Override
-					public void a(String url, View view) {
+					public void onLoadingStarted(String url, View view) {
 						// The callback with a Bitmap hides img_pg; this one shows it.
 						RelativeLayout parent = (RelativeLayout) view.getParent();
 						parent.findViewById(R.id.img_pg).setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void a(String url, View view, FailReason failReason) {
+					public void onLoadingFailed(String url, View view, FailReason failReason) {
 
 					}
 
 					@Override
-					public void a(String url, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
 						RelativeLayout parent = (RelativeLayout) view.getParent();
 						parent.findViewById(R.id.img_pg).setVisibility(View.GONE);
 					}
 
 					@Override
-					public void b(String url, View view) {
+					public void onLoadingCancelled(String url, View view) {
 
 					}
 

@@ -242,7 +242,7 @@ public class IMDatabase {
                         },
                         "select session_id, count(_id) from chat_message where read = 0 and session_id = ? and update_time is not null order by read, session_id",
                         new String[] { String.valueOf(sessionId) });
-        if (unreadList != null && !unreadList.isEmpty()) {
+        if (session != null && unreadList != null && !unreadList.isEmpty()) {
             for (Iterator i = unreadList.iterator(); i.hasNext();) {
                 long[] unreadMap = (long[]) i.next();
                 if (session.sessionId == unreadMap[0]) {
@@ -395,7 +395,7 @@ public class IMDatabase {
         long messageId = 0;
         List messages = new ArrayList();
         // Bodies whose msg_id is already stored are skipped, so replaying the same response
-        // inserts nothing twice.
+        // inserts nothing twice, and then the session keeps its last message.
         for (Iterator i = rsp.messageList.iterator(); i.hasNext();) {
             MessageBody body = (MessageBody) i.next();
             // Check existence by id
@@ -426,7 +426,7 @@ public class IMDatabase {
 
         ContentValues values = new ContentValues();
         values.put("last_msg_id", messageId);
-        st.updateById("chat_session", String.valueOf(session.sessionId), values);
+        if (messageId != 0) st.updateById("chat_session", String.valueOf(session.sessionId), values);
         st.closeResources(null);
         return messages;
     }
@@ -466,7 +466,7 @@ public class IMDatabase {
             final ChatSession refreshSession = getSessionWithUnreadCount(context, session.sessionId);
             // The current session is posted right away. The server is asked only when the session
             // is incomplete, a second post follows a non-null reply, and errors are ignored.
-            EventBus.getDefault().c((Object)refreshSession);
+            EventBus.getDefault().post((Object)refreshSession);
             if (session.isIncomplete()) {
                 final Context ctx = context;
                 final long ownerUid = uid;
@@ -484,7 +484,7 @@ public class IMDatabase {
                         if (!WupTask.showErrorIfNull(ctx, resp)) {
                             applySecretInfo(ctx, resp, ownerUid, finalPostsId, commentId, source);
                             final ChatSession updatedSession = getSessionWithUnreadCount(ctx, session.sessionId);
-                            EventBus.getDefault().c((Object)updatedSession);
+                            EventBus.getDefault().post((Object)updatedSession);
                         }
                     }
 
@@ -532,7 +532,7 @@ public class IMDatabase {
                     Bitmap img_bmp;
                     // A copy in the image loader's disk cache is used when it exists. Otherwise
                     // the bytes are fetched from the url.
-                    if ((imgFile = ImageLoader.getInstance().d().a(secretInfo.bitUrl)) != null && imgFile.exists()) {
+                    if ((imgFile = ImageLoader.getInstance().getDiscCache().get(secretInfo.bitUrl)) != null && imgFile.exists()) {
                         img_bmp = BitmapUtils.decodeFile(imgFile.getAbsolutePath(), 200, 200);
                     } else {
                         byte[] bytes = BitmapUtils.downloadBytes(secretInfo.bitUrl);
@@ -616,7 +616,7 @@ public class IMDatabase {
         int rowsDeleted = 0;
         ChatSession session = getSessionById(context, sessionId);
         if (session != null) {
-            MobclickAgent.a(context, "3400_sms_remove_a_chat");
+            MobclickAgent.onEvent(context, "3400_sms_remove_a_chat");
             SQLiteTemplate st = SQLiteTemplate.create(getHelper(context), true);
             // Messages are deleted before the session row. When the session does not exist,
             // nothing is deleted and 0 is returned.

@@ -235,8 +235,8 @@ public class IMPushService extends PushService implements IIMPushService {
 	// handle incoming messages
 	private void handleMessagePacket(UniPacket packet) {
 
-		// Errors while saving are only logged. If nothing is saved, no acknowledgement is sent and
-		// no notification is shown.
+		// Errors while saving are only logged, and nothing is acknowledged. A batch holding only
+		// stored ids is acknowledged and shows nothing.
 		final MessageRsp rsp = (MessageRsp) packet.b("msg", new MessageRsp());
 		List<Message> messages = null;
 		try {
@@ -246,6 +246,7 @@ public class IMPushService extends PushService implements IIMPushService {
 			Log.e(TAG2, "handleMessageRsp", e);
 		}
 		if (messages == null || messages.isEmpty()) {
+			if (messages != null) sendResponse(rsp);
 			return;
 		}
 		executor.execute(new MesssageBackground(IMPushService.this, rsp, messages));
