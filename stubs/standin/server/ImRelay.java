@@ -3,6 +3,7 @@
  * from the app's im/pushservice/IMPushService. It listens on the HTTP port + 1 at
  * /ws?token=<user_token> (ModeConfig.url), and speaks UniPacket(true) binary frames:
  *   in  "req" MessageReq  a message for req.receiver; answered with "rsp" StatusRsp{msgId, "ok"}
+ *                         (a receiver that blocked the sender never gets it)
  *   out "msg" MessageRsp  the messages one sender sent to this user that are not yet acknowledged
  *   in  "rsp" MessageRsp  the receiver's acknowledgement (only sender.uid): what it got is dropped
  *   out "relogin" / "logout"  sent through relogin(uid) / logout(uid); an unknown token gets "relogin"
@@ -207,6 +208,14 @@ public class ImRelay extends WebSocketServer {
 		body.sendTime = System.currentTimeMillis();
 		body.diy = req.diy;
 
+		StatusRsp status = new StatusRsp();
+		status.msgId = req.msgId;
+		status.status = "ok";
+		conn.send(packet("rsp", status));
+		if (server.blocks(req.receiver, uid)) {
+			return;
+		}
+
 		List<Batch> batches = pending.get(req.receiver);
 		if (batches == null) {
 			batches = new ArrayList<Batch>();
@@ -224,11 +233,6 @@ public class ImRelay extends WebSocketServer {
 		}
 		batch.sender = sender;
 		batch.bodies.add(body);
-
-		StatusRsp status = new StatusRsp();
-		status.msgId = req.msgId;
-		status.status = "ok";
-		conn.send(packet("rsp", status));
 
 		WebSocket receiver = online.get(req.receiver);
 		if (receiver != null && receiver.isOpen()) {

@@ -6,6 +6,7 @@
  *   the JSON paths (/login.do ...): JsonPaths
  *   POST /api_storage.php   storage upload (file part "filedata"), answers the stored name
  *   GET  /files/<name>      serves what was uploaded
+ *   websocket on port + 1   the IM relay (ImRelay, field im)
  * Everything is held in memory (Store). Start: StandInServer.start(port) or main [port].
  */
 package standin.server;
@@ -30,6 +31,8 @@ public class StandInServer {
 	private final JsonPaths json = new JsonPaths(store);
 	private HttpServer server;
 	private ExecutorService executor;
+	/** The IM websocket relay, on the port after the HTTP one. */
+	public ImRelay im;
 
 	private StandInServer() {
 	}
@@ -53,10 +56,12 @@ public class StandInServer {
 			}
 		});
 		s.server.start();
+		s.im = ImRelay.start(port + 1, s);
 		return s;
 	}
 
 	public void stop() {
+		im.stop();
 		server.stop(0);
 		executor.shutdownNow();
 	}
@@ -68,6 +73,25 @@ public class StandInServer {
 	}
 
 	// ---- what tests and whoever runs the server can read and set ----
+
+	/** The user a token was issued to, or 0 (the IM relay's login). */
+	public long uidOf(String token) {
+		synchronized (store) {
+			return store.uidOf(token);
+		}
+	}
+
+	/** Whether uid blocked otherUid from its chats (/im/blocked.do). */
+	public boolean blocks(long uid, long otherUid) {
+		synchronized (store) {
+			for (Store.Record r : store.records) {
+				if (r.kind.equals("/im/blocked.do") && r.uid == uid && ("" + otherUid).equals(r.fields.get("blockeduid"))) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
 
 	/** The last code issued for a phone number through /code.do, or null. */
 	public String codeFor(String phone) {

@@ -43,7 +43,7 @@ public class SlidingMainActivity extends BaseActivity {
 		// PAGES.add(PostListFragment.class);
 		// PAGES.add(DiscoverCircleFragment.class);
 		// PAGES.add(NotificationFragment.class);
-		// PAGES.add(ChatSessionFragment.class);
+		PAGES.add(com.duowan.privacycircle.activity.fragment.ChatSessionFragment.class);
 		// PAGES.add(OneClickInviteFragment.class);
 		// PAGES.add(SettingFragment.class);
 	}

@@ -1,19 +1,26 @@
 package com.duowan.privacycircle.pushservice;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.duowan.privacycircle.im.pushservice.IMPushService;
 
 /**
- * Starts and stops the app's push connections.
- *
- * Hook: the push services are not in the build yet. When they are, start runs them (the IM
- * service im/pushservice/IMPushService with the action "com.duowan.pushservice.PushService.start",
- * as IMPushServiceReceiver does) and stopPush stops them (action "...PushService.stop").
+ * Starts and stops the app's push connections: the IM service im/pushservice/IMPushService, with
+ * the actions IMPushServiceReceiver uses. Started, it stays up in the background (and connects
+ * once a token is stored); the stop action closes its socket and stops it.
  */
 public class PushManager {
 
 	public static void start(Context context) {
+		Intent service = new Intent(context, IMPushService.class);
+		service.setAction("com.duowan.pushservice.PushService.start");
+		context.startService(service);
 	}
 
 	public static void stopPush(Context context) {
+		Intent service = new Intent(context, IMPushService.class);
+		service.setAction("com.duowan.pushservice.PushService.stop");
+		context.startService(service);
 	}
 }
