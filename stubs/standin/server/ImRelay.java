@@ -1,12 +1,13 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the IM websocket relay, written
  * from the app's im/pushservice/IMPushService. It listens on the HTTP port + 1 at
- * /ws?token=<user_token> (ModeConfig.url), and speaks UniPacket(true) binary frames:
+ * /ws?token=<user_token> (ModeConfig.url; a link with an unknown token is closed), and speaks
+ * UniPacket(true) binary frames:
  *   in  "req" MessageReq  a message for req.receiver; answered with "rsp" StatusRsp{msgId, "ok"}
  *                         (a receiver that blocked the sender never gets it)
  *   out "msg" MessageRsp  the messages one sender sent to this user that are not yet acknowledged
  *   in  "rsp" MessageRsp  the receiver's acknowledgement (only sender.uid): what it got is dropped
- *   out "relogin" / "logout"  sent through relogin(uid) / logout(uid); an unknown token gets "relogin"
+ *   out "relogin" / "logout"  sent through relogin(uid) / logout(uid)
  *   in  text "p"          the heartbeat, answered with "p"
  * Messages wait in memory until their receiver acknowledges them.
  */
@@ -134,8 +135,7 @@ public class ImRelay extends WebSocketServer {
 	public synchronized void onOpen(WebSocket conn, ClientHandshake handshake) {
 		long uid = server.uidOf(token(conn.getResourceDescriptor()));
 		if (uid == 0) {
-			conn.send(packet("relogin", "relogin"));
-			conn.close();
+			conn.close(1008, "unknown token");
 			return;
 		}
 		conn.setAttachment(uid);
