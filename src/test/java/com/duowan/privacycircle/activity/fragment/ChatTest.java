@@ -138,7 +138,7 @@ public class ChatTest {
 
     // ---- users, posts and B's device ----
 
-    private String[] signUp(String phone) {
+    private String[] signUp(String phone) throws Exception {
         new AccountManager().requestVerifyCode(phone);
         waitFor(() -> server.codeFor(phone) != null);
         String[] reply = new String[1];
