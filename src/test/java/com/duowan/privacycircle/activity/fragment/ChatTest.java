@@ -20,10 +20,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
@@ -75,7 +78,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +86,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -100,7 +103,16 @@ public class ChatTest {
     private long a;
     private long b;
     private final List<Peer> peers = new ArrayList<Peer>();
-    private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+    /** The IM service, up while A is logged in */
+    private IMPushService im;
+    private final ServiceConnection started = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            im = (IMPushService) ((IMPushService.IPushBinder) binder).getService();
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     @Before
     @SuppressWarnings("unchecked")
@@ -119,6 +131,11 @@ public class ChatTest {
         b = Long.parseLong(bob[1]);
         as(alice);
         onTop(true);
+        // PushManager.start leaves the service running; Robolectric's startService starts nothing,
+        // so a binding holds it up here
+        PushManager.start(app);
+        app.bindService(new Intent(app, IMPushService.class), started, Context.BIND_AUTO_CREATE);
+        waitFor(() -> im != null && server.im.isOnline(a));
     }
 
     @After
@@ -126,9 +143,7 @@ public class ChatTest {
         if (AppDriver.top() != null) {
             AppDriver.top().pause().stop().destroy();
         }
-        for (ServiceController<?> s : services) {
-            s.destroy();
-        }
+        app.unbindService(started);
         for (Peer p : peers) {
             p.link.disconnect();
         }
@@ -315,6 +330,11 @@ public class ChatTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Lets the screens' delayed steps (animations, a blur) run. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     private static Activity home() throws Exception {
         AppDriver.launch();
         return AppDriver.next();
@@ -332,6 +352,7 @@ public class ChatTest {
         // A: the post's detail, B's comment, its chat button
         Activity detail = AppDriver.show(new Intent(app, PostDetailActivity.class)
                 .putExtra("com.duowan.secret.activity。PostDetailActivity。intent.extra.info", info).putExtra("sId", post));
+        settle();
         ListView comments = (ListView) detail.findViewById(R.id.detail_list);
         View[] row = new View[1];
         waitFor(() -> {
@@ -569,10 +590,8 @@ public class ChatTest {
     @Test
     public void inTheBackgroundAMessageNotifiesAndOpensTheChatAndReloginLogsOut() throws Exception {
         long post = post("quiet post");
+        assertEquals(IMPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         onTop(false);
-        PushManager.start(app);
-        services.add(Robolectric.buildService(IMPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1));
-        waitFor(() -> server.im.isOnline(a));
         new Peer(bob).say(a, post, 0, "text", "psst");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -592,13 +611,6 @@ public class ChatTest {
     }
 
     // ---- rules ----
-
-    private ServiceController<IMPushService> service() {
-        ServiceController<IMPushService> s = Robolectric.buildService(IMPushService.class).create();
-        services.add(s);
-        waitFor(() -> server.im.isOnline(a));
-        return s;
-    }
 
     private static MessageRsp batch(long from, long postsId, long msgId, String text) {
         MessageRsp rsp = new MessageRsp();
@@ -621,7 +633,6 @@ public class ChatTest {
     public void aMessageIdIsStoredOnceAndItsCopyAcknowledged() throws Exception {
         received(b, 9, 500, "once");
         assertTrue(IMDatabase.saveMessages(app, batch(b, 9, 500, "once")).isEmpty());
-        service();
         // the relay holds the same id again (as when an acknowledgement was lost)
         Peer bobsPhone = new Peer(bob);
         MessageReq again = new MessageReq();
@@ -654,7 +665,6 @@ public class ChatTest {
 
     @Test
     public void aPendingMessageFailsWhenTheLinkDrops() {
-        service();
         ChatSession session = IMDatabase.getOrCreateSession(app, b, 3, 0);
         Message m = new Message();
         m.msgId = 700;
