@@ -531,7 +531,8 @@ public class ChatTest {
         assertEquals("image", picture.body.contentType);
         waitFor(() -> picture.status == 1 && bobsPhone.got.size() == 1);
         JSONObject sent = new JSONObject(bobsPhone.got.get(0).content);
-        File upload = new File(new JSONObject(IMDatabase.getMessageByMsgId(app, picture.msgId).body.content).getString("local").substring(7));
+        File upload = new File(new JSONObject(picture.body.content).getString("local").substring(7));
+        assertEquals(bobsPhone.got.get(0).content, IMDatabase.getMessageByMsgId(app, picture.msgId).body.content);
         assertArrayEquals(Files.readAllBytes(upload.toPath()), BitmapUtils.downloadBytes(sent.getString("smallpicurl")));
         assertEquals(View.VISIBLE, rowView(chat, picture).findViewById(R.id.layout_message_rl_image).getVisibility());
 
