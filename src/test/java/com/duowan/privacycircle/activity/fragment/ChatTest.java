@@ -45,6 +45,7 @@ import com.duowan.QUAN.MsgSender;
 import com.duowan.QUAN.PostContentRsp;
 import com.duowan.QUAN.PostSecretRsp;
 import com.duowan.QUAN.SecretInfo;
+import com.duowan.QUAN.StatusRsp;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.BitmapUtils;
@@ -212,9 +213,11 @@ public class ChatTest {
     class Peer extends WebSocketConnectionHandler {
         final WebSocketConnection link = new WebSocketConnection();
         final List<MessageBody> got = Collections.synchronizedList(new ArrayList<MessageBody>());
+        /** ids the relay answered "ok" */
+        final List<Long> sent = Collections.synchronizedList(new ArrayList<Long>());
         MsgSender from;
         final String[] user;
-        int sent;
+        int said;
 
         Peer(String[] user) throws Exception {
             this.user = user;
@@ -237,6 +240,8 @@ public class ChatTest {
                 ack.sender = new MsgSender();
                 ack.sender.uid = rsp.sender.uid;
                 send("rsp", ack);
+            } else if (in.containsKey("rsp")) {
+                sent.add(in.get("rsp", new StatusRsp()).msgId);
             }
         }
 
@@ -251,7 +256,7 @@ public class ChatTest {
 
         void say(long to, long postsId, long commentId, String type, String content) {
             MessageReq req = new MessageReq();
-            req.msgId = Long.parseLong(user[1] + "" + (System.currentTimeMillis() + sent++));
+            req.msgId = Long.parseLong(user[1] + "" + (System.currentTimeMillis() + said++));
             req.receiver = to;
             req.contentType = type;
             req.content = content;
@@ -643,6 +648,7 @@ public class ChatTest {
         again.content = "once";
         again.sender = new MsgSender(b, -1, "nearby", 9, 0);
         bobsPhone.send("req", again);
+        waitFor(() -> bobsPhone.sent.contains(500L));
         waitFor(() -> server.im.waitingFor(a) == 0);
         List<?> sessions = IMDatabase.getSessionList(app, 0, 10);
         assertEquals(1, sessions.size());
