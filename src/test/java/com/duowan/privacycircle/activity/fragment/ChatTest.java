@@ -66,6 +66,7 @@ import com.duowan.privacycircle.task.WupTask;
 import com.duowan.privacycircle.task.api.PostApi;
 import com.duowan.pushservice.PushService;
 
+import de.greenrobot.event.EventBus;
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketConnectionHandler;
 import de.tavendo.autobahn.WebSocketOptions;
@@ -119,6 +120,11 @@ public class ChatTest {
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // EventBus.getDefault() outlives a test: screens and IM services earlier tests left running
+        // would hear this test's events (each would upload a sent picture), so a new bus starts here
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // the home's chat page (another test may have cleared the pages)
         Field pages = SlidingMainActivity.class.getDeclaredField("PAGES");
         pages.setAccessible(true);
