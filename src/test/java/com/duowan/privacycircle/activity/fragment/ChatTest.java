@@ -112,8 +112,7 @@ public class ChatTest {
             im = (IMPushService) ((IMPushService.IPushBinder) binder).getService();
         }
 
-        public void onServiceDisconnected(ComponentName name) {
-        }
+        public void onServiceDisconnected(ComponentName name) { }
     };
 
     @Before
@@ -165,12 +164,9 @@ public class ChatTest {
         waitFor(() -> server.codeFor(phone) != null);
         String[] reply = new String[1];
         new AccountManager().register(app, phone, "secret1", server.codeFor(phone), new HttpTask.OnResultListener() {
-            public void onFailure(Throwable e) {
-            }
+            public void onFailure(Throwable e) { }
 
-            public void onResponse(boolean ok, String response) {
-                reply[0] = response;
-            }
+            public void onResponse(boolean ok, String response) { reply[0] = response; }
         });
         waitFor(() -> reply[0] != null);
         JSONObject json = new JSONObject(reply[0]);
@@ -426,9 +422,7 @@ public class ChatTest {
     public static class Gallery extends ContentProvider {
         static final List<String> paths = new ArrayList<String>();
 
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -442,21 +436,13 @@ public class ChatTest {
             return cursor;
         }
 
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
 
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static String picture(File dir, String name, int color) throws Exception {
