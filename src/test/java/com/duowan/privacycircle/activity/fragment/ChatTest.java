@@ -137,6 +137,9 @@ public class ChatTest {
         b = Long.parseLong(bob[1]);
         as(alice);
         onTop(true);
+        // the chat store is made first: every call opens its own helper, and two first opens at
+        // once (a test's and the service's reconnect thread) would both create the tables
+        IMDatabase.getUnreadCount(app);
         // PushManager.start leaves the service running; Robolectric's startService starts nothing,
         // so a binding holds it up here
         PushManager.start(app);
@@ -554,7 +557,8 @@ public class ChatTest {
         ChatSessionFragment list = chatList(home());
         bobsPhone.say(a, first, 0, "text", "about the first");
         bobsPhone.say(a, second, 0, "text", "about the second");
-        waitFor(() -> list.sessions.size() == 2);
+        // both rows complete: the posts' titles and pictures are in (the store is quiet again)
+        waitFor(() -> list.sessions.size() == 2 && !list.sessions.get(0).isIncomplete() && !list.sessions.get(1).isIncomplete());
 
         // open: the row's session
         ChatSession top = list.sessions.get(0);
