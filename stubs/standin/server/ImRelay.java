@@ -47,6 +47,7 @@ public class ImRelay extends WebSocketServer {
 
 	private final StandInServer server;
 	private final CountDownLatch started = new CountDownLatch(1);
+	private volatile boolean listening;
 	/** uid -> its open link (the latest) */
 	private final Map<Long, WebSocket> online = new HashMap<Long, WebSocket>();
 	/** receiver uid -> what waits for it */
@@ -100,6 +101,11 @@ public class ImRelay extends WebSocketServer {
 		}
 	}
 
+	/** False when the port could not be had. */
+	public boolean isListening() {
+		return listening;
+	}
+
 	public synchronized boolean isOnline(long uid) {
 		WebSocket conn = online.get(uid);
 		return conn != null && conn.isOpen();
@@ -128,6 +134,7 @@ public class ImRelay extends WebSocketServer {
 
 	@Override
 	public void onStart() {
+		listening = true;
 		started.countDown();
 	}
 

@@ -130,7 +130,10 @@ public class ChatTest {
         if (!((List<Object>) pages.get(null)).contains(ChatSessionFragment.class)) {
             ((List<Object>) pages.get(null)).add(ChatSessionFragment.class);
         }
-        AppDriver.startServer(true);
+        // the relay takes the port after the server's free one, which may be in use: then again
+        for (AppDriver.startServer(true); !server.im.isListening(); AppDriver.startServer(true)) {
+            server.stop();
+        }
         bob = signUp("13700000002");
         alice = signUp("13700000001");
         a = Long.parseLong(alice[1]);
