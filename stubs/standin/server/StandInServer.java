@@ -6,6 +6,7 @@
  *   the JSON paths (/login.do ...): JsonPaths
  *   POST /api_storage.php   storage upload (file part "filedata"), answers the stored name
  *   GET  /files/<name>      serves what was uploaded
+ *   GET  /faq.html, /protocol.html, /activity.html   the web pages (WebPages)
  *   websocket on port + 1   the IM relay (ImRelay, field im)
  * Everything is held in memory (Store). Start: StandInServer.start(port) or main [port].
  */
@@ -18,6 +19,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -55,6 +59,7 @@ public class StandInServer {
 				s.serve(exchange);
 			}
 		});
+		WebPages.register(s.server);
 		s.server.start();
 		s.im = ImRelay.start(port + 1, s);
 		return s;
@@ -101,6 +106,19 @@ public class StandInServer {
 		}
 	}
 
+	/** The fields of what was stored under kind ("onekeyshare", "feedback", a path ...), oldest first. */
+	public List<Map<String, String>> records(String kind) {
+		synchronized (store) {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Store.Record r : store.records) {
+				if (r.kind.equals(kind)) {
+					list.add(r.fields);
+				}
+			}
+			return list;
+		}
+	}
+
 	/** The banner /getActivity.do offers from now on. */
 	public void setActivity(int activityId, String url, String picUrl) {
 		synchronized (store) {
@@ -131,6 +149,14 @@ public class StandInServer {
 			p.colorId = colorId;
 			p.time = System.currentTimeMillis();
 			store.systemPosts.add(p);
+		}
+	}
+
+	/** The push binding bindMsg left for the account: { sessionId, channelId, type }, or null. */
+	public String[] bindingOf(String phone) {
+		synchronized (store) {
+			Store.Account a = store.accountsByPhone.get(phone);
+			return a == null ? null : a.binding;
 		}
 	}
 

@@ -52,14 +52,12 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 	}
 
 	/**
-	 * Only an empty adapter triggers a fetch here. After loadCache fills the list, no request is
-	 * issued from this path.
+	 * The served pull-to-refresh calls no listener from setRefreshing, so the list is fetched here
+	 * with or without cached items (the loading view shows only for an empty list).
 	 */
 	private void startRefresh() {
 		refreshListView.setRefreshing(true);
-		if (adapter.getItemCount() == 0) {
-			fetchNotifications();
-		}
+		fetchNotifications();
 	}
 
 	/**
@@ -193,8 +191,9 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			return;
 		}
 
-		// find the first read item
+		// find the first read item; with none, the clicked item goes last
 		List<SecretInfo> items = adapter.getItems();
+		unreadIndex = items.size();
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).read) {
 				unreadIndex = i;
@@ -275,6 +274,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 
 			CacheManager cache = new CacheManager();
 			cache.writeCache(getActivity(), "notification_cache", adapter.getItems());
+			updateUnreadCount();
 		}
 	}
 
@@ -305,7 +305,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 		});
 		refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
-		adapter.setOnEmptyListener(new SecretListAdapter.onEmptyListener() {
+		adapter.setOnEmptyListener(new com.duowan.privacycircle.adapter.SecretListAdapter$onEmptyListener() {
 			@Override
 			public void onEmpty() {
 				emptyLayout.setNoDataText(getString(R.string.has_no_notification));
@@ -313,8 +313,8 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 		});
 
-		// Loading the cache must come before startRefresh, which fetches only while the adapter is
-		// empty.
+		// Loading the cache comes before startRefresh, so the cached items show while the list is
+		// fetched.
 		loadCache();
 		startRefresh();
 	}
