@@ -119,7 +119,7 @@ class CommentAdapter extends BaseAdapter {
         }
         holder.timeView.setText(sb);
 
-        // joins with the chat screen (IMPrivacyChatActivity): holder.deleteView.setOnClickListener(new ChatClickListener(this, info));
+        holder.deleteView.setOnClickListener(new ChatClickListener(this, info));
 
         return convertView;
     }
