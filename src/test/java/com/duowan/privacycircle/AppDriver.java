@@ -1,17 +1,20 @@
 package com.duowan.privacycircle;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.jce.wup.UniPacket;
+import com.duowan.privacycircle.activity.SlidingMainActivity;
 import com.duowan.privacycircle.manager.AccountManager;
 import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.WupTask;
@@ -24,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +45,8 @@ import standin.server.StandInServer;
 public final class AppDriver {
     public static StandInServer server;
     private static final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+    /** Every screen brought up since the last finishAll, to be ended after the test */
+    private static final List<ActivityController<? extends Activity>> built = new ArrayList<ActivityController<? extends Activity>>();
 
     private AppDriver() {
     }
@@ -48,7 +56,6 @@ public final class AppDriver {
      * run beside other builds) on a free port the app is then pointed at.
      */
     public static StandInServer startServer(boolean freePort) throws Exception {
-        running.clear();
         String hostPort = RuntimeEnvironment.getApplication().getString(R.string.server_address);
         int port = Integer.parseInt(hostPort.substring(hostPort.lastIndexOf(':') + 1));
         if (freePort) {
@@ -141,7 +148,7 @@ public final class AppDriver {
             previous.pause();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = build(type, intent);
         if (controller.get().isFinishing()) {
             controller.pause().stop().destroy();
             if (previous != null) {
@@ -163,6 +170,54 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** Brings up the activity of the intent on its own (not over the one in front); ended by finishAll. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        built.add(controller);
+        return controller;
+    }
+
+    /** The screen the parent started last, brought up and settled. */
+    public static <T extends Activity> ActivityController<T> child(Activity parent, Class<T> type) {
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = build(type, intent);
+        settle();
+        return controller;
+    }
+
+    /** Once the child finishes, its result goes back to the parent and the child is destroyed. */
+    public static void back(Activity parent, ActivityController<?> child) {
+        waitFor(() -> child.get().isFinishing());
+        shadowOf(parent).receiveResult(child.get().getIntent(), shadowOf(child.get()).getResultCode(),
+                shadowOf(child.get()).getResultIntent());
+        child.pause().stop().destroy();
+        settle();
+    }
+
+    /**
+     * Ends the screens the test brought up: each one still up is paused, stopped and destroyed,
+     * newest first (their pages unbind the IM service, which then stops and leaves the EventBus).
+     * Static state outlives a test: screens left up would hear later tests' events.
+     */
+    public static void closeAll() {
+        for (int i = built.size() - 1; i >= 0; i--) {
+            built.get(i).close();
+        }
+        built.clear();
+        running.clear();
+        idle();
+    }
+
+    /** Ends what the test started: its screens, then the server. */
+    public static void finishAll() {
+        closeAll();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** The controller of the activity in front, or null. */
     public static ActivityController<? extends Activity> top() {
         return running.isEmpty() ? null : running.get(running.size() - 1);
@@ -170,6 +225,30 @@ public final class AppDriver {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screens' delayed steps (animations, a blur) run. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The app's start, logged in: the launcher screen opens the home, settled after its first replies. */
+    public static SlidingMainActivity home() throws Exception {
+        launch();
+        SlidingMainActivity home = (SlidingMainActivity) next();
+        settle();
+        return home;
+    }
+
+    /** Writes a picture of one colour to the file, a JPEG when its name ends in .jpg, else a PNG. */
+    public static File picture(File file, int width, int height, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(file.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
+        }
+        return file;
     }
 
     /** Runs the main looper until the condition holds (replies come from request threads). */
@@ -250,6 +329,14 @@ public final class AppDriver {
      */
     public static Intent register(Activity welcome, String phone, String password) throws Exception {
         click(welcome, R.string.label_register);
+        return codeThenPassword(phone, password);
+    }
+
+    /**
+     * The screens of a phone's code and a new password (to register or to reset the password),
+     * from the next screen on; the intent of the screen after them.
+     */
+    public static Intent codeThenPassword(String phone, String password) throws Exception {
         Activity getCode = next();
         type(getCode, R.id.et_phone, phone);
         click(getCode, R.string.label_get_code);

@@ -8,7 +8,6 @@ import static com.duowan.privacycircle.AppDriver.register;
 import static com.duowan.privacycircle.AppDriver.server;
 import static com.duowan.privacycircle.AppDriver.type;
 import static com.duowan.privacycircle.AppDriver.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +23,6 @@ import android.content.Intent;
 
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.R;
-import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.manager.AccountManager;
 
 import org.junit.After;
@@ -51,7 +49,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         AccountManager.loginPromptEnabled = true;
-        server.stop();
+        AppDriver.finishAll();
     }
 
     private String token() {
@@ -64,9 +62,10 @@ public class AccountTest {
         return screen.equals(".activity.SlidingMainActivity") || screen.equals(".activity.RecommendCircleActivity");
     }
 
-    /** Launched again while logged in: the home. */
-    private Activity home() throws Exception {
-        launch();
+    /** Logged out, the login screen from the welcome screen. */
+    private Activity loginScreen() throws Exception {
+        new AccountManager().clearLoginInfo(app);
+        click(launch(), R.string.label_login);
         return next();
     }
 
@@ -126,9 +125,7 @@ public class AccountTest {
     @Test
     public void loginWithRightPasswordOnlyOpensHome() throws Exception {
         register(launch(), PHONE, "secret1");
-        new AccountManager().clearLoginInfo(app);
-        click(launch(), R.string.label_login);
-        Activity login = next();
+        Activity login = loginScreen();
         AppDriver.login(login, PHONE, "wrong99");
         expectToast(R.string.invalid_password); // the server refuses a well-formed password
         assertNull(token());
@@ -140,33 +137,17 @@ public class AccountTest {
     @Test
     public void resetPasswordThenLoginWithIt() throws Exception {
         register(launch(), PHONE, "secret1");
-        new AccountManager().clearLoginInfo(app);
-        click(launch(), R.string.label_login);
-        click(next(), R.string.label_forgot_pwd);
-        Activity getCode = next();
-        type(getCode, R.id.et_phone, PHONE);
-        click(getCode, R.string.label_get_code);
-        Activity verify = next();
-        waitFor(() -> server.codeFor(PHONE) != null);
-        type(verify, R.id.et_code, server.codeFor(PHONE));
-        click(verify, R.string.label_next);
-        Activity setup = next();
-        type(setup, R.id.et_password, "secret2");
-        type(setup, R.id.et_confirm, "secret2");
-        click(setup, R.string.done);
-        assertTrue(isHome(AppDriver.nextIntent()));
+        click(loginScreen(), R.string.label_forgot_pwd);
+        assertTrue(isHome(AppDriver.codeThenPassword(PHONE, "secret2")));
 
-        new AccountManager().clearLoginInfo(app);
-        click(launch(), R.string.label_login);
-        Activity login = next();
-        AppDriver.login(login, PHONE, "secret2");
+        AppDriver.login(loginScreen(), PHONE, "secret2");
         assertTrue(isHome(AppDriver.nextIntent()));
     }
 
     @Test
     public void kickedSessionShowsLoginPrompt() throws Exception {
         register(launch(), PHONE, "secret1");
-        home();
+        AppDriver.home();
         // what the IM service does when the server sends "relogin" or "logout" (chat issue)
         new AccountManager().onSessionExpired(app);
         assertNull(token());

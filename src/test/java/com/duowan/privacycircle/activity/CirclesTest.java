@@ -1,12 +1,14 @@
 package com.duowan.privacycircle.activity;
 
 import static com.duowan.privacycircle.AppDriver.as;
+import static com.duowan.privacycircle.AppDriver.back;
+import static com.duowan.privacycircle.AppDriver.child;
+import static com.duowan.privacycircle.AppDriver.home;
+import static com.duowan.privacycircle.AppDriver.settle;
 import static com.duowan.privacycircle.AppDriver.call;
-import static com.duowan.privacycircle.AppDriver.server;
 import static com.duowan.privacycircle.AppDriver.signUp;
 import static com.duowan.privacycircle.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,36 +35,27 @@ import com.duowan.QUAN.IdRange;
 import com.duowan.QUAN.PostSecretRsp;
 import com.duowan.QUAN.SearchCircleRsp;
 import com.duowan.QUAN.SecretInfo;
-import com.duowan.jce.wup.UniPacket;
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.R;
-import com.duowan.privacycircle.activity.fragment.DiscoverCircleFragment;
-import com.duowan.privacycircle.activity.fragment.PostListFragment;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.manager.AccountManager;
-import com.duowan.privacycircle.task.HttpTask;
-import com.duowan.privacycircle.task.WupTask;
 import com.duowan.privacycircle.task.api.CircleApi;
 import com.duowan.privacycircle.task.api.PostApi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 /** Issue 6: discover and search circles, the circle page, creating a circle, choosing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +68,6 @@ public class CirclesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SlidingMainActivity.PAGES.clear(); // another test may have changed the pages
-        SlidingMainActivity.PAGES.addAll(Arrays.asList(PostListFragment.class, DiscoverCircleFragment.class));
         AppDriver.startServer(true);
         me = signUp("13700000001");
         as(me);
@@ -88,7 +78,7 @@ public class CirclesTest {
         for (int i = 0; i < PLACE.length; i += 2) {
             System.clearProperty(PLACE[i]);
         }
-        server.stop();
+        AppDriver.finishAll();
     }
 
     // ---- users, circles and posts through the app's own API classes ----
@@ -114,17 +104,6 @@ public class CirclesTest {
     }
 
     // ---- screens ----
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private SlidingMainActivity home() throws Exception {
-        AppDriver.launch();
-        SlidingMainActivity home = (SlidingMainActivity) AppDriver.next();
-        settle();
-        return home;
-    }
 
     private static Fragment page(Activity home, int index) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("page" + index);
@@ -158,22 +137,6 @@ public class CirclesTest {
         TextView input = (TextView) root.findViewById(R.id.search_view).findViewById(R.id.search_input);
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static <T extends Activity> ActivityController<T> child(Activity parent, Class<T> type) {
-        Intent intent = shadowOf(parent).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller;
-    }
-
-    private static void back(Activity parent, ActivityController<?> child) {
-        waitFor(() -> child.get().isFinishing());
-        shadowOf(parent).receiveResult(child.get().getIntent(), shadowOf(child.get()).getResultCode(),
-                shadowOf(child.get()).getResultIntent());
-        child.pause().stop().destroy();
-        settle();
     }
 
     private static SecretListAdapter posts(Activity circle) {
@@ -308,7 +271,7 @@ public class CirclesTest {
         assertEquals("从圈子里发的帖子", ((SecretInfo) circleList(tower).secrets.get(0)).content);
 
         Intent gone = new Intent(app, CircleActivity.class).putExtra("circleId", tower + 100);
-        CircleActivity deleted = Robolectric.buildActivity(CircleActivity.class, gone).setup().get();
+        CircleActivity deleted = AppDriver.build(CircleActivity.class, gone).get();
         waitFor(deleted::isFinishing);
         assertEquals(app.getString(R.string.circleIsDeleted), ShadowToast.getTextOfLatestToast());
     }

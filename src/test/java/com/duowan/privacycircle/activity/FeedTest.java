@@ -2,6 +2,10 @@ package com.duowan.privacycircle.activity;
 
 import static com.duowan.privacycircle.AppDriver.idle;
 import static com.duowan.privacycircle.AppDriver.as;
+import static com.duowan.privacycircle.AppDriver.back;
+import static com.duowan.privacycircle.AppDriver.child;
+import static com.duowan.privacycircle.AppDriver.home;
+import static com.duowan.privacycircle.AppDriver.settle;
 import static com.duowan.privacycircle.AppDriver.server;
 import static com.duowan.privacycircle.AppDriver.signUp;
 import static com.duowan.privacycircle.AppDriver.waitFor;
@@ -15,10 +19,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +39,7 @@ import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.PrivacyCircleApplication;
 import com.duowan.privacycircle.R;
-import com.duowan.privacycircle.activity.fragment.PostListFragment;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
-import com.duowan.privacycircle.manager.AccountManager;
 import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.WupTask;
 import com.duowan.privacycircle.task.api.PostApi;
@@ -56,7 +56,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,8 +65,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,9 +84,6 @@ public class FeedTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (!SlidingMainActivity.PAGES.contains(PostListFragment.class)) {
-            SlidingMainActivity.PAGES.add(0, PostListFragment.class); // another test may have cleared the pages
-        }
         AppDriver.startServer(true);
         String hostPort = ModeConfig.title.substring("http://".length());
         PrivacyCircleApplication.requestManager = new RequestMultiplexer("localhost",
@@ -126,7 +120,7 @@ public class FeedTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.finishAll();
     }
 
     // ---- helpers: users and posts through the app's own API classes ----
@@ -152,18 +146,6 @@ public class FeedTest {
     }
 
     // ---- helpers: screens ----
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /** The app's start, logged in: the launcher screen opens the home, whose first page is the feed. */
-    private Activity home() throws Exception {
-        AppDriver.launch();
-        Activity home = AppDriver.next();
-        settle();
-        return home;
-    }
 
     private static ListView list(Activity home) {
         return (ListView) ((LocalizedPullRefreshListView) home.findViewById(R.id.voice_list)).getRefreshableView();
@@ -192,24 +174,6 @@ public class FeedTest {
             }
         }
         return -1;
-    }
-
-    /** The screen the given one started last, brought up. */
-    private static <T extends Activity> ActivityController<T> child(Activity parent, Class<T> type) {
-        Intent intent = shadowOf(parent).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller;
-    }
-
-    /** The finished child's result goes back to the parent. */
-    private static void back(Activity parent, ActivityController<?> child) {
-        waitFor(() -> child.get().isFinishing());
-        shadowOf(parent).receiveResult(child.get().getIntent(), shadowOf(child.get()).getResultCode(),
-                shadowOf(child.get()).getResultIntent());
-        child.pause().stop().destroy();
-        settle();
     }
 
     private static ActivityController<PostDetailActivity> openPost(Activity home, long secretId) {
@@ -387,12 +351,7 @@ public class FeedTest {
     public void croppedAlbumPhotoIsUploadedAndShown() throws Exception {
         Activity home = home();
         ActivityController<PostActivity> post = compose(home);
-        File photo = new File(app.getCacheDir(), "album.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = AppDriver.picture(new File(app.getCacheDir(), "album.png"), 200, 150, Color.RED);
         post.get().pickPhoto();
         Intent pick = shadowOf(post.get()).getNextStartedActivity();
         shadowOf(post.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -488,11 +447,7 @@ public class FeedTest {
 
     @Test
     public void photoOpensFullScreenAndClosesOnTap() throws Exception {
-        File photo = new File(app.getCacheDir(), "shot.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = AppDriver.picture(new File(app.getCacheDir(), "shot.png"), 300, 200, Color.TRANSPARENT);
         String[] name = new String[1];
         new PostApi().uploadImage(app, photo.getPath(), new HttpTask.OnResultListener() {
             public void onFailure(Throwable e) {
@@ -506,7 +461,7 @@ public class FeedTest {
         String json = new JSONObject().put("picurl", ModeConfig.title + "/files/" + name[0]).put("width", 300)
                 .put("height", 200).toString();
         Intent intent = new Intent(app, PhotoViewActivity.class).putExtra("picJson", json);
-        PhotoViewActivity view = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+        PhotoViewActivity view = AppDriver.build(PhotoViewActivity.class, intent).get();
         waitFor(() -> view.imageView.getDrawable() != null);
         assertEquals(View.GONE, view.findViewById(R.id.progress).getVisibility());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.imageView.getLayoutParams().width);

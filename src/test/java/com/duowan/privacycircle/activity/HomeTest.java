@@ -16,6 +16,7 @@ import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.fragment.SlidingFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final List<String> heard = new ArrayList<String>();
-    static final List<Class<? extends SlidingFragment>> appPages = new ArrayList<Class<? extends SlidingFragment>>(SlidingMainActivity.PAGES);
+    private final List<Class<? extends SlidingFragment>> appPages = new ArrayList<Class<? extends SlidingFragment>>();
 
     public static class FeedPage extends SlidingFragment {
         @Override
@@ -67,12 +68,17 @@ public class HomeTest {
     public static class OtherPage extends FeedPage {
     }
 
+    @Before
+    public void setUp() {
+        appPages.addAll(SlidingMainActivity.PAGES);
+    }
+
     @After
     public void tearDown() {
+        AppDriver.finishAll();
         SlidingMainActivity.PAGES.clear();
         SlidingMainActivity.PAGES.addAll(appPages);
         heard.clear();
-        AppDriver.server.stop();
     }
 
     private List<String> texts(Activity activity) {

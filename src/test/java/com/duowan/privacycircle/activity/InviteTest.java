@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.PhoneContacts;
 import com.duowan.privacycircle.R;
-import com.duowan.privacycircle.activity.fragment.OneClickInviteFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +44,6 @@ public class InviteTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (!SlidingMainActivity.PAGES.contains(OneClickInviteFragment.class)) {
-            SlidingMainActivity.PAGES.add(OneClickInviteFragment.class); // another test may have cleared the pages
-        }
         PhoneContacts.install();
         addContact("张三", "+86 138-0000-0001");
         addContact("李四", "13900000002");
@@ -59,7 +55,7 @@ public class InviteTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.finishAll();
     }
 
     private void addContact(String name, String number) {
@@ -87,7 +83,7 @@ public class InviteTest {
 
     @Test
     public void inviteSelectedAndAddedNumbersWithANickname() throws Exception {
-        SlidingMainActivity home = SettingsTest.home();
+        SlidingMainActivity home = AppDriver.home();
         SettingsTest.openPage(home, R.string.title_one_click_invite);
         click(home, R.string.title_one_click_invite);
         OneClickInviteContactsActivity contacts = (OneClickInviteContactsActivity) next();

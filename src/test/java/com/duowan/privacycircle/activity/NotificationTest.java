@@ -47,8 +47,6 @@ import com.duowan.privacycircle.event.PushEvent;
 import com.duowan.privacycircle.manager.AccountManager;
 import com.duowan.privacycircle.manager.CacheManager;
 import com.duowan.privacycircle.receiver.BaiduPushMessageReceiver;
-import com.duowan.privacycircle.task.HttpTask;
-import com.duowan.privacycircle.task.WupTask;
 import com.duowan.privacycircle.task.api.CircleApi;
 import com.duowan.privacycircle.task.api.PostApi;
 import com.duowan.privacycircle.view.AnimationLocalizedPullRefreshListView;
@@ -58,7 +56,6 @@ import com.pelsalio.http.request.Http;
 
 import de.greenrobot.event.EventBus;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +70,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** Issue 8: the notifications page, the system notifications and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,16 +90,13 @@ public class NotificationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (!SlidingMainActivity.PAGES.contains(NotificationFragment.class)) {
-            SlidingMainActivity.PAGES.add(NotificationFragment.class); // another test may have cleared the pages
-        }
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppDriver.startServer(true);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.finishAll();
     }
 
     private long post(String text) {

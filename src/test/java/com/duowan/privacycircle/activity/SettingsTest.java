@@ -1,6 +1,8 @@
 package com.duowan.privacycircle.activity;
 
+import static com.duowan.privacycircle.AppDriver.call;
 import static com.duowan.privacycircle.AppDriver.click;
+import static com.duowan.privacycircle.AppDriver.home;
 import static com.duowan.privacycircle.AppDriver.clickInDialog;
 import static com.duowan.privacycircle.AppDriver.next;
 import static com.duowan.privacycircle.AppDriver.nextIntent;
@@ -15,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -24,14 +25,10 @@ import android.widget.TextView;
 
 import com.duowan.QUAN.PostSecretRsp;
 import com.duowan.QUAN.SecretInfo;
-import com.duowan.jce.wup.UniPacket;
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
-import com.duowan.privacycircle.activity.fragment.PostListFragment;
-import com.duowan.privacycircle.activity.fragment.SettingFragment;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
-import com.duowan.privacycircle.task.WupTask;
 import com.duowan.privacycircle.task.api.PostApi;
 import com.duowan.privacycircle.view.LocalizedPullRefreshListView;
 
@@ -45,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** Issue 9: the settings page of the home, the settings screen, feedback. */
@@ -56,26 +52,13 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> page : new Class<?>[] { PostListFragment.class, SettingFragment.class }) {
-            if (!SlidingMainActivity.PAGES.contains(page)) { // another test may have cleared the pages
-                SlidingMainActivity.PAGES.add((Class) page);
-            }
-        }
         AppDriver.startServer(true);
         AppDriver.register(AppDriver.launch(), "13812345678", "secret1");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    /** The app's start, logged in: the home with the feed, after its first replies. */
-    static SlidingMainActivity home() throws Exception {
-        AppDriver.launch();
-        SlidingMainActivity home = (SlidingMainActivity) next();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return home;
+        AppDriver.finishAll();
     }
 
     /** Opens a page through the menu, as the user does once the feed's lock is lifted. */
@@ -95,17 +78,7 @@ public class SettingsTest {
     }
 
     private void post(String text) {
-        Object[] done = new Object[1];
-        new PostApi().postSecret(app, null, 3, text, "", "0,0", "u" + System.nanoTime(), 0, new WupTask.OnWupResultListener() {
-            protected void onResult(int status, UniPacket packet) {
-                done[0] = packet.get("tRsp", new PostSecretRsp());
-            }
-
-            protected void onError(Throwable t) {
-                done[0] = t;
-            }
-        });
-        waitFor(() -> done[0] instanceof PostSecretRsp);
+        call(l -> new PostApi().postSecret(app, null, 3, text, "", "0,0", "u" + System.nanoTime(), 0, l), new PostSecretRsp());
     }
 
     private String toast() {

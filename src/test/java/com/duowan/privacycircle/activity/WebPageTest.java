@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.R;
-import com.duowan.privacycircle.activity.fragment.PostListFragment;
-import com.duowan.privacycircle.activity.fragment.SettingFragment;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.view.LocalizedPullRefreshListView;
 import com.duowan.social.CallbackEvent;
@@ -58,7 +56,7 @@ public class WebPageTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.finishAll();
     }
 
     /** The page at the path of url, as the stand-in (on the test's port) serves it. */
@@ -99,11 +97,8 @@ public class WebPageTest {
 
     @Test
     public void faqFromSettingsLoadsThePage() throws Exception {
-        if (!SlidingMainActivity.PAGES.contains(SettingFragment.class)) {
-            SlidingMainActivity.PAGES.add(SettingFragment.class);
-        }
         AppDriver.register(AppDriver.launch(), "13812345678", "secret1");
-        SlidingMainActivity home = SettingsTest.home();
+        SlidingMainActivity home = AppDriver.home();
         SettingsTest.openPage(home, R.string.title_setting);
         click(home, R.string.label_faq);
         WebViewActivity page = (WebViewActivity) next();
@@ -124,12 +119,9 @@ public class WebPageTest {
 
     @Test
     public void bannerOpensCampaignPageWhoseBridgeShares() throws Exception {
-        if (!SlidingMainActivity.PAGES.contains(PostListFragment.class)) {
-            SlidingMainActivity.PAGES.add(0, PostListFragment.class); // another test may have cleared the pages
-        }
         server.setActivity(7, ModeConfig.title + "/activity.html?u=%s", "");
         AppDriver.register(AppDriver.launch(), "13812345678", "secret1");
-        SlidingMainActivity home = SettingsTest.home();
+        SlidingMainActivity home = AppDriver.home();
         ListView list = (ListView) ((LocalizedPullRefreshListView) home.findViewById(R.id.voice_list)).getRefreshableView();
         SecretListAdapter feed = (SecretListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         AppDriver.waitFor(() -> !feed.getItems().isEmpty() && feed.getItems().get(0).type == -4);

@@ -1,7 +1,11 @@
 package com.duowan.privacycircle.activity.fragment;
 
+import static com.duowan.privacycircle.AppDriver.as;
+import static com.duowan.privacycircle.AppDriver.home;
 import static com.duowan.privacycircle.AppDriver.idle;
 import static com.duowan.privacycircle.AppDriver.server;
+import static com.duowan.privacycircle.AppDriver.settle;
+import static com.duowan.privacycircle.AppDriver.signUp;
 import static com.duowan.privacycircle.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,15 +27,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,19 +55,16 @@ import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.IMPrivacyChatActivity;
 import com.duowan.privacycircle.activity.PhotoViewActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
-import com.duowan.privacycircle.activity.SlidingMainActivity;
 import com.duowan.privacycircle.im.db.IMDatabase;
 import com.duowan.privacycircle.im.entity.ChatSession;
 import com.duowan.privacycircle.im.entity.Message;
 import com.duowan.privacycircle.im.pushservice.IMPushService;
 import com.duowan.privacycircle.manager.AccountManager;
 import com.duowan.privacycircle.pushservice.PushManager;
-import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.WupTask;
 import com.duowan.privacycircle.task.api.PostApi;
 import com.duowan.pushservice.PushService;
 
-import de.greenrobot.event.EventBus;
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketConnectionHandler;
 import de.tavendo.autobahn.WebSocketOptions;
@@ -79,16 +77,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -116,20 +110,8 @@ public class ChatTest {
     };
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // EventBus.getDefault() outlives a test: screens and IM services earlier tests left running
-        // would hear this test's events (each would upload a sent picture), so a new bus starts here
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // the home's chat page (another test may have cleared the pages)
-        Field pages = SlidingMainActivity.class.getDeclaredField("PAGES");
-        pages.setAccessible(true);
-        if (!((List<Object>) pages.get(null)).contains(ChatSessionFragment.class)) {
-            ((List<Object>) pages.get(null)).add(ChatSessionFragment.class);
-        }
         // the relay takes the port after the server's free one, which may be in use: then again
         for (AppDriver.startServer(true); !server.im.isListening(); AppDriver.startServer(true)) {
             server.stop();
@@ -152,36 +134,16 @@ public class ChatTest {
 
     @After
     public void tearDown() {
-        if (AppDriver.top() != null) {
-            AppDriver.top().pause().stop().destroy();
-        }
         app.unbindService(started);
         for (Peer p : peers) {
             p.link.disconnect();
         }
+        AppDriver.closeAll(); // the screens, and with the last binding gone the IM service
         waitFor(() -> !server.im.isOnline(a) && !server.im.isOnline(b));
-        server.stop();
+        AppDriver.finishAll();
     }
 
     // ---- users, posts and B's device ----
-
-    private String[] signUp(String phone) throws Exception {
-        new AccountManager().requestVerifyCode(phone);
-        waitFor(() -> server.codeFor(phone) != null);
-        String[] reply = new String[1];
-        new AccountManager().register(app, phone, "secret1", server.codeFor(phone), new HttpTask.OnResultListener() {
-            public void onFailure(Throwable e) { }
-
-            public void onResponse(boolean ok, String response) { reply[0] = response; }
-        });
-        waitFor(() -> reply[0] != null);
-        JSONObject json = new JSONObject(reply[0]);
-        return new String[] { json.optString("token"), json.optString("uid") };
-    }
-
-    private void as(String[] user) {
-        new AccountManager().saveLoginInfo(app, user[0], user[1]);
-    }
 
     /** The app in front (Utils.isAppOnTop reads the top task), or in the background. */
     private void onTop(boolean front) {
@@ -194,22 +156,11 @@ public class ChatTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    @SuppressWarnings("unchecked")
     private <T> T call(String[] user, Consumer<WupTask.OnWupResultListener> request, T rsp) {
         as(user);
-        Object[] got = new Object[1];
-        request.accept(new WupTask.OnWupResultListener() {
-            protected void onResult(int status, UniPacket packet) {
-                got[0] = packet.get("tRsp", rsp);
-            }
-
-            public void onError(Throwable e) {
-                got[0] = e;
-            }
-        });
-        waitFor(() -> got[0] != null);
+        T got = AppDriver.call(request, rsp);
         as(alice);
-        return (T) got[0];
+        return got;
     }
 
     private long post(String text) {
@@ -343,16 +294,6 @@ public class ChatTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Lets the screens' delayed steps (animations, a blur) run. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static Activity home() throws Exception {
-        AppDriver.launch();
-        return AppDriver.next();
-    }
-
     // ---- jobs ----
 
     @Test
@@ -451,36 +392,6 @@ public class ChatTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static String picture(File dir, String name, int color) throws Exception {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    private static void tap(Activity activity, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
-                v.performClick();
-                idle();
-                return;
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
-                    all.add(((ViewGroup) v).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     /** The screen started for a result comes up; when it finishes, its result goes back. */
     private static Activity forResult(Activity parent) throws Exception {
         return AppDriver.show(shadowOf(parent).peekNextStartedActivityForResult().intent);
@@ -498,8 +409,8 @@ public class ChatTest {
         long post = post("show me");
         File pictures = app.getExternalFilesDir(null);
         Gallery.paths.clear();
-        Gallery.paths.add(picture(new File(pictures, "Download"), "d.jpg", 0xff0000ff));
-        String camera = picture(new File(pictures, "DCIM/Camera"), "c.jpg", 0xffff0000);
+        Gallery.paths.add(AppDriver.picture(new File(pictures, "Download/d.jpg"), 300, 200, 0xff0000ff).getAbsolutePath());
+        String camera = AppDriver.picture(new File(pictures, "DCIM/Camera/c.jpg"), 300, 200, 0xffff0000).getAbsolutePath();
         Gallery.paths.add(camera);
         Robolectric.setupContentProvider(Gallery.class, "media");
         Peer bobsPhone = new Peer(bob);
@@ -513,7 +424,7 @@ public class ChatTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_attach_pick).performClick();
         Activity picker = forResult(chatScreen);
         waitFor(() -> ((FragmentActivity) picker).getSupportFragmentManager().findFragmentByTag("media") != null);
-        tap(picker, "相册");
+        AppDriver.click(picker.getWindow().getDecorView(), "相册");
         ListView albums = (ListView) picker.findViewById(R.id.image_album_list);
         assertEquals(2, albums.getCount());
         int cameraAlbum = text(albums.getAdapter().getView(0, null, albums), R.id.name).equals("Camera") ? 0 : 1;
@@ -525,7 +436,7 @@ public class ChatTest {
         // full screen, then send
         Activity preview = forResult(picker);
         assertEquals("1/1", ((TextView) preview.findViewById(R.id.action_bar_title)).getText().toString());
-        tap(preview, app.getString(R.string.label_send));
+        AppDriver.click(preview, R.string.label_send);
         result(picker, preview);
         result(chatScreen, picker);
 
