@@ -209,9 +209,10 @@ public final class AppDriver {
         idle();
     }
 
-    /** Ends what the test started: its screens, then the server. */
+    /** Ends what the test started: its screens, then the server; a kicked session's muted login prompt is on again. */
     public static void finishAll() {
         closeAll();
+        AccountManager.loginPromptEnabled = true;
         if (server != null) {
             server.stop();
             server = null;

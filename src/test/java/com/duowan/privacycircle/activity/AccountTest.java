@@ -48,7 +48,6 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        AccountManager.loginPromptEnabled = true;
         AppDriver.finishAll();
     }
 

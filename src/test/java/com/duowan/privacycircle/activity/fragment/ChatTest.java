@@ -523,7 +523,6 @@ public class ChatTest {
         waitFor(() -> !AccountManager.isLoggedIn(app));
         assertNotNull(shadowOf(manager).getNotification(167));
         assertFalse(AccountManager.loginPromptEnabled);
-        AccountManager.loginPromptEnabled = true;
     }
 
     // ---- rules ----
