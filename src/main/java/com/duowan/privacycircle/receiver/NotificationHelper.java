@@ -9,17 +9,13 @@ import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 
 import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.activity.IMPrivacyChatActivity;
 
 /**
  * Shows and cancels the app's notifications. Each notification id is derived from a text key, so
  * the same key always names the same notification: a post's id, or uid+""+postsId for a chat.
  */
 public class NotificationHelper {
-
-	/**
-	 * The chat screen a message notification opens, by name.
-	 */
-	private static final String CHAT_ACTIVITY = "com.duowan.privacycircle.activity.IMPrivacyChatActivity";
 
 	/**
 	 * The id BaiduPushMessageReceiver gives a notification key (it holds the logic).
@@ -58,8 +54,7 @@ public class NotificationHelper {
 		builder.setContentTitle(title).setTicker(text).setContentText(text)
 				.setSmallIcon(R.drawable.ic_logo);
 
-		Intent intent = new Intent();
-		intent.setClassName(context, CHAT_ACTIVITY);
+		Intent intent = new Intent(context, IMPrivacyChatActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		// A unique data Uri keeps each chat's PendingIntent (and its extras) apart.
 		intent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
