@@ -194,7 +194,7 @@ public class StandInServer {
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		// a fixed length (never chunked) keeps the connection usable for the next request
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,11 +49,7 @@ public class WebPages implements HttpHandler {
 		try {
 			String html = PAGES.get(exchange.getRequestURI().getPath());
 			byte[] body = (html == null ? "not found" : html).getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", html == null ? "text/plain" : "text/html; charset=UTF-8");
-			exchange.sendResponseHeaders(html == null ? 404 : 200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.flush();
+			StandInServer.send(exchange, html == null ? 404 : 200, html == null ? "text/plain" : "text/html; charset=UTF-8", body);
 		} finally {
 			exchange.close();
 		}
