@@ -27,7 +27,7 @@ public class WebPages implements HttpHandler {
 						+ "<p><a href=\"/faq.html\">常见问题</a></p>"));
 		PAGES.put("/activity.html", page("活动",
 				"<p>分享给好友，参加活动。</p>"
-						+ "<button onclick=\"window.JSInterface.share('share', '活动', '一起来参加', "
+						+ "<button onclick=\"window.JSInterface.share(location.href, '活动', '一起来参加', "
 						+ "location.origin + '/files/icon.png')\">分享</button>"));
 	}
 

@@ -26,6 +26,7 @@ import com.duowan.privacycircle.activity.fragment.SlidingFragment;
 import com.duowan.privacycircle.pushservice.PushManager;
 import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.api.MiscApi;
+import com.duowan.privacycircle.task.api.SecretServerApi;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONObject;
@@ -100,6 +101,8 @@ public class SlidingMainActivity extends BaseActivity {
 			showPage(savedInstanceState == null ? 0 : savedInstanceState.getInt("page", 0));
 		}
 
+		// The bell of the notification page shows its dot while the server holds unread system messages.
+		new SecretServerApi().fetchNewSysMsg(this);
 		MiscApi api = new MiscApi();
 		api.getNewestVersion(this, false, new HttpTask.OnResultListener() {
 			@Override

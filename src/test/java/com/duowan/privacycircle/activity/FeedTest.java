@@ -252,6 +252,10 @@ public class FeedTest {
         for (int i = 1; i < 25; i++) {
             assertTrue(posts(home).get(i - 1).secretId > posts(home).get(i).secretId);
         }
+        // at the end, the list's footer says so
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list(home).getAdapter();
+        View footer = rows.getView(rows.getCount() - 1, null, list(home));
+        assertEquals(app.getString(R.string.label_list_end), ((TextView) footer).getText().toString());
     }
 
     @Test
@@ -379,8 +383,7 @@ public class FeedTest {
         PostDetailActivity detail = openPost(home, id).get();
         assertEquals(2, detail.comments.size());
         assertEquals("the author speaks", text(commentRow(detail, 0), R.id.commentitem_secret_second_text));
-        assertTrue(text(commentRow(detail, 0), R.id.commentitem_time).startsWith(
-                String.format(app.getString(R.string.post_detail_floor), 1) + app.getString(R.string.post_detail_validation_first)));
+        assertTrue(text(commentRow(detail, 0), R.id.commentitem_time).startsWith("1楼 楼主 "));
         assertEquals("alice answers", text(commentRow(detail, 1), R.id.commentitem_secret_second_text));
     }
 

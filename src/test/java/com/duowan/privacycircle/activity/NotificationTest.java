@@ -49,6 +49,7 @@ import com.duowan.privacycircle.manager.CacheManager;
 import com.duowan.privacycircle.receiver.BaiduPushMessageReceiver;
 import com.duowan.privacycircle.task.api.CircleApi;
 import com.duowan.privacycircle.task.api.PostApi;
+import com.duowan.privacycircle.task.api.SecretServerApi;
 import com.duowan.privacycircle.view.AnimationLocalizedPullRefreshListView;
 import com.pelsalio.http.RequestMultiplexer;
 import com.pelsalio.http.listener.OnResponseListener;
@@ -242,8 +243,15 @@ public class NotificationTest {
     public void bellOpensTheServersSystemMessages() throws Exception {
         as(signUp(A));
         call(l -> new CircleApi().createCircle(app, false, "Runners", "City", 1, "Park", 1, 2, l), new CreateCircleRsp());
-        SlidingMainActivity home = home();
-        ((ViewGroup) home.findViewById(R.id.action_bar_right)).getChildAt(0).performClick();
+        SecretServerApi.newSysMsgId = 0;
+        AppDriver.launch();
+        SlidingMainActivity home = (SlidingMainActivity) AppDriver.next();
+        // the home asks for unread system messages as it starts: the bell shows its dot until opened
+        waitFor(() -> SecretServerApi.newSysMsgId > 0);
+        View bell = ((ViewGroup) showNotifications(home).findViewById(R.id.action_bar_right)).getChildAt(0);
+        assertTrue(bell.findViewById(R.id.notificationUnread).isShown());
+        bell.performClick();
+        assertFalse(bell.findViewById(R.id.notificationUnread).isShown());
         SystemNotificationActivity screen = (SystemNotificationActivity) AppDriver.next();
         ListView list = (ListView) screen.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1);

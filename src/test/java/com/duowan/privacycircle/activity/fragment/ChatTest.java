@@ -55,6 +55,7 @@ import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.IMPrivacyChatActivity;
 import com.duowan.privacycircle.activity.PhotoViewActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
+import com.duowan.privacycircle.activity.SlidingMainActivity;
 import com.duowan.privacycircle.im.db.IMDatabase;
 import com.duowan.privacycircle.im.entity.ChatSession;
 import com.duowan.privacycircle.im.entity.Message;
@@ -468,11 +469,15 @@ public class ChatTest {
         long first = post("first");
         long second = post("second");
         Peer bobsPhone = new Peer(bob);
-        ChatSessionFragment list = chatList(home());
+        SlidingMainActivity home = home();
+        ChatSessionFragment list = chatList(home);
         bobsPhone.say(a, first, 0, "text", "about the first");
         bobsPhone.say(a, second, 0, "text", "about the second");
         // both rows complete: the posts' titles and pictures are in (the store is quiet again)
         waitFor(() -> list.sessions.size() == 2 && !list.sessions.get(0).isIncomplete() && !list.sessions.get(1).isIncomplete());
+        // the home still shows the feed, not the chat rows over it
+        assertFalse(list.getView().isShown());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("page0").getView().isShown());
 
         // open: the row's session
         ChatSession top = list.sessions.get(0);
@@ -490,6 +495,11 @@ public class ChatTest {
         assertEquals(0, list.sessions.size());
         assertEquals(0, IMDatabase.getSessionList(app, 0, 10).size());
         waitFor(() -> server.blocks(a, b));
+        // the empty chat page says so
+        home.setSlidingMenuLocked(false);
+        home.getSlidingMenu().showMenu();
+        AppDriver.click(home.getSlidingMenu(), app.getString(R.string.im_chat_buttom_private_chat_title));
+        assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains(app.getString(R.string.im_chat_session_empty)));
     }
 
     private static void menu(ChatSessionFragment list, int row, int item) {
