@@ -62,7 +62,7 @@ public class SettingsTest {
     }
 
     /** Opens a page through the menu, as the user does once the feed's lock is lifted. */
-    static void openPage(SlidingMainActivity home, int title) {
+    public static void openPage(SlidingMainActivity home, int title) {
         home.setSlidingMenuLocked(false);
         home.getSlidingMenu().showMenu();
         AppDriver.click(home.getSlidingMenu(), home.getString(title));

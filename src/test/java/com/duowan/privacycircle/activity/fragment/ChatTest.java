@@ -55,6 +55,7 @@ import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.IMPrivacyChatActivity;
 import com.duowan.privacycircle.activity.PhotoViewActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
+import com.duowan.privacycircle.activity.SettingsTest;
 import com.duowan.privacycircle.activity.SlidingMainActivity;
 import com.duowan.privacycircle.im.db.IMDatabase;
 import com.duowan.privacycircle.im.entity.ChatSession;
@@ -496,9 +497,7 @@ public class ChatTest {
         assertEquals(0, IMDatabase.getSessionList(app, 0, 10).size());
         waitFor(() -> server.blocks(a, b));
         // the empty chat page says so
-        home.setSlidingMenuLocked(false);
-        home.getSlidingMenu().showMenu();
-        AppDriver.click(home.getSlidingMenu(), app.getString(R.string.im_chat_buttom_private_chat_title));
+        SettingsTest.openPage(home, R.string.im_chat_buttom_private_chat_title);
         assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains(app.getString(R.string.im_chat_session_empty)));
     }
 
