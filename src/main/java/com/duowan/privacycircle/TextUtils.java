@@ -8,8 +8,8 @@ import android.text.TextPaint;
 public class TextUtils {
 
 	/**
-	 * Height is the line count times the height of "Py"; line spacing is not added. Content of one
-	 * character or less counts as zero lines.
+	 * Height is the line count times the height of "Py"; line spacing is not added. Empty content
+	 * counts as zero lines.
 	 */
 	public static int getTextHeight(String content, int width, float TextSize,
 			Typeface tf) {
@@ -21,7 +21,7 @@ public class TextUtils {
 		int indexStart = 0;
 		int indexCount = 0;
 
-		int maxLines = content.length() - 1;
+		int maxLines = content.length();
 		while (indexStart < maxLines) {
 			int count = textPaint.breakText(content, indexStart,
 					content.length(), true, width, null);

@@ -56,10 +56,11 @@ public abstract class AbstractPushMessageReceiver extends BroadcastReceiver {
 								&& json.has("responseMessageList")) {
 							final JSONArray msgList = json
 									.getJSONArray("responseMessageList");
-							// A message missing "content" or "custom" throws, and the catch sits
-							// outside the loop, so the rest of the list is skipped too.
+							// A message missing "content" or "custom" is skipped; the rest of the
+							// list is still delivered.
 							for (int i = 0; i < msgList.length(); i++) {
 								final JSONObject msg = msgList.getJSONObject(i);
+								if (!msg.has("content") || !msg.has("custom")) continue;
 								this.onPushMessage(context,
 										msg.getString("content"),
 										msg.getString("custom"));

@@ -35,8 +35,9 @@ public class DeviceUtils {
 		final String manufacture = Build.MANUFACTURER;
 
 		final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		final int SCREEN_WIDTH = metrics.widthPixels;
-		final int SCREEN_HEIGHT = metrics.heightPixels;
+		// The shorter side is the width in either orientation, so turning the screen keeps the id.
+		final int SCREEN_WIDTH = Math.min(metrics.widthPixels, metrics.heightPixels);
+		final int SCREEN_HEIGHT = Math.max(metrics.widthPixels, metrics.heightPixels);
 
 		final float DENSITY = metrics.density;
 

@@ -32,12 +32,12 @@ public class PushService extends Service {
 	/**
 	 * Pings sent since the last incoming frame. Any received message resets it to 0.
 	 */
-	protected int missedHeartbeats;
+	protected volatile int missedHeartbeats;
 	/**
 	 * True from the start of a connect attempt until open, close or failure. It blocks overlapping
 	 * attempts.
 	 */
-	boolean connecting;
+	volatile boolean connecting;
 	private ScheduledExecutorService heartbeatExecutor;
 
 	private void sendReceiveBroadcast(final String type) {
@@ -241,8 +241,9 @@ public class PushService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.w(TAG, this + " onDestroy ");
-		// Disconnecting only when connected avoids touching a socket that never opened.
-		if (this.isConnected()) {
+		// A socket still connecting is disconnected too, so it does not open after the service is
+		// gone.
+		if (this.isConnected() || this.connecting) {
 			this.webSocket.disconnect();
 		}
 		this.connecting = false;

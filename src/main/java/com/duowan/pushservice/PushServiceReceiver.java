@@ -38,17 +38,17 @@ public class PushServiceReceiver extends BroadcastReceiver {
 		}
 		String appId;
 		try {
-			// Every intent, including system ones, must carry an appId extra equal to the stored
-			// one. A missing extra throws here and the intent is ignored.
+			// An appId extra must equal the stored one. System broadcasts (boot, connectivity,
+			// package replaced) carry none and pass.
 			appId = intent.getStringExtra("appId");
-			if (!appId.equals(Push.getAppId(context))) {
+			if (appId != null && !appId.equals(Push.getAppId(context))) {
 				return;
 			}
 		} catch (final Exception e) {
 			return;
 		}
 		// Catches an empty appId that matched an empty stored value.
-		if (TextUtils.isEmpty(appId)) {
+		if ("".equals(appId)) {
 			return;
 		}
 		final String action = intent.getAction();

@@ -202,7 +202,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
                 // Muting suppresses only the notification; the events above are already posted. A
                 // non-numeric field here is caught after those events went out.
                 if (!SessionManager.isNotificationMuted(context)) {
-                    showNotification(context, description, Long.parseLong(strings[1]), Long.parseLong(strings[2]), Integer.parseInt(strings[3]), strings.length >= 5 ? strings[4] : "", strings[5].equals("true"));
+                    showNotification(context, description, Long.parseLong(strings[1]), Long.parseLong(strings[2]), Integer.parseInt(strings[3]), strings.length >= 5 ? strings[4] : "", strings.length > 5 && strings[5].equals("true"));
                 }
             }
 

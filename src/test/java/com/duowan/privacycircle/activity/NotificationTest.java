@@ -51,6 +51,7 @@ import com.duowan.privacycircle.task.api.CircleApi;
 import com.duowan.privacycircle.task.api.PostApi;
 import com.duowan.privacycircle.task.api.SecretServerApi;
 import com.duowan.privacycircle.view.AnimationLocalizedPullRefreshListView;
+import com.duowan.pushservice.DeviceUtils;
 import com.pelsalio.http.RequestMultiplexer;
 import com.pelsalio.http.listener.OnResponseListener;
 import com.pelsalio.http.request.Http;
@@ -280,6 +281,15 @@ public class NotificationTest {
         until(() -> detail.secretInfo != null);
         assertEquals("pushed post", detail.secretInfo.content);
         assertEquals(0, shadowOf(notifications).size()); // the opened post's notification goes
+        deliver("3 " + id + " 0 0 here"); // five fields: no flag, a post's notification still
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void deviceIdStaysWhenTheScreenTurns() {
+        String id = DeviceUtils.getDeviceId3(app);
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(id, DeviceUtils.getDeviceId3(app));
     }
 
     @Test

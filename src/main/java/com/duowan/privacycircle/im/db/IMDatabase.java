@@ -504,7 +504,7 @@ public class IMDatabase {
     public static long[] applySecretInfo(Context ctx, GetSecretByIdRsp rsp,
             final long ownerUid, final long finalPostsId, final long commentId,
             final String source) {
-        long postsId = 0;
+        long postsId = finalPostsId;
         long finalCommentId = 0;
         String name = "";
         String img = "";
@@ -563,7 +563,7 @@ public class IMDatabase {
                 int length = secretInfo.content.length();
                 int start = 0;
                 int end = 0;
-                while (end < length - 1)
+                while (end < length)
                 {
                     // breakText returns how many characters from end fit in 160 px. Each line is
                     // drawn centred at x = 100, and the baseline moves down 20 px per line.
@@ -578,7 +578,9 @@ public class IMDatabase {
                 // The file name comes from ownerUid and the secret id, so a later call for the
                 // same pair overwrites it.
                 File imgFile = new File(localFile, ownerUid + "-" + postsId + ".jpg");
-                bmp.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(imgFile));
+                FileOutputStream out = new FileOutputStream(imgFile);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                out.close();
 
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();

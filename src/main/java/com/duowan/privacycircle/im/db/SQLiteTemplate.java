@@ -22,7 +22,8 @@ public class SQLiteTemplate {
 
 	private SQLiteOpenHelper helper;
 	/**
-	 * When true, nothing is closed after a call, and the caller must call closeResources.
+	 * When true, the database stays open after a call (queries still close their cursor), and the
+	 * caller must call closeResources.
 	 */
 	private boolean keepOpen = false;
 	private SQLiteDatabase db = null;
@@ -146,6 +147,8 @@ public class SQLiteTemplate {
 		} finally {
 			if (!keepOpen) {
 				closeResources(cursor);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -167,6 +170,8 @@ public class SQLiteTemplate {
 		} finally {
 			if (!keepOpen) {
 				closeResources(cursor);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -184,6 +189,8 @@ public class SQLiteTemplate {
 		} finally {
 			if (!keepOpen) {
 				closeResources(cursor);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}

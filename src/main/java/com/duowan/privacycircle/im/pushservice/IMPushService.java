@@ -202,7 +202,7 @@ public class IMPushService extends PushService implements IIMPushService {
 			}
 			@Override
 			public void onResponse(boolean success, String response) {
-				// An unsuccessful or empty response changes no status and posts no event.
+				// An unsuccessful or empty response fails the message as an upload error does.
 				if (success && !TextUtils.isEmpty(response) && req != null) {
 					try {
 						JSONObject obj = new JSONObject(response);
@@ -227,6 +227,8 @@ public class IMPushService extends PushService implements IIMPushService {
 						rsp.status = "fail";
 						EventBus.getDefault().post(rsp);
 					}
+				} else if (req != null) {
+					onFailure(null);
 				}
 			}
 		});
@@ -440,8 +442,11 @@ public class IMPushService extends PushService implements IIMPushService {
 				byte[] data = BitmapUtils.downloadUrl(url);
 				try {
 					FileOutputStream stream = new FileOutputStream(file);
-					stream.write(data);
-					stream.close();
+					try {
+						stream.write(data);
+					} finally {
+						stream.close();
+					}
 					discCache.put(url, file);
 					return true;
 				} catch (Exception e) {

@@ -27,6 +27,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -52,6 +53,7 @@ import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.BitmapUtils;
 import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.TextUtils;
 import com.duowan.privacycircle.activity.IMPrivacyChatActivity;
 import com.duowan.privacycircle.activity.PhotoViewActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
@@ -534,7 +536,26 @@ public class ChatTest {
         assertFalse(AccountManager.loginPromptEnabled);
     }
 
+    @Test
+    public void bootStartsTheChatService() {
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // the system's: no appId
+        idle();
+        List<String> started = new ArrayList<String>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(IMPushService.class.getName()));
+    }
+
     // ---- rules ----
+
+    @Test
+    public void aOneLetterTopicTakesALine() {
+        int one = TextUtils.getTextHeight("a", 160, 20, Typeface.DEFAULT);
+        assertTrue(one > 0);
+        assertEquals(TextUtils.getTextHeight("ab", 160, 20, Typeface.DEFAULT), one);
+    }
 
     private static MessageRsp batch(long from, long postsId, long msgId, String text) {
         MessageRsp rsp = new MessageRsp();
