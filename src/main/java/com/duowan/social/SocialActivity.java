@@ -217,12 +217,12 @@ public class SocialActivity extends Activity implements View.OnClickListener,
 				currentSocial = new SmsSocial(this);
 			}else if(moreType == 2){
 				// Type 2 opens custom_uri without any Social. The activity finishes whether
-				// parsing succeeds or not.
+				// opening it succeeds or not.
 				String uri = getIntent().getStringExtra("com.duowan.social.args.custom_uri");
 				try {
 					Intent intent = parseCustomUri(uri);
 					startActivity(intent);
-                } catch (URISyntaxException e) {
+                } catch (Exception e) {
                     showToast(e.toString());
                     e.printStackTrace();
                 }
@@ -409,7 +409,7 @@ public class SocialActivity extends Activity implements View.OnClickListener,
 	        try {
 	            Intent intent = parseCustomUri(intentUri);
 	            activity.startActivity(intent);
-	        } catch (URISyntaxException e) {
+	        } catch (Exception e) {
 	            activity.showToast(e.toString());
 	            e.printStackTrace();
 	        }

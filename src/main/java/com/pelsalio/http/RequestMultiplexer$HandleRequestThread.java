@@ -1,7 +1,6 @@
 package com.pelsalio.http;
 
 import java.io.IOException;
-import java.net.SocketTimeoutException;
 
 /**
  * 处理http请求的线程
@@ -30,11 +29,9 @@ class RequestMultiplexer$HandleRequestThread extends Thread
                 catch (Exception ex) {
                     ex.printStackTrace();
                     this.request.fail(ex);
-                    // A read timeout keeps the connection for reuse. Any other failure ends the
-                    // thread.
-                    if (!(ex instanceof SocketTimeoutException)) {
-                        break;
-                    }
+                    // Any failure ends the thread, a read timeout too: a late reply left on the
+                    // connection would be read by the next request.
+                    break;
                 }
             }
             // socket是否已停止读写，若停止则退出，否则继续利用tcp链接发送消息
@@ -88,6 +85,18 @@ class RequestMultiplexer$HandleRequestThread extends Thread
             ex.printStackTrace();
             // Connect and setup failures are reported to the first request.
             this.request.fail(ex);
+        }
+        finally {
+            // However the thread ends, its connection is closed and it leaves the list.
+            synchronized (this.multiplexer) {
+                this.multiplexer.requests.remove(this);
+            }
+            try {
+                this.connection.close();
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
     

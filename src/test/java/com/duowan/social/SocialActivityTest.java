@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +165,21 @@ public class SocialActivityTest {
 		assertEquals("Desc " + URL, send.getStringExtra(Intent.EXTRA_TEXT));
 		shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, null);
 		assertShared(social, R.id.socialize_more, "启动中...");
+	}
+
+	@Test
+	public void customMoreAndExtraAreaCloseWhenNothingOpensThem() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialActivity.class)
+				.putExtra("com.duowan.social.args.social_more_type", 2)
+				.putExtra("com.duowan.social.args.social_add_view", android.R.layout.simple_list_item_1)
+				.putExtra("com.duowan.social.args.social_add_view_intent", "nothing:handles");
+		ActivityController<SocialActivity> c = Robolectric.buildActivity(SocialActivity.class, intent).setup();
+		controllers.add(c);
+		c.get().findViewById(R.id.socialize_more).performClick();
+		assertTrue(c.get().isFinishing());
+		c.get().findViewById(R.id.social_add_view).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("android.content.ActivityNotFoundException"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -67,6 +68,10 @@ public class RequestMultiplexerTest {
 			OutputStream out = s.getOutputStream();
 			String requestLine;
 			while ((requestLine = line(in)) != null) {
+				if (requestLine.contains("drop")) {
+					s.close();
+					return;
+				}
 				int length = 0;
 				for (String h; (h = line(in)).length() > 0;) {
 					if (h.toLowerCase().startsWith("content-length:")) {
@@ -77,6 +82,7 @@ public class RequestMultiplexerTest {
 				for (int off = 0; off < length;) {
 					off += in.read(body, off, length - off);
 				}
+				Thread.sleep(requestLine.contains("slow") ? 500 : 0);
 				byte[] reply = (requestLine + "\n" + new String(body, "UTF-8")).getBytes("UTF-8");
 				boolean close = requestLine.contains("close");
 				if (requestLine.startsWith("GET")) {
@@ -208,6 +214,7 @@ public class RequestMultiplexerTest {
 		mux.execute(again, r3);
 		assertEquals(200, r3.await().status);
 		assertEquals(2, connections.get());
+		assertEquals(1, mux.requests.size());
 	}
 
 	@Test
@@ -218,7 +225,42 @@ public class RequestMultiplexerTest {
 		Http get = new HttpGet();
 		get.setUrl("http://" + HOST + ":" + port + "/");
 		Result r = new Result();
-		new RequestMultiplexer(HOST, port).execute(get, r);
-		assertTrue(String.valueOf(r.await().error), r.error instanceof ConnectException);
+		RequestMultiplexer mux = new RequestMultiplexer(HOST, port);
+		assertTrue(String.valueOf(run(mux, get, r).error), r.error instanceof ConnectException);
+		assertTrue(mux.requests.isEmpty());
+	}
+
+	/** Runs one request and waits for its worker to end; the worker is read before it can leave the list. */
+	private static Result run(RequestMultiplexer mux, Http http, Result r) throws Exception {
+		Thread worker;
+		synchronized (mux) {
+			mux.execute(http, r);
+			worker = (Thread) mux.requests.get(mux.requests.size() - 1);
+		}
+		r.await();
+		worker.join(5000);
+		return r;
+	}
+
+	@Test
+	public void failedRequestsLeaveNoWorkerAndNoLateReply() throws Exception {
+		startServer();
+		RequestMultiplexer mux = new RequestMultiplexer(HOST, server.getLocalPort());
+		mux.socketTimeout = 200;
+		Http drop = new HttpGet();
+		drop.setUrl(url("/drop"));
+		assertTrue(run(mux, drop, new Result()).error != null);
+		assertTrue(mux.requests.isEmpty());
+
+		Http slow = new HttpGet();
+		slow.setUrl(url("/slow"));
+		Result r1 = new Result();
+		mux.execute(slow, r1);
+		assertTrue(r1.await().error instanceof SocketTimeoutException);
+		Http fast = new HttpGet();
+		fast.setUrl(url("/fast"));
+		Result r2 = new Result();
+		mux.execute(fast, r2);
+		assertEquals("GET /fast HTTP/1.1\n", r2.await().text);
 	}
 }

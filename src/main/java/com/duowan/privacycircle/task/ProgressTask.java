@@ -49,8 +49,21 @@ public abstract class ProgressTask implements DialogInterface.OnCancelListener {
         private Dialog dialog;
         final ProgressTask task;
 
+        // The fragment manager recreates the fragment with its activity through this one, without
+        // a task.
+        public ProgressDialogFragment() {
+            this(null);
+        }
+
         ProgressDialogFragment(ProgressTask task) {
             this.task = task;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Only the task dismisses the dialog, so a recreated fragment shows none.
+            setShowsDialog(task != null);
         }
 
         @Override

@@ -146,6 +146,10 @@ public class SettingsTest {
 
         feedback.feedbackInput.setText("希望能加夜间模式");
         ((ViewGroup) feedback.findViewById(R.id.action_bar_right)).getChildAt(0).performClick();
+        // Turned while sending: the screen comes back without a dialog that its task can no longer close.
+        feedback.recreate();
+        AppDriver.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitFor(feedback::isFinishing);
         assertEquals(app.getString(R.string.feedback_send_succ), toast());
         Map<String, String> sent = server.records("feedback").get(0);
