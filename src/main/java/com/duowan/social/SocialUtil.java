@@ -84,9 +84,10 @@ public class SocialUtil {
 	 */
 	public static byte[] downloadBytes(String url) {
 		InputStream bin = null;
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				bin = conn.getInputStream();
 			}
@@ -96,8 +97,12 @@ public class SocialUtil {
 			e.printStackTrace();
 		}
 		// bin is still null after a non-200 response or an I/O error, so readStream returns null
-		// and null means the download failed.
-		return readStream(bin);
+		// and null means the download failed. Disconnecting then releases the stream and the socket.
+		byte[] bytes = readStream(bin);
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return bytes;
 	}
 
 	/**
@@ -159,6 +164,7 @@ public class SocialUtil {
 			if (bm != null) {
 				fos = new FileOutputStream(out);
 				bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.close();
 				return out.getAbsolutePath();
 			}
 		} catch (Exception e) {
@@ -188,6 +194,7 @@ public class SocialUtil {
 				if (bm != null) {
 					fos = new FileOutputStream(out);
 					bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
 					return out.getAbsolutePath();
 				}
 			}

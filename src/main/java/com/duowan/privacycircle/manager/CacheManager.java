@@ -26,8 +26,10 @@ public class CacheManager {
 		Object result = null;
 		if (cache.exists()) {
 			ObjectInputStream ois = null;
+			FileInputStream fis = null;
 			try {
-				ois = new ObjectInputStream(new FileInputStream(cache));
+				fis = new FileInputStream(cache);
+				ois = new ObjectInputStream(fis);
 				result = ois.readObject();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -35,6 +37,13 @@ public class CacheManager {
 				if (ois != null) {
 					try {
 						ois.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} else if (fis != null) {
+					// The object stream failed on the file's header, so only the file stream is open.
+					try {
+						fis.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -41,6 +41,8 @@ class InviteInfoListener implements HttpTask.OnResultListener {
 
 				// An existing file with that name is reused without downloading again.
 				if (!file.exists()) {
+					// Not ready until this file has downloaded, even if an earlier image was.
+					manager.imageReady = false;
 					DownloadTask task = new DownloadTask(context, 0);
 					task.download(picUrl, file, new InviteImageDownloadListener(this));
 				} else {

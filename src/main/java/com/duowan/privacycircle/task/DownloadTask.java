@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,15 +35,20 @@ public class DownloadTask extends ProgressTask {
 
         new AsyncTask<Void, Void, Void>() {
             protected Void downloadFile(Void... unused) {
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     URL aURL = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection)aURL.openConnection();
+                    conn = (HttpURLConnection)aURL.openConnection();
                     conn.connect();
                     // Opened with append false, so an existing file is overwritten. Any exception
                     // is only logged, so succeeded stays false and no callback follows.
                     // copyStream returns true once the whole stream is copied; its total is only
                     // the stream's available() at the start, so current == total marks no end.
-                    succeeded = IoUtils.copyStream(conn.getInputStream(), new FileOutputStream(file, false), new IoUtils.CopyListener() {
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file, false);
+                    succeeded = IoUtils.copyStream(in, out, new IoUtils.CopyListener() {
 
                         @Override
                         public boolean onBytesCopied(int current, int total) {
@@ -51,6 +57,12 @@ public class DownloadTask extends ProgressTask {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    IoUtils.closeSilently(in);
+                    IoUtils.closeSilently(out);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
