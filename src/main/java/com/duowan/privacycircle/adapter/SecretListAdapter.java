@@ -47,8 +47,8 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	Activity activity;
 	private boolean guideEnabled;
 	/**
-	 * Count of leading rows the guide row goes after. setItems resets it to 2, and each newly
-	 * inserted banner adds one.
+	 * Count of leading rows the guide row goes after. setItems resets it to 2, each newly
+	 * inserted banner adds one, and removeBanner takes it off again.
 	 */
 	private int headerCount;
 	private boolean showFrom;
@@ -274,6 +274,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	public void removeBanner() {
 		if (items.size() > 0 && items.get(0).type == -4) {
 			items.remove(0);
+			headerCount--;
 			super.notifyDataSetChanged();
 		}
 	}
@@ -292,7 +293,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 		for (int i = 0; i < items.size(); i++) {
 			SecretInfo info = items.get(i);
 			if (info.type == 3) {
-				items.remove(i);
+				items.remove(i--);
 			}
 		}
 		if (secrets != null && secrets.size() != 0) {

@@ -246,6 +246,8 @@ public class CirclesTest {
         waitFor(() -> postCount(circle.get()) == 20);
         ((PullToRefreshBase.OnRefreshListener2<?>) circle.get().postListFragment).onPullUpToRefresh(null);
         waitFor(() -> postCount(circle.get()) == 25);
+        List<SecretInfo> rows = posts(circle.get()).getItems();
+        assertEquals(firstPost(circle.get()).type, rows.get(rows.size() - 1).type); // the next page as the first
 
         AppDriver.click(circle.get(), R.string.action_concern);
         waitFor(() -> (circleList(tower).circleInfo.circleType & ECircleType.CONCERN.getValue()) != 0);

@@ -219,25 +219,41 @@ public class NotificationTest {
         assertEquals(Arrays.asList("1"), badge(home));
     }
 
-    @Test
-    public void readItemMovesBelowTheUnreadOnes() throws Exception {
+    /** The page showing four cached items, the last one read when lastRead. */
+    private NotificationFragment cachedPage(boolean lastRead) throws Exception {
         List<SecretInfo> cached = new ArrayList<SecretInfo>();
         for (long id = 1; id <= 4; id++) {
             SecretInfo info = new SecretInfo();
             info.secretId = id;
             info.content = "post " + id;
-            info.read = id == 4;
+            info.read = lastRead && id == 4;
             cached.add(info);
         }
         new CacheManager().writeCache(app, "notification_cache", cached); // logged out: no fetch
-        SlidingMainActivity home = showNotifications((SlidingMainActivity) AppDriver.show(new Intent(app, SlidingMainActivity.class)));
-        NotificationFragment page = page(home);
+        NotificationFragment page = page(showNotifications((SlidingMainActivity) AppDriver.show(new Intent(app, SlidingMainActivity.class))));
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), ids(page));
-        tap(page, 0);
-        shadowOf(home).receiveResult(AppDriver.nextIntent(), 1, new Intent());
+        return page;
+    }
+
+    /** Opens row i and comes back with "read" (result code 1). */
+    private void read(NotificationFragment page, int i) throws Exception {
+        tap(page, i);
+        shadowOf(page.getActivity()).receiveResult(AppDriver.nextIntent(), 1, new Intent());
         settle();
+    }
+
+    @Test
+    public void readItemMovesBelowTheUnreadOnes() throws Exception {
+        NotificationFragment page = cachedPage(true);
+        read(page, 0);
         assertEquals(Arrays.asList(2L, 3L, 1L, 4L), ids(page));
         assertTrue(adapter(page).getItems().get(2).read);
+        AppDriver.closeAll();
+
+        // all unread: the read one goes last
+        page = cachedPage(false);
+        read(page, 0);
+        assertEquals(Arrays.asList(2L, 3L, 4L, 1L), ids(page));
     }
 
     @Test

@@ -108,9 +108,10 @@ public class ChatSessionFragment extends PushFragment {
 			
 			TextView tvDate = (TextView)view.findViewById(R.id.timeChatTip);
 			Date date = new Date(entity.updateTime);
-			// Same day means same month and day of month only. "today" is captured once when the
-			// fragment is created, so it is not refreshed while the fragment lives.
-			boolean sameDay = today.getMonth() == date.getMonth() && today.getDate() == date.getDate();
+			// Same day means same year, month and day of month, against the clock when the row is made.
+			today = Calendar.getInstance().getTime();
+			boolean sameDay = today.getYear() == date.getYear() && today.getMonth() == date.getMonth()
+					&& today.getDate() == date.getDate();
 			// Today's rows show only "HH:mm", and other days show "MM-dd HH:mm".
 			tvDate.setText(sameDay ? timeFormat.format(date) : dateTimeFormat.format(date));
 			

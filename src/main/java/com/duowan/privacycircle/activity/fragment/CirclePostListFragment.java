@@ -35,6 +35,8 @@ public class CirclePostListFragment extends PostListFragment{
 	 */
 	private final String cacheKeyFormat = "circle_secret_cache_%s"; 
 	long circleId = 0;
+	/** The type the first page gave the circle's rows (7 or 8), 0 where rows keep the server's. */
+	int secretsType = 0;
 	
 	@Override
 	protected void saveSecretCache() {
@@ -110,7 +112,7 @@ public class CirclePostListFragment extends PostListFragment{
 						lastSecretId = response.nextBeginId;
 						CircleInfo circle = response.circleInfo;
 						int lockCount = 0;
-						int secretsType = 0;
+						secretsType = 0;
 						if (circle != null) {
 							FragmentActivity activity = getActivity();
 							if (activity != null && activity instanceof CircleActivity) {
@@ -208,6 +210,12 @@ public class CirclePostListFragment extends PostListFragment{
 									|| WupTask.checkError(getActivity(), response.status)) {
 							} else if (response.status == 0) {
 								lastSecretId = response.nextBeginId;
+								// Later pages get the type that refreshList gave the first page's rows.
+								for (SecretInfo s : response.secrets) {
+									if (secretsType != 0 && s.type != 4) {
+										s.type = secretsType;
+									}
+								}
 								adapter.addData(response.secrets);
 								if (adapter.getCount() != 0) {
 									saveSecretCache();

@@ -68,8 +68,8 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -123,10 +123,11 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 		body.sendTime = currentTime;
 
 		Message message = new Message();
-		// The client msgId joins the user id and the millisecond clock as decimal text, so uid 7
-		// at time 1234 gives 71234. Status replies and image events match on this value, while the
-		// database row id lives in message.id.
-		message.msgId = Long.valueOf(currentUid + "" + currentTime);
+		// The client msgId joins the user id's last five digits and the millisecond clock as decimal
+		// text, so uid 7 at time 1234 gives 71234, and the 13-digit clock keeps it within a long.
+		// Status replies and image events match on this value, while the database row id lives in
+		// message.id.
+		message.msgId = Long.valueOf(currentUid % 100000 + "" + currentTime);
 		message.type = 0;
 		message.body = body;
 
@@ -500,8 +501,9 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 			try {
 				fos = new FileOutputStream(uploadFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, fos);
+				fos.close();
 			}
-			catch (FileNotFoundException ex) {
+			catch (IOException ex) {
 				return false;
 			}
 

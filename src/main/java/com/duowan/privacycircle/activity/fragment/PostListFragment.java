@@ -599,6 +599,8 @@ public class PostListFragment extends SlidingFragment implements
 	 */
 	protected void showEndFooter() {
 		listView.setMode(Mode.PULL_FROM_START);
+		// An empty refresh hides the footer; shown again here.
+		footerView.setVisibility(View.VISIBLE);
 		((ListView) listView.getRefreshableView()).addFooterView(footerView);
 		endReached = true;
 	}

@@ -186,14 +186,15 @@ class PrivacyAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingStarted(String url, View view) {
-						// The callback with a Bitmap hides img_pg; this one shows it.
+						// The callbacks with a Bitmap or a failure hide img_pg; this one shows it.
 						RelativeLayout parent = (RelativeLayout) view.getParent();
 						parent.findViewById(R.id.img_pg).setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onLoadingFailed(String url, View view, FailReason failReason) {
-
+						RelativeLayout parent = (RelativeLayout) view.getParent();
+						parent.findViewById(R.id.img_pg).setVisibility(View.GONE);
 					}
 
 					@Override

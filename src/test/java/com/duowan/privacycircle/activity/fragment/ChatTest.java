@@ -367,6 +367,11 @@ public class ChatTest {
         connected(again);
         failedMark.performClick();
         waitFor(() -> bobsPhone.got("are you there") && failed.status == 1);
+
+        // a user id of seven digits or more sends too
+        as(new String[] { alice[0], "12345678" });
+        send(again, "from a long id");
+        waitFor(() -> bobsPhone.got("from a long id"));
     }
 
     /** The phone's pictures, as MediaStore lists them. */
@@ -607,6 +612,19 @@ public class ChatTest {
         IMDatabase.getMessages(app, two.sessionId, 0, 1, 10);
         assertEquals(1, IMDatabase.getUnreadCount(app));
         assertEquals(0, IMDatabase.getSessionWithUnreadCount(app, two.sessionId).status);
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadHidesItsSpinner() throws Exception {
+        ChatSession session = IMDatabase.getOrCreateSession(app, b, 3, 0);
+        Message m = new Message();
+        m.body = (MessageBody) batch(a, 3, 800, "{\"local\":\"file:///no/such.jpg\"}").messageList.get(0);
+        m.body.contentType = "image";
+        IMDatabase.insertMessage(app, session, m);
+        IMPrivacyChatFragment chat = chatOf(AppDriver.show(new Intent(app, IMPrivacyChatActivity.class).putExtra("id", session.sessionId)));
+        View spinner = rowView(chat, last(chat)).findViewById(R.id.img_pg);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test
