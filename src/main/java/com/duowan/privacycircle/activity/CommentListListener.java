@@ -2,11 +2,14 @@ package com.duowan.privacycircle.activity;
 
 import android.text.TextUtils;
 
+import com.duowan.QUAN.ContentInfo;
 import com.duowan.QUAN.ContentListRsp;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.privacycircle.ErrorMessage;
 import com.duowan.privacycircle.receiver.NotificationHelper;
 import com.duowan.privacycircle.task.WupTask;
+
+import java.util.ArrayList;
 
 /**
  * position carries the post type and text carries its local text, as passed to loadComments.
@@ -50,8 +53,9 @@ class CommentListListener extends WupTask.OnWupResultListener {
                     NotificationHelper.cancelNotification(activity.getApplicationContext(), activity.secretInfo.secretId);
                     activity.refreshHeader();
                 }
-                // Replaces the whole list rather than merging, so local removal marks are lost.
-                activity.comments = rsp.contents;
+                // Replaces the whole list rather than merging, so local removal marks are lost. A
+                // reply without a list counts as no comments.
+                activity.comments = rsp.contents != null ? rsp.contents : new ArrayList<ContentInfo>();
                 activity.commentAdapter.notifyDataSetChanged();
             }
         }

@@ -321,10 +321,13 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
     contactsListView.setEmptyView(findViewById(android.R.id.empty));
 
     searchView.setOnActionListener(new SearchView.OnActionListener() {
+      // One filter for every query, so the results publish in the order the queries were typed.
+      private final Filter filter = new ContactFilter(ContactsActivity.this);
+
       protected void search(String metion) {
         // The filter reads allContacts and publishes into activity.adapter. An empty query
         // restores the full list.
-        new ContactsAdapter(ContactsActivity.this, allContacts).getFilter().filter(metion);
+        filter.filter(metion);
       }
 
       @Override public void onClearSearch() {
@@ -530,6 +533,15 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
 
     @Override public String getGroupKey() {
       return sortKey;
+    }
+
+    // The same number is the same contact, also after the address book is read again.
+    @Override public boolean equals(Object o) {
+      return o instanceof Contact && TextUtils.equals(phone, ((Contact) o).phone);
+    }
+
+    @Override public int hashCode() {
+      return phone == null ? 0 : phone.hashCode();
     }
 
     /**

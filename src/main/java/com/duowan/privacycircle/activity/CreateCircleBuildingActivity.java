@@ -143,9 +143,9 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
                 }
 
                 public int compareDistance(PoiInfo a, PoiInfo b) {
-                    // The difference is truncated to int, so places whose distances differ by
-                    // under 1m compare equal; e.g. 350.7 - 350.2 gives 0.
-                    return (int) (DistanceUtil.getDistance(userLatLng, a.location) - DistanceUtil.getDistance(userLatLng, b.location));
+                    // Compares the distances whole, so places under 1m apart keep their order too;
+                    // e.g. 350.2 comes before 350.7.
+                    return Double.compare(DistanceUtil.getDistance(userLatLng, a.location), DistanceUtil.getDistance(userLatLng, b.location));
                 }
             });
             super.notifyDataSetChanged();

@@ -21,7 +21,6 @@ import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.view.ImageEditLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -72,7 +71,7 @@ public class CropImageActivity extends Activity {
      * size. Returns null for a null path, a missing file or unreadable bounds. viewWidth and
      * viewHeight must already hold the view size.
      */
-    private Bitmap loadBitmap(String imagePath, int ss) throws FileNotFoundException {
+    private Bitmap loadBitmap(String imagePath, int ss) throws IOException {
         Bitmap result = null;
         if (imagePath != null) {
             File file = new File(imagePath);
@@ -106,7 +105,11 @@ public class CropImageActivity extends Activity {
                     Log.d("PAGEVIEW", "source opts.inSampleSize: " + ss);
                     opts.inSampleSize = ss;
                     ParcelFileDescriptor pFile = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                    result = BitmapFactory.decodeFileDescriptor(pFile.getFileDescriptor(), null, opts);
+                    try {
+                        result = BitmapFactory.decodeFileDescriptor(pFile.getFileDescriptor(), null, opts);
+                    } finally {
+                        pFile.close();
+                    }
 
                     Log.d("PAGEVIEW", "source width: " + result.getWidth() + ", height: "
                             + result.getHeight());
@@ -131,7 +134,7 @@ public class CropImageActivity extends Activity {
     final void loadAndShow(final String imagePath, int w, int h) {
         try {
             sourceBitmap = loadBitmap(imagePath, 1);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (sourceBitmap == null) {
@@ -173,7 +176,8 @@ public class CropImageActivity extends Activity {
         try {
             out1 = new FileOutputStream(f1);
             bmCrop.compress(Bitmap.CompressFormat.JPEG, 90, out1);
-        } catch (FileNotFoundException e) {
+            out1.close();
+        } catch (IOException e) {
         }
         try {
             bitmap.recycle();

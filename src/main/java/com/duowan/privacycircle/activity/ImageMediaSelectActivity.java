@@ -75,6 +75,8 @@ public class ImageMediaSelectActivity extends BaseActivity implements
         Cursor cursor = data;
         albums = new ArrayList<>();
         try {
+            // The loader owns the cursor and closes it; one delivered again starts from the top.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 Integer id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
@@ -112,7 +114,6 @@ public class ImageMediaSelectActivity extends BaseActivity implements
                     }
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             Log.e("IMAGE", "建立相册时失败！");
             Toast.makeText(getApplicationContext(), "建立相册时失败！", Toast.LENGTH_SHORT).show();

@@ -26,12 +26,12 @@ public class MainActivity extends BaseActivity {
     private CirclePageIndicator indicator;
 
     /**
-     * Both arrays are static and must stay the same length. Every onCreate refills all imageViews
-     * slots with views built for the new activity.
+     * Both arrays must stay the same length. The views are this activity's own, built in onCreate,
+     * so none outlives it.
      */
     static final int[] imageResIds = new int[]{R.drawable.splash_1, R.drawable.splash_2};
 
-    static final View[] imageViews = new View[imageResIds.length];
+    final View[] imageViews = new View[imageResIds.length];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -452,9 +452,11 @@ public class PostActivity extends BaseActivity {
 							.show();
 					return;
 				}
-				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				fileSrc = cursor.getString(columnIndex);
+				// No row or no DATA column leaves fileSrc null, which shows the failure toast.
+				if (cursor.moveToFirst() && columnIndex != -1) {
+					fileSrc = cursor.getString(columnIndex);
+				}
 				cursor.close();
 			} else if (uri.getScheme().startsWith("file")) {
 				fileSrc = uri.getPath();
@@ -516,6 +518,8 @@ public class PostActivity extends BaseActivity {
 				.setPageTickClickListener(new com.duowan.privacycircle.adapter.TemplatePagerAdapter$OnPageTickClickListener() {
 					@Override
 					public void onPageTick(int page, int tick) {
+						// A built-in template replaces any cropped photo.
+						croppedPhotoPath = null;
 						applyTemplate(page, tick, null);
 					}
 				});

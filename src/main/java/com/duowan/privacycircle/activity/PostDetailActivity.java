@@ -143,6 +143,7 @@ public class PostDetailActivity extends BaseActivity {
      */
     final void navigateBack() {
         if (listView != null) {
+            firstVisibleIndex = listView.getFirstVisiblePosition();
             if (firstVisibleIndex > 15) {
                 listView.setSelection(10);
             }
@@ -505,14 +506,14 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * Empty or whitespace-only input is refused. Resending the same text reuses requestId. A new
      * id is made only when the text differs from pendingText, which is cleared after a successful
-     * send.
+     * send. Nothing is sent before the post has arrived.
      */
     public void send(View v) {
         String str = commentInput.getText().toString().trim();
         if (str.length() == 0) {
             Utils.showToast(this, R.string.postdetail_input_at_least_one_character);
         }
-        else {
+        else if (secretInfo != null) {
             if (!pendingText.equals(str)) {
                 requestId = UUID.randomUUID().toString();
                 pendingText = str;

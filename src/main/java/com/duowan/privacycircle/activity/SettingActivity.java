@@ -58,8 +58,9 @@ public class SettingActivity extends BaseActivity {
 		try {
 			JSONObject jsonObj = new JSONObject(zipFilePath);
 			versionName = jsonObj.getString("version_name");
-			versionCode = jsonObj.getInt("version_code");
+			// The address is read before the code, so info without an address keeps the old code.
 			downloadUrl = jsonObj.getString("download_url");
+			versionCode = jsonObj.getInt("version_code");
 			releaseNotes = jsonObj.optString("desc");
 			// When the update is newer, the version label changes from the installed version to a
 			// red update hint.

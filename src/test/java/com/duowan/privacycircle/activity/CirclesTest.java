@@ -26,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.duowan.QUAN.CircleGroup;
 import com.duowan.QUAN.CircleInfo;
@@ -39,6 +40,7 @@ import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.manager.AccountManager;
+import com.duowan.privacycircle.manager.LocationManager;
 import com.duowan.privacycircle.task.api.CircleApi;
 import com.duowan.privacycircle.task.api.PostApi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -330,6 +332,16 @@ public class CirclesTest {
         }
         // the user's own place, then the office towers within 1000 m, nearest first
         assertEquals(Arrays.asList("天河区天河路1号", "天河中心大厦", "体育东商务楼", "林和西写字楼B座"), names);
+        // places under a metre apart come nearest first too
+        List<PoiInfo> close = new ArrayList<PoiInfo>();
+        for (double north : new double[] { 0.000008, 0.000003 }) {
+            PoiInfo place = new PoiInfo();
+            place.location = new LatLng(LocationManager.latitude + north, LocationManager.longitude);
+            close.add(place);
+        }
+        building.get().adapter.setItems(close);
+        assertEquals(close.get(1), places.getAdapter().getItem(0));
+        building.get().adapter.setItems(building.get().pois);
         places.getAdapter().getView(1, null, places).performClick();
         back(name, building);
         assertTrue(AppDriver.texts(name.getWindow().getDecorView()).contains("天河中心大厦"));

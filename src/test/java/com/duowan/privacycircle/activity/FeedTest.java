@@ -39,6 +39,7 @@ import com.duowan.privacycircle.AppDriver;
 import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.PrivacyCircleApplication;
 import com.duowan.privacycircle.R;
+import com.duowan.privacycircle.activity.fragment.ChatTest;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.task.HttpTask;
 import com.duowan.privacycircle.task.WupTask;
@@ -56,6 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -321,6 +323,9 @@ public class FeedTest {
         Activity home = home();
         waitFor(() -> posts(home).size() == 1);
         ActivityController<PostActivity> post = compose(home);
+        // a cropped photo first: the template tapped after it takes its place
+        File photo = AppDriver.picture(new File(app.getCacheDir(), "cropped.png"), 64, 64, Color.RED);
+        post.get().onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("cropped_image_path", photo.getPath()));
         post.get().clickOnTemplate(null);
         settle();
         GridView grid = (GridView) ((ViewGroup) post.get().findViewById(R.id.post_activity_template_panel_pager)).getChildAt(0);
@@ -356,6 +361,13 @@ public class FeedTest {
         Activity home = home();
         ActivityController<PostActivity> post = compose(home);
         File photo = AppDriver.picture(new File(app.getCacheDir(), "album.png"), 200, 150, Color.RED);
+        // the album has no row for the picked picture: a toast, and no crop
+        ChatTest.Gallery.paths.clear();
+        Robolectric.setupContentProvider(ChatTest.Gallery.class, "media");
+        post.get().pickPhoto();
+        shadowOf(post.get()).receiveResult(shadowOf(post.get()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals("选取图片失败", ShadowToast.getTextOfLatestToast());
         post.get().pickPhoto();
         Intent pick = shadowOf(post.get()).getNextStartedActivity();
         shadowOf(post.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -385,6 +397,11 @@ public class FeedTest {
         assertEquals("the author speaks", text(commentRow(detail, 0), R.id.commentitem_secret_second_text));
         assertTrue(text(commentRow(detail, 0), R.id.commentitem_time).startsWith("1楼 楼主 "));
         assertEquals("alice answers", text(commentRow(detail, 1), R.id.commentitem_secret_second_text));
+        // a reply that carries no comment list shows none
+        UniPacket bare = new UniPacket();
+        bare.put("tRsp", new ContentListRsp());
+        new CommentListListener(detail, 0, null).onResult(0, bare);
+        assertEquals(app.getString(R.string.no_comments_currently), detail.loadingText.getText().toString());
     }
 
     @Test

@@ -294,6 +294,8 @@ public class NotificationTest {
         assertEquals(3, subscriber.heard.get(0).type);
         Notification notice = shadowOf(notifications).getNotification(BaiduPushMessageReceiver.notificationId("" + id));
         PostDetailActivity detail = (PostDetailActivity) AppDriver.show(shadowOf(notice.contentIntent).getSavedIntent());
+        AppDriver.type(detail, R.id.detail_edit, "too soon"); // sent before the post came: nothing goes
+        detail.findViewById(R.id.send_button).performClick();
         until(() -> detail.secretInfo != null);
         assertEquals("pushed post", detail.secretInfo.content);
         assertEquals(0, shadowOf(notifications).size()); // the opened post's notification goes

@@ -55,6 +55,7 @@ import com.duowan.privacycircle.ModeConfig;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.TextUtils;
 import com.duowan.privacycircle.activity.IMPrivacyChatActivity;
+import com.duowan.privacycircle.activity.ImageMediaSelectActivity;
 import com.duowan.privacycircle.activity.PhotoViewActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
 import com.duowan.privacycircle.activity.SettingsTest;
@@ -81,6 +82,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -376,7 +378,7 @@ public class ChatTest {
 
     /** The phone's pictures, as MediaStore lists them. */
     public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<String>();
+        public static final List<String> paths = new ArrayList<String>();
 
         public boolean onCreate() { return true; }
 
@@ -470,6 +472,19 @@ public class ChatTest {
         assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(received.body.content, photo.getStringExtra("picJson"));
         assertFalse(AppDriver.show(photo).isFinishing());
+    }
+
+    @Test
+    public void albumsStayWhenThePickerIsRecreated() throws Exception {
+        Gallery.paths.clear();
+        Gallery.paths.add(AppDriver.picture(new File(app.getExternalFilesDir(null), "DCIM/Camera/r.jpg"), 30, 20, 0xffff0000).getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ActivityController<ImageMediaSelectActivity> picker = AppDriver.build(ImageMediaSelectActivity.class, new Intent(app, ImageMediaSelectActivity.class));
+        waitFor(() -> picker.get().getSupportFragmentManager().findFragmentByTag("media") != null);
+        picker.recreate(); // a configuration change: the loader hands over its cursor again
+        idle();
+        AppDriver.click(picker.get().getWindow().getDecorView(), "相册");
+        assertEquals(1, ((ListView) picker.get().findViewById(R.id.image_album_list)).getCount());
     }
 
     @Test
