@@ -41,7 +41,6 @@ public class ChatSessionFragment extends PushFragment {
 	
 	SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-	Date today = Calendar.getInstance().getTime();
 	
 	final List<ChatSession> sessions = new ArrayList<ChatSession>();
 	
@@ -109,7 +108,7 @@ public class ChatSessionFragment extends PushFragment {
 			TextView tvDate = (TextView)view.findViewById(R.id.timeChatTip);
 			Date date = new Date(entity.updateTime);
 			// Same day means same year, month and day of month, against the clock when the row is made.
-			today = Calendar.getInstance().getTime();
+			Date today = Calendar.getInstance().getTime();
 			boolean sameDay = today.getYear() == date.getYear() && today.getMonth() == date.getMonth()
 					&& today.getDate() == date.getDate();
 			// Today's rows show only "HH:mm", and other days show "MM-dd HH:mm".
