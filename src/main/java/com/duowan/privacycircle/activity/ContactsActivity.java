@@ -185,8 +185,9 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
   }
 
   // Inserts at the top without re-sorting. The rebuilt adapter covers all contacts, so any active
-  // filter is dropped.
-  public int addContact(Contact contact) {
+  // filter is dropped. Changes to allContacts hold the activity's lock, which the filter thread
+  // holds while it walks the list.
+  public synchronized int addContact(Contact contact) {
     allContacts.add(0, contact);
     adapter = new ContactsAdapter(this, allContacts);
     return setupListAdapter(adapter);
@@ -205,7 +206,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
 
   }
 
-  public void onLoadFinished(Loader loader, Cursor cursor) {
+  public synchronized void onLoadFinished(Loader loader, Cursor cursor) {
     // A null or empty cursor leaves allContacts as it was, but the adapter is still rebuilt.
     if (cursor != null && cursor.getCount() > 0) {
 
@@ -404,11 +405,13 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
         String key = constraint.toString().toLowerCase();
 
         ArrayList finalContacts = new ArrayList();
-        for (Contact one : (ArrayList<Contact>) activity.allContacts) {
-          String str = one.toString();
+        synchronized (activity) {
+          for (Contact one : (ArrayList<Contact>) activity.allContacts) {
+            String str = one.toString();
 
-          if (str.contains(key)) {
-            finalContacts.add(one);
+            if (str.contains(key)) {
+              finalContacts.add(one);
+            }
           }
         }
 

@@ -353,7 +353,7 @@ public class PostActivity extends BaseActivity {
 						contentEditText.getWindowToken(), 0);
 
 				// A cropped photo is uploaded first. The returned name is appended to the image
-				// base URL. An empty reply publishes nothing.
+				// base URL. An empty reply publishes nothing and shows the failure toast.
 				if (croppedPhotoPath == null) {
 					publishPost(null, content);
 				} else {
@@ -364,6 +364,8 @@ public class PostActivity extends BaseActivity {
 									if (!StringUtils.isEmpty(txt)) {
 										publishPost(ModeConfig.title + "/files/"
 												+ txt, content);
+									} else {
+										Utils.showToast(PostActivity.this, R.string.request_fail_post);
 									}
 								}
 

@@ -87,6 +87,13 @@ public class SettingsTest {
 
     @Test
     public void versionLineAndUpdateCheck() throws Exception {
+        // update info without a download address keeps the installed version: the server is asked
+        AppDriver.show(new Intent(app, SettingActivity.class)
+                .putExtra("extra.UPDATE_INFO", "{\"version_name\":\"2.0\",\"version_code\":2}"))
+                .findViewById(R.id.checkUpdate).performClick();
+        waitFor(() -> app.getString(R.string.already_latest_version).equals(toast()));
+        ShadowToast.reset();
+
         SlidingMainActivity home = home();
         openPage(home, R.string.title_setting);
         assertEquals(app.getString(R.string.current_version, "1.0"),

@@ -53,8 +53,9 @@ public class SettingFragment extends SlidingFragment {
         try {
             JSONObject obj = new JSONObject(updateInfo);
             versionName = obj.getString("version_name");
-            versionCode = obj.getInt("version_code");
+            // The address is read before the code, so info without an address keeps the old code.
             downloadUrl = obj.getString("download_url");
+            versionCode = obj.getInt("version_code");
             // desc is optional, unlike the three keys above, which throw when absent.
             desc = obj.optString("desc");
             if (isNewVersionAvailable()) {

@@ -464,9 +464,10 @@ public class IMDatabase {
         final ChatSession session = getOrCreateSession(context, uid, postsId, commentId);
         if (session != null) {
             final ChatSession refreshSession = getSessionWithUnreadCount(context, session.sessionId);
-            // The current session is posted right away. The server is asked only when the session
-            // is incomplete, a second post follows a non-null reply, and errors are ignored.
-            EventBus.getDefault().post((Object)refreshSession);
+            // The current session is posted right away when it has a last message. The server is
+            // asked only when the session is incomplete, a second post follows a non-null reply,
+            // and errors are ignored.
+            if (refreshSession != null) EventBus.getDefault().post((Object)refreshSession);
             if (session.isIncomplete()) {
                 final Context ctx = context;
                 final long ownerUid = uid;
@@ -484,7 +485,7 @@ public class IMDatabase {
                         if (!WupTask.showErrorIfNull(ctx, resp)) {
                             applySecretInfo(ctx, resp, ownerUid, finalPostsId, commentId, source);
                             final ChatSession updatedSession = getSessionWithUnreadCount(ctx, session.sessionId);
-                            EventBus.getDefault().post((Object)updatedSession);
+                            if (updatedSession != null) EventBus.getDefault().post((Object)updatedSession);
                         }
                     }
 

@@ -615,6 +615,12 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatWithoutMessagesRefreshesQuietly() {
+        // as when the chat was deleted while its received picture was still being saved
+        IMDatabase.fetchSecretAndUpdate(app, b, 12, 0, "nearby");
+    }
+
+    @Test
     public void unreadCountsPerSessionUntilTheChatIsRead() {
         received(b, 1, 601, "one");
         received(b, 1, 602, "two");
