@@ -42,30 +42,30 @@ public final class BindMsgReq extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(JceInputStream _is) {
+    public void readFrom(JceInputStream _is) {
         // Created on the first read, then shared by every instance of this class.
         if(userIdTemplate == null){
             userIdTemplate = new UserId();
         }
-        setUserId((UserId) (_is.a(userIdTemplate, 0, false)));
-        setSessionId(_is.a(1, false));
-        setType(_is.a(this.type, 2, false));
-        setChannelId(_is.a(3, false));
+        setUserId((UserId) (_is.read(userIdTemplate, 0, false)));
+        setSessionId(_is.readString(1, false));
+        setType(_is.read(this.type, 2, false));
+        setChannelId(_is.readString(3, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         // Null object fields are left out; type is always written, so 0 is written too. Indices 0
         // to 3 must match the reading method.
         if (null != userId) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
         if (null != sessionId) {
-            _os.a(sessionId, 1);
+            _os.write(sessionId, 1);
         }
-        _os.a(type, 2);
+        _os.write(type, 2);
         if (null != channelId) {
-            _os.a(channelId, 3);
+            _os.write(channelId, 3);
         }
     }
 
@@ -74,13 +74,13 @@ public final class BindMsgReq extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(StringBuilder sb, int iLevel) {
+    public void appendTo(StringBuilder sb, int iLevel) {
         // These labels are display names only; renaming a field does not change them.
         JceDisplayer _ds = new JceDisplayer(sb, iLevel);
-        _ds.a(userId, "tUserId");
-        _ds.a(sessionId, "sId");
-        _ds.a(type, "iType");
-        _ds.a(channelId, "channelid");
+        _ds.display(userId, "tUserId");
+        _ds.display(sessionId, "sId");
+        _ds.display(type, "iType");
+        _ds.display(channelId, "channelid");
     }
 
     public void setChannelId(String channelId) {
@@ -104,10 +104,10 @@ public final class BindMsgReq extends JceStruct implements Cloneable {
         if (o == null)
             return false;
         BindMsgReq t = (BindMsgReq) o;
-        return (JceUtil.a(this.userId, t.userId))
-                && (JceUtil.a(this.sessionId, t.sessionId))
-                && (JceUtil.a(this.type, t.type))
-                && (JceUtil.a(this.channelId, t.channelId));
+        return (JceUtil.equals(this.userId, t.userId))
+                && (JceUtil.equals(this.sessionId, t.sessionId))
+                && (JceUtil.equals(this.type, t.type))
+                && (JceUtil.equals(this.channelId, t.channelId));
     }
 
     @Override

@@ -54,10 +54,10 @@ public final class CircleGroup extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(JceInputStream _is) {
-        setTitle(_is.a(0, false));
-        setCity(_is.a(1, false));
-        setDistance(_is.a(2, false));
+    public void readFrom(JceInputStream _is) {
+        setTitle(_is.readString(0, false));
+        setCity(_is.readString(1, false));
+        setDistance(_is.readString(2, false));
 		
 		// Built on the first read and shared by all instances; it always holds exactly one
 		// CircleInfo.
@@ -66,33 +66,33 @@ public final class CircleGroup extends JceStruct implements Cloneable {
 			CircleInfo var_circleInfos = new CircleInfo();
 			circleInfoTemplate.add(var_circleInfos);
 		}
-        setCircleInfos((ArrayList) _is.a((Object) circleInfoTemplate, 3, false));
+        setCircleInfos((ArrayList) _is.read((Object) circleInfoTemplate, 3, false));
     }
     static ArrayList circleInfoTemplate;
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         // Null fields are left out. Indices 0 to 3 must stay in step with the reading method.
         if (null != title) {
-            _os.a(title, 0);
+            _os.write(title, 0);
         }
         if (null != city) {
-            _os.a(city, 1);
+            _os.write(city, 1);
         }
         if (null != distance) {
-            _os.a(distance, 2);
+            _os.write(distance, 2);
         }
         if (null != circleInfos) {
-            _os.a(circleInfos, 3);
+            _os.write(circleInfos, 3);
         }
     }
 
     @Override
-    public void a(StringBuilder sb, int iLevel) {
+    public void appendTo(StringBuilder sb, int iLevel) {
         JceDisplayer _ds = new JceDisplayer(sb, iLevel);
-        _ds.a(title, "sTitle");
-        _ds.a(city, "sCity");
-        _ds.a(distance, "sDistance");
-        _ds.a(circleInfos, "vCircleInfo");
+        _ds.display(title, "sTitle");
+        _ds.display(city, "sCity");
+        _ds.display(distance, "sDistance");
+        _ds.display(circleInfos, "vCircleInfo");
     }
 
     @Override
@@ -112,10 +112,10 @@ public final class CircleGroup extends JceStruct implements Cloneable {
             return false;
         CircleGroup t = (CircleGroup) o;
         // Equal only when all four fields match under JceUtil.
-        return (JceUtil.a(this.title, t.title))
-                && (JceUtil.a(this.city, t.city))
-                && (JceUtil.a(this.distance, t.distance))
-                && (JceUtil.a(this.circleInfos, t.circleInfos));
+        return (JceUtil.equals(this.title, t.title))
+                && (JceUtil.equals(this.city, t.city))
+                && (JceUtil.equals(this.distance, t.distance))
+                && (JceUtil.equals(this.circleInfos, t.circleInfos));
     }
 
     @Override

@@ -74,49 +74,49 @@ public final class CircleInfo extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(JceInputStream _is) {
+    public void readFrom(JceInputStream _is) {
         // Thirteen fields are read at indices 0 to 12. The writing method uses the same numbering,
         // so a new field needs the same next index in both methods.
-        setCircleId(_is.a(this.circleId, 0, false));
-        setCircleType(_is.a(this.circleType, 1, false));
-        setName(_is.a(2, false));
-        setLastPostTime(_is.a(this.lastPostTime, 3, false));
-        setLocationType(_is.a(this.locationType, 4, false));
-        setLocation(_is.a(5, false));
-        setCoord(_is.a(6, false));
-        setSecretCount(_is.a(this.secretCount, 7, false));
-        setConcernCount(_is.a(this.concernCount, 8, false));
-        setAuditState(_is.a(this.auditState, 9, false));
-        setDistance(_is.a(this.distance, 10, false));
-        setCity(_is.a(11, false));
-        setLockNum(_is.a(this.lockNum, 12, false));
+        setCircleId(_is.read(this.circleId, 0, false));
+        setCircleType(_is.read(this.circleType, 1, false));
+        setName(_is.readString(2, false));
+        setLastPostTime(_is.read(this.lastPostTime, 3, false));
+        setLocationType(_is.read(this.locationType, 4, false));
+        setLocation(_is.readString(5, false));
+        setCoord(_is.readString(6, false));
+        setSecretCount(_is.read(this.secretCount, 7, false));
+        setConcernCount(_is.read(this.concernCount, 8, false));
+        setAuditState(_is.read(this.auditState, 9, false));
+        setDistance(_is.read(this.distance, 10, false));
+        setCity(_is.readString(11, false));
+        setLockNum(_is.read(this.lockNum, 12, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         // Numbers and the boolean are always written. Only the four strings (name, location,
         // coord, city) are left out when null.
-        _os.a(circleId, 0);
-        _os.a(circleType, 1);
+        _os.write(circleId, 0);
+        _os.write(circleType, 1);
         if (null != name) {
-            _os.a(name, 2);
+            _os.write(name, 2);
         }
-        _os.a(lastPostTime, 3);
-        _os.a(locationType, 4);
+        _os.write(lastPostTime, 3);
+        _os.write(locationType, 4);
         if (null != location) {
-            _os.a(location, 5);
+            _os.write(location, 5);
         }
         if (null != coord) {
-            _os.a(coord, 6);
+            _os.write(coord, 6);
         }
-        _os.a(secretCount, 7);
-        _os.a(concernCount, 8);
-        _os.a(auditState, 9);
-        _os.a(distance, 10);
+        _os.write(secretCount, 7);
+        _os.write(concernCount, 8);
+        _os.write(auditState, 9);
+        _os.write(distance, 10);
         if (null != city) {
-            _os.a(city, 11);
+            _os.write(city, 11);
         }
-        _os.a(lockNum, 12);
+        _os.write(lockNum, 12);
     }
 
     public void setName(String name) {
@@ -124,22 +124,22 @@ public final class CircleInfo extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(StringBuilder sb, int iLevel) {
+    public void appendTo(StringBuilder sb, int iLevel) {
         // These labels are display names only; renaming a field does not change them.
         JceDisplayer _ds = new JceDisplayer(sb, iLevel);
-        _ds.a(circleId, "lCircleId");
-        _ds.a(circleType, "lCircleType");
-        _ds.a(name, "sName");
-        _ds.a(lastPostTime, "iLastPostTime");
-        _ds.a(locationType, "iLocationType");
-        _ds.a(location, "sLocation");
-        _ds.a(coord, "sCoord");
-        _ds.a(secretCount, "lSecretCount");
-        _ds.a(concernCount, "lConcernCount");
-        _ds.a(auditState, "bAuditState");
-        _ds.a(distance, "iDistance");
-        _ds.a(city, "sCity");
-        _ds.a(lockNum, "iLockNum");
+        _ds.display(circleId, "lCircleId");
+        _ds.display(circleType, "lCircleType");
+        _ds.display(name, "sName");
+        _ds.display(lastPostTime, "iLastPostTime");
+        _ds.display(locationType, "iLocationType");
+        _ds.display(location, "sLocation");
+        _ds.display(coord, "sCoord");
+        _ds.display(secretCount, "lSecretCount");
+        _ds.display(concernCount, "lConcernCount");
+        _ds.display(auditState, "bAuditState");
+        _ds.display(distance, "iDistance");
+        _ds.display(city, "sCity");
+        _ds.display(lockNum, "iLockNum");
     }
 
     public void setAuditState(boolean auditState) {
@@ -200,19 +200,19 @@ public final class CircleInfo extends JceStruct implements Cloneable {
         CircleInfo t = (CircleInfo) o;
         // All thirteen fields must match. Two records with the same circleId but different counts
         // or state are therefore not equal.
-        return (JceUtil.a(this.circleId, t.circleId))
-                && (JceUtil.a(this.circleType, t.circleType))
-                && (JceUtil.a(this.name, t.name))
-                && (JceUtil.a(this.lastPostTime, t.lastPostTime))
-                && (JceUtil.a(this.locationType, t.locationType))
-                && (JceUtil.a(this.location, t.location))
-                && (JceUtil.a(this.coord, t.coord))
-                && (JceUtil.a(this.secretCount, t.secretCount))
-                && (JceUtil.a(this.concernCount, t.concernCount))
-                && (JceUtil.a(this.auditState, t.auditState))
-                && (JceUtil.a(this.distance, t.distance))
-                && (JceUtil.a(this.city, t.city))
-                && (JceUtil.a(this.lockNum, t.lockNum));
+        return (JceUtil.equals(this.circleId, t.circleId))
+                && (JceUtil.equals(this.circleType, t.circleType))
+                && (JceUtil.equals(this.name, t.name))
+                && (JceUtil.equals(this.lastPostTime, t.lastPostTime))
+                && (JceUtil.equals(this.locationType, t.locationType))
+                && (JceUtil.equals(this.location, t.location))
+                && (JceUtil.equals(this.coord, t.coord))
+                && (JceUtil.equals(this.secretCount, t.secretCount))
+                && (JceUtil.equals(this.concernCount, t.concernCount))
+                && (JceUtil.equals(this.auditState, t.auditState))
+                && (JceUtil.equals(this.distance, t.distance))
+                && (JceUtil.equals(this.city, t.city))
+                && (JceUtil.equals(this.lockNum, t.lockNum));
     }
 
     @Override

@@ -39,33 +39,33 @@ public final class CleanTrailReq extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(JceInputStream _is) {
+    public void readFrom(JceInputStream _is) {
 		// Created on the first read, then shared by every instance of this class.
 		if(userIdTemplate == null){
 			userIdTemplate = new UserId();
 		}
-        setUserId((UserId) (_is.a(userIdTemplate, 0, false)));
-        setSessionId(_is.a(this.sessionId, 1, false));
-        setCircleId(_is.a(this.circleId, 2, false));
+        setUserId((UserId) (_is.read(userIdTemplate, 0, false)));
+        setSessionId(_is.read(this.sessionId, 1, false));
+        setCircleId(_is.read(this.circleId, 2, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         // Only userId can be left out. sessionId and circleId are always written, so an unset id
         // is written as 0.
         if (null != userId) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(sessionId, 1);
-        _os.a(circleId, 2);
+        _os.write(sessionId, 1);
+        _os.write(circleId, 2);
     }
 
     @Override
-    public void a(StringBuilder sb, int iLevel) {
+    public void appendTo(StringBuilder sb, int iLevel) {
         JceDisplayer _ds = new JceDisplayer(sb, iLevel);
-        _ds.a(userId, "tUserId");
-        _ds.a(sessionId, "lSId");
-        _ds.a(circleId, "lCId");
+        _ds.display(userId, "tUserId");
+        _ds.display(sessionId, "lSId");
+        _ds.display(circleId, "lCId");
     }
 
     public void setCircleId(long circleId) {
@@ -89,9 +89,9 @@ public final class CleanTrailReq extends JceStruct implements Cloneable {
             return false;
         CleanTrailReq t = (CleanTrailReq) o;
         // Equal only when all three fields match.
-        return (JceUtil.a(this.userId, t.userId))
-                && (JceUtil.a(this.sessionId, t.sessionId))
-                && (JceUtil.a(this.circleId, t.circleId));
+        return (JceUtil.equals(this.userId, t.userId))
+                && (JceUtil.equals(this.sessionId, t.sessionId))
+                && (JceUtil.equals(this.circleId, t.circleId));
     }
 
     

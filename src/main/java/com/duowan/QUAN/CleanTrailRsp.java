@@ -24,19 +24,19 @@ public final class CleanTrailRsp extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(JceInputStream _is) {
-        setStatus(_is.a(this.status, 0, false));
+    public void readFrom(JceInputStream _is) {
+        setStatus(_is.read(this.status, 0, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
-        _os.a(status, 0);
+    public void writeTo(JceOutputStream _os) {
+        _os.write(status, 0);
     }
 
     @Override
-    public void a(StringBuilder sb, int iLevel) {
+    public void appendTo(StringBuilder sb, int iLevel) {
         JceDisplayer _ds = new JceDisplayer(sb, iLevel);
-        _ds.a(status, "iStatus");
+        _ds.display(status, "iStatus");
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class CleanTrailRsp extends JceStruct implements Cloneable {
             return false;
         CleanTrailRsp t = (CleanTrailRsp) o;
         // Equality depends on status alone.
-        return (JceUtil.a(this.status, t.status));
+        return (JceUtil.equals(this.status, t.status));
     }
 
     

@@ -56,7 +56,7 @@ public final class ContentInfo extends JceStruct implements Cloneable, Comparabl
     public int compareByContentId(ContentInfo o) {
         int cmp;
         int[] values = new int[1];
-        values[0] = JceUtil.b(contentId, o.contentId);
+        values[0] = JceUtil.compareTo(contentId, o.contentId);
 
         for (int i = 0; i < values.length; i++) {
             if (values[i] != 0) {
@@ -95,40 +95,40 @@ public final class ContentInfo extends JceStruct implements Cloneable, Comparabl
     }
 
     @Override
-    public void a(JceInputStream _is) {
-        setContentId(_is.a(this.contentId, 0, false));
-        setSessionId(_is.a(this.sessionId, 1, false));
-        setUserId(_is.a(this.userId, 2, false));
-        setFirst(_is.a(this.isFirst, 3, false));
-        setTime(_is.a(4, false));
-        setContent(_is.a(5, false));
-        setFavorNum(_is.a(this.favorNum, 6, false));
-        setFavor(_is.a(this.isFavor, 7, false));
-        setPortrait(_is.a(this.portrait, 8, false));
-        setMe(_is.a(this.isMe, 9, false));
-        setFloor(_is.a(this.floor, 10, false));
-        setRemoved(_is.a(this.isRemoved, 11, false));
+    public void readFrom(JceInputStream _is) {
+        setContentId(_is.read(this.contentId, 0, false));
+        setSessionId(_is.read(this.sessionId, 1, false));
+        setUserId(_is.read(this.userId, 2, false));
+        setFirst(_is.read(this.isFirst, 3, false));
+        setTime(_is.readString(4, false));
+        setContent(_is.readString(5, false));
+        setFavorNum(_is.read(this.favorNum, 6, false));
+        setFavor(_is.read(this.isFavor, 7, false));
+        setPortrait(_is.read(this.portrait, 8, false));
+        setMe(_is.read(this.isMe, 9, false));
+        setFloor(_is.read(this.floor, 10, false));
+        setRemoved(_is.read(this.isRemoved, 11, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         // Only time and content are left out when null; every other field is always written.
-        _os.a(contentId, 0);
-        _os.a(sessionId, 1);
-        _os.a(userId, 2);
-        _os.a(isFirst, 3);
+        _os.write(contentId, 0);
+        _os.write(sessionId, 1);
+        _os.write(userId, 2);
+        _os.write(isFirst, 3);
         if (null != time) {
-            _os.a(time, 4);
+            _os.write(time, 4);
         }
         if (null != content) {
-            _os.a(content, 5);
+            _os.write(content, 5);
         }
-        _os.a(favorNum, 6);
-        _os.a(isFavor, 7);
-        _os.a(portrait, 8);
-        _os.a(isMe, 9);
-        _os.a(floor, 10);
-        _os.a(isRemoved, 11);
+        _os.write(favorNum, 6);
+        _os.write(isFavor, 7);
+        _os.write(portrait, 8);
+        _os.write(isMe, 9);
+        _os.write(floor, 10);
+        _os.write(isRemoved, 11);
     }
 
     public void setTime(String time) {
@@ -136,20 +136,20 @@ public final class ContentInfo extends JceStruct implements Cloneable, Comparabl
     }
 
     @Override
-    public void a(StringBuilder sb, int iLevel) {
+    public void appendTo(StringBuilder sb, int iLevel) {
         JceDisplayer _ds = new JceDisplayer(sb, iLevel);
-        _ds.a(contentId, "lCId");
-        _ds.a(sessionId, "lSId");
-        _ds.a(userId, "lUId");
-        _ds.a(isFirst, "isFirst");
-        _ds.a(time, "Time");
-        _ds.a(content, "sContent");
-        _ds.a(favorNum, "iFavorNum");
-        _ds.a(isFavor, "isFavor");
-        _ds.a(portrait, "iPortrait");
-        _ds.a(isMe, "bIsMe");
-        _ds.a(floor, "iFloor");
-        _ds.a(isRemoved, "isRemove");
+        _ds.display(contentId, "lCId");
+        _ds.display(sessionId, "lSId");
+        _ds.display(userId, "lUId");
+        _ds.display(isFirst, "isFirst");
+        _ds.display(time, "Time");
+        _ds.display(content, "sContent");
+        _ds.display(favorNum, "iFavorNum");
+        _ds.display(isFavor, "isFavor");
+        _ds.display(portrait, "iPortrait");
+        _ds.display(isMe, "bIsMe");
+        _ds.display(floor, "iFloor");
+        _ds.display(isRemoved, "isRemove");
     }
 
     public void setFirst(boolean isFirst) {
@@ -208,14 +208,14 @@ public final class ContentInfo extends JceStruct implements Cloneable, Comparabl
         ContentInfo t = (ContentInfo) o;
         // Only contentId counts, so two items that differ in text, favor count or flags are still
         // equal.
-        return (JceUtil.a(this.contentId, t.contentId));
+        return (JceUtil.equals(this.contentId, t.contentId));
     }
 
     
     public int hashCode() {
         // Arrays.hashCode over a single entry h gives 31 + h; for h = 5 the result is 36.
         int[] values = new int[1];
-        values[0] = JceUtil.a(contentId);
+        values[0] = JceUtil.hashCode(contentId);
         return Arrays.hashCode(values);
     }
 

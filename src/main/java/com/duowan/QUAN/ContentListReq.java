@@ -46,9 +46,9 @@ public final class ContentListReq extends JceStruct implements Cloneable
         }
 
         ContentListReq t = (ContentListReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(postId, t.postId)) &&
-            (JceUtil.a(floor, t.floor));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(postId, t.postId)) &&
+            (JceUtil.equals(floor, t.floor));
     }
 
     @Override
@@ -81,33 +81,33 @@ public final class ContentListReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(postId, 1);
-        _os.a(floor, 2);
+        _os.write(postId, 1);
+        _os.write(floor, 2);
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(ContentListReq.defaultUserId == null) {
             ContentListReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(ContentListReq.defaultUserId, 0, false));
-        this.setPostId( _is.a(postId, 1, false));
-        this.setFloor( _is.a(floor, 2, false));
+        this.setUserId( (UserId)_is.read(ContentListReq.defaultUserId, 0, false));
+        this.setPostId( _is.read(postId, 1, false));
+        this.setFloor( _is.read(floor, 2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(postId, "lPostId");
-        _ds.a(floor, "lFloor");
+        _ds.display(userId, "tUserId");
+        _ds.display(postId, "lPostId");
+        _ds.display(floor, "lFloor");
     }
 }

@@ -48,9 +48,9 @@ public final class ContentListRsp extends JceStruct implements Cloneable
         }
 
         ContentListRsp t = (ContentListRsp)o;
-        return (JceUtil.a(status, t.status)) &&
-            (JceUtil.a(secret, t.secret)) &&
-            (JceUtil.a(contents, t.contents));
+        return (JceUtil.equals(status, t.status)) &&
+            (JceUtil.equals(secret, t.secret)) &&
+            (JceUtil.equals(contents, t.contents));
     }
 
     @Override
@@ -83,14 +83,14 @@ public final class ContentListRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
-        _os.a(status, 0);
+        _os.write(status, 0);
         if(secret != null) {
-            _os.a(secret, 1);
+            _os.write(secret, 1);
         }
         if(contents != null) {
-            _os.a(contents, 2);
+            _os.write(contents, 2);
         }
     }
 
@@ -98,26 +98,26 @@ public final class ContentListRsp extends JceStruct implements Cloneable
     static ArrayList<ContentInfo> defaultContents;
     @SuppressWarnings("unchecked")
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
-        this.setStatus( _is.a(status, 0, false));
+        this.setStatus( _is.read(status, 0, false));
         if(ContentListRsp.defaultSecret == null) {
             ContentListRsp.defaultSecret = new SecretInfo();
         }
-        this.setSecret( (SecretInfo)_is.a(ContentListRsp.defaultSecret, 1, false));
+        this.setSecret( (SecretInfo)_is.read(ContentListRsp.defaultSecret, 1, false));
         if(ContentListRsp.defaultContents == null) {
             ContentListRsp.defaultContents = new ArrayList<ContentInfo>();
             ContentListRsp.defaultContents.add(new ContentInfo());
         }
-        this.setContents((ArrayList<ContentInfo>)_is.a((Object) ContentListRsp.defaultContents, 2, false));
+        this.setContents((ArrayList<ContentInfo>)_is.read((Object) ContentListRsp.defaultContents, 2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(status, "iStatus");
-        _ds.a(secret, "tSecret");
-        _ds.a(contents, "vContents");
+        _ds.display(status, "iStatus");
+        _ds.display(secret, "tSecret");
+        _ds.display(contents, "vContents");
     }
 }

@@ -67,12 +67,12 @@ public final class CreateCircleReq extends JceStruct implements Cloneable
         }
 
         CreateCircleReq t = (CreateCircleReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(name, t.name)) &&
-            (JceUtil.a(city, t.city)) &&
-            (JceUtil.a(locationType, t.locationType)) &&
-            (JceUtil.a(coord, t.coord)) &&
-            (JceUtil.a(location, t.location));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(name, t.name)) &&
+            (JceUtil.equals(city, t.city)) &&
+            (JceUtil.equals(locationType, t.locationType)) &&
+            (JceUtil.equals(coord, t.coord)) &&
+            (JceUtil.equals(location, t.location));
     }
 
     @Override
@@ -105,50 +105,50 @@ public final class CreateCircleReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
         if(name != null) {
-            _os.a(name, 1);
+            _os.write(name, 1);
         }
         if(city != null) {
-            _os.a(city, 2);
+            _os.write(city, 2);
         }
-        _os.a(locationType, 3);
+        _os.write(locationType, 3);
         if(coord != null) {
-            _os.a(coord, 4);
+            _os.write(coord, 4);
         }
         if(location != null) {
-            _os.a(location, 5);
+            _os.write(location, 5);
         }
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(CreateCircleReq.defaultUserId == null) {
             CreateCircleReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(CreateCircleReq.defaultUserId, 0, false));
-        this.setName( _is.a(1, false));
-        this.setCity( _is.a(2, false));
-        this.setLocationType( _is.a(locationType, 3, false));
-        this.setCoord( _is.a(4, false));
-        this.setLocation( _is.a(5, false));
+        this.setUserId( (UserId)_is.read(CreateCircleReq.defaultUserId, 0, false));
+        this.setName( _is.readString(1, false));
+        this.setCity( _is.readString(2, false));
+        this.setLocationType( _is.read(locationType, 3, false));
+        this.setCoord( _is.readString(4, false));
+        this.setLocation( _is.readString(5, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(name, "sName");
-        _ds.a(city, "sCity");
-        _ds.a(locationType, "iLocationType");
-        _ds.a(coord, "sCoord");
-        _ds.a(location, "sLocation");
+        _ds.display(userId, "tUserId");
+        _ds.display(name, "sName");
+        _ds.display(city, "sCity");
+        _ds.display(locationType, "iLocationType");
+        _ds.display(coord, "sCoord");
+        _ds.display(location, "sLocation");
     }
 }

@@ -61,11 +61,11 @@ public final class FeedBackReq extends JceStruct implements Cloneable
         }
 
         FeedBackReq t = (FeedBackReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(content, t.content)) &&
-            (JceUtil.a(platform, t.platform)) &&
-            (JceUtil.a(system, t.system)) &&
-            (JceUtil.a(version, t.version));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(content, t.content)) &&
+            (JceUtil.equals(platform, t.platform)) &&
+            (JceUtil.equals(system, t.system)) &&
+            (JceUtil.equals(version, t.version));
     }
 
     @Override
@@ -98,47 +98,47 @@ public final class FeedBackReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
         if(content != null) {
-            _os.a(content, 1);
+            _os.write(content, 1);
         }
         if(platform != null) {
-            _os.a(platform, 2);
+            _os.write(platform, 2);
         }
         if(system != null) {
-            _os.a(system, 3);
+            _os.write(system, 3);
         }
         if(version != null) {
-            _os.a(version, 4);
+            _os.write(version, 4);
         }
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(FeedBackReq.defaultUserId == null) {
             FeedBackReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(FeedBackReq.defaultUserId, 0, false));
-        this.setContent( _is.a(1, false));
-        this.setPlatform( _is.a(2, false));
-        this.setSystem( _is.a(3, false));
-        this.setVersion( _is.a(4, false));
+        this.setUserId( (UserId)_is.read(FeedBackReq.defaultUserId, 0, false));
+        this.setContent( _is.readString(1, false));
+        this.setPlatform( _is.readString(2, false));
+        this.setSystem( _is.readString(3, false));
+        this.setVersion( _is.readString(4, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(content, "sContent");
-        _ds.a(platform, "sPlatform");
-        _ds.a(system, "sSystem");
-        _ds.a(version, "sVersion");
+        _ds.display(userId, "tUserId");
+        _ds.display(content, "sContent");
+        _ds.display(platform, "sPlatform");
+        _ds.display(system, "sSystem");
+        _ds.display(version, "sVersion");
     }
 }

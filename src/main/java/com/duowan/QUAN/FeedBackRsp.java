@@ -32,7 +32,7 @@ public final class FeedBackRsp extends JceStruct implements Cloneable
         }
 
         FeedBackRsp t = (FeedBackRsp)o;
-        return (JceUtil.a(status, t.status));
+        return (JceUtil.equals(status, t.status));
     }
 
     @Override
@@ -65,21 +65,21 @@ public final class FeedBackRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
-        _os.a(status, 0);
+        _os.write(status, 0);
     }
 
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
-        this.setStatus( _is.a(status, 0, false));
+        this.setStatus( _is.read(status, 0, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(status, "iStatus");
+        _ds.display(status, "iStatus");
     }
 }

@@ -67,12 +67,12 @@ public final class GetCircleListReq extends JceStruct implements Cloneable
         }
 
         GetCircleListReq t = (GetCircleListReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(circleId, t.circleId)) &&
-            (JceUtil.a(type, t.type)) &&
-            (JceUtil.a(count, t.count)) &&
-            (JceUtil.a(coord, t.coord)) &&
-            (JceUtil.a(range, t.range));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(circleId, t.circleId)) &&
+            (JceUtil.equals(type, t.type)) &&
+            (JceUtil.equals(count, t.count)) &&
+            (JceUtil.equals(coord, t.coord)) &&
+            (JceUtil.equals(range, t.range));
     }
 
     @Override
@@ -105,50 +105,50 @@ public final class GetCircleListReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(circleId, 1);
-        _os.a(type, 2);
-        _os.a(count, 3);
+        _os.write(circleId, 1);
+        _os.write(type, 2);
+        _os.write(count, 3);
         if(coord != null) {
-            _os.a(coord, 4);
+            _os.write(coord, 4);
         }
         if(range != null) {
-            _os.a(range, 5);
+            _os.write(range, 5);
         }
     }
 
     static UserId defaultUserId;
     static IdRange defaultRange;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(GetCircleListReq.defaultUserId == null) {
             GetCircleListReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(GetCircleListReq.defaultUserId, 0, false));
-        this.setCircleId( _is.a(circleId, 1, false));
-        this.setType( _is.a(type, 2, false));
-        this.setCount( _is.a(count, 3, false));
-        this.setCoord( _is.a(4, false));
+        this.setUserId( (UserId)_is.read(GetCircleListReq.defaultUserId, 0, false));
+        this.setCircleId( _is.read(circleId, 1, false));
+        this.setType( _is.read(type, 2, false));
+        this.setCount( _is.read(count, 3, false));
+        this.setCoord( _is.readString(4, false));
         if(GetCircleListReq.defaultRange == null) {
             GetCircleListReq.defaultRange = new IdRange();
         }
-        this.setRange( (IdRange)_is.a(GetCircleListReq.defaultRange, 5, false));
+        this.setRange( (IdRange)_is.read(GetCircleListReq.defaultRange, 5, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(circleId, "lCircleId");
-        _ds.a(type, "iType");
-        _ds.a(count, "iCount");
-        _ds.a(coord, "sCoord");
-        _ds.a(range, "tRange");
+        _ds.display(userId, "tUserId");
+        _ds.display(circleId, "lCircleId");
+        _ds.display(type, "iType");
+        _ds.display(count, "iCount");
+        _ds.display(coord, "sCoord");
+        _ds.display(range, "tRange");
     }
 }

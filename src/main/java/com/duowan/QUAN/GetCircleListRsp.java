@@ -63,11 +63,11 @@ public final class GetCircleListRsp extends JceStruct implements Cloneable
         }
 
         GetCircleListRsp t = (GetCircleListRsp)o;
-        return (JceUtil.a(status, t.status)) &&
-            (JceUtil.a(nextBeginId, t.nextBeginId)) &&
-            (JceUtil.a(circleInfo, t.circleInfo)) &&
-            (JceUtil.a(secrets, t.secrets)) &&
-            (JceUtil.a(friendCount, t.friendCount));
+        return (JceUtil.equals(status, t.status)) &&
+            (JceUtil.equals(nextBeginId, t.nextBeginId)) &&
+            (JceUtil.equals(circleInfo, t.circleInfo)) &&
+            (JceUtil.equals(secrets, t.secrets)) &&
+            (JceUtil.equals(friendCount, t.friendCount));
     }
 
     @Override
@@ -100,47 +100,47 @@ public final class GetCircleListRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
-        _os.a(status, 0);
-        _os.a(nextBeginId, 1);
+        _os.write(status, 0);
+        _os.write(nextBeginId, 1);
         if(circleInfo != null) {
-            _os.a(circleInfo, 2);
+            _os.write(circleInfo, 2);
         }
         if(secrets != null) {
-            _os.a(secrets, 3);
+            _os.write(secrets, 3);
         }
-        _os.a(friendCount, 4);
+        _os.write(friendCount, 4);
     }
 
     static CircleInfo defaultCircleInfo;
     static ArrayList<SecretInfo> defaultSecrets;
     @SuppressWarnings("unchecked")
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
-        this.setStatus( _is.a(status, 0, false));
-        this.setNextBeginId( _is.a(nextBeginId, 1, false));
+        this.setStatus( _is.read(status, 0, false));
+        this.setNextBeginId( _is.read(nextBeginId, 1, false));
         if(GetCircleListRsp.defaultCircleInfo == null) {
             GetCircleListRsp.defaultCircleInfo = new CircleInfo();
         }
-        this.setCircleInfo( (CircleInfo)_is.a(GetCircleListRsp.defaultCircleInfo, 2, false));
+        this.setCircleInfo( (CircleInfo)_is.read(GetCircleListRsp.defaultCircleInfo, 2, false));
         if(GetCircleListRsp.defaultSecrets == null) {
             GetCircleListRsp.defaultSecrets = new ArrayList<SecretInfo>();
             GetCircleListRsp.defaultSecrets.add(new SecretInfo());
         }
-        this.setSecrets((ArrayList<SecretInfo>)_is.a((Object) GetCircleListRsp.defaultSecrets, 3, false));
-        this.setFriendCount( _is.a(friendCount, 4, false));
+        this.setSecrets((ArrayList<SecretInfo>)_is.read((Object) GetCircleListRsp.defaultSecrets, 3, false));
+        this.setFriendCount( _is.read(friendCount, 4, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(status, "iStatus");
-        _ds.a(nextBeginId, "lNextBeginId");
-        _ds.a(circleInfo, "tCircleInfo");
-        _ds.a(secrets, "vSecrets");
-        _ds.a(friendCount, "iFriends");
+        _ds.display(status, "iStatus");
+        _ds.display(nextBeginId, "lNextBeginId");
+        _ds.display(circleInfo, "tCircleInfo");
+        _ds.display(secrets, "vSecrets");
+        _ds.display(friendCount, "iFriends");
     }
 }

@@ -53,9 +53,9 @@ public final class GetCircleReq extends JceStruct implements Cloneable
         }
 
         GetCircleReq t = (GetCircleReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(count, t.count)) &&
-            (JceUtil.a(coord, t.coord));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(count, t.count)) &&
+            (JceUtil.equals(coord, t.coord));
     }
 
     @Override
@@ -88,35 +88,35 @@ public final class GetCircleReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(count, 1);
+        _os.write(count, 1);
         if(coord != null) {
-            _os.a(coord, 2);
+            _os.write(coord, 2);
         }
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(GetCircleReq.defaultUserId == null) {
             GetCircleReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(GetCircleReq.defaultUserId, 0, false));
-        this.setCount( _is.a(count, 1, false));
-        this.setCoord( _is.a(2, false));
+        this.setUserId( (UserId)_is.read(GetCircleReq.defaultUserId, 0, false));
+        this.setCount( _is.read(count, 1, false));
+        this.setCoord( _is.readString(2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(count, "iCount");
-        _ds.a(coord, "sCoord");
+        _ds.display(userId, "tUserId");
+        _ds.display(count, "iCount");
+        _ds.display(coord, "sCoord");
     }
 }

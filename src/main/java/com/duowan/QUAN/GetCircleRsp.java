@@ -34,7 +34,7 @@ public final class GetCircleRsp extends JceStruct implements Cloneable
         }
 
         GetCircleRsp t = (GetCircleRsp)o;
-        return (JceUtil.a(circleGroups, t.circleGroups));
+        return (JceUtil.equals(circleGroups, t.circleGroups));
     }
 
     @Override
@@ -67,29 +67,29 @@ public final class GetCircleRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(circleGroups != null) {
-            _os.a(circleGroups, 0);
+            _os.write(circleGroups, 0);
         }
     }
 
     static ArrayList<CircleGroup> defaultCircleGroups;
     @SuppressWarnings("unchecked")
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(GetCircleRsp.defaultCircleGroups == null) {
             GetCircleRsp.defaultCircleGroups = new ArrayList<CircleGroup>();
             GetCircleRsp.defaultCircleGroups.add(new CircleGroup());
         }
-        this.setCircleGroups((ArrayList<CircleGroup>)_is.a((Object) GetCircleRsp.defaultCircleGroups, 0, false));
+        this.setCircleGroups((ArrayList<CircleGroup>)_is.read((Object) GetCircleRsp.defaultCircleGroups, 0, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(circleGroups, "vCircleGroups");
+        _ds.display(circleGroups, "vCircleGroups");
     }
 }

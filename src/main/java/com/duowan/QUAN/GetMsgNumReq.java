@@ -27,23 +27,23 @@ public final class GetMsgNumReq extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream jceinputstream) {
 		// Created on the first decode and shared by all later ones, in every instance.
 		if (defaultUserId == null)
 			defaultUserId = new UserId();
-		setUserId((UserId) jceinputstream.a(defaultUserId, 0, false));
+		setUserId((UserId) jceinputstream.read(defaultUserId, 0, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream jceoutputstream) {
 		if (userId != null)
-			jceoutputstream.a(userId, 0);
+			jceoutputstream.write(userId, 0);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(userId, "tUserId");
+		jcedisplayer.display(userId, "tUserId");
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class GetMsgNumReq extends JceStruct implements Cloneable {
 		// Null gives false above; an object of any other class fails this cast with
 		// ClassCastException.
 		GetMsgNumReq getmsgnumreq = (GetMsgNumReq) obj;
-		return JceUtil.a(userId, getmsgnumreq.userId);
+		return JceUtil.equals(userId, getmsgnumreq.userId);
 	}
 
 	// No key fields are defined: report it and fall back to 0

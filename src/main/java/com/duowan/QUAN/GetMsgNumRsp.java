@@ -23,24 +23,24 @@ public final class GetMsgNumRsp extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream jceinputstream) {
 		// Reads must use the same tags as the write method below; swapping 0 and 1 would silently
 		// swap count and status.
-		setCount(jceinputstream.a(count, 0, false));
-		setStatus(jceinputstream.a(status, 1, false));
+		setCount(jceinputstream.read(count, 0, false));
+		setStatus(jceinputstream.read(status, 1, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
-		jceoutputstream.a(count, 0);
-		jceoutputstream.a(status, 1);
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(count, 0);
+		jceoutputstream.write(status, 1);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(count, "iCount");
-		jcedisplayer.a(status, "iStatus");
+		jcedisplayer.display(count, "iCount");
+		jcedisplayer.display(status, "iStatus");
 	}
 
 	public void setStatus(int i) {
@@ -64,8 +64,8 @@ public final class GetMsgNumRsp extends JceStruct implements Cloneable {
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
 		GetMsgNumRsp getmsgnumrsp = (GetMsgNumRsp) obj;
-		return JceUtil.a(count, getmsgnumrsp.count)
-				&& JceUtil.a(status, getmsgnumrsp.status);
+		return JceUtil.equals(count, getmsgnumrsp.count)
+				&& JceUtil.equals(status, getmsgnumrsp.status);
 	}
 
 	// No key fields are defined: report it and fall back to 0

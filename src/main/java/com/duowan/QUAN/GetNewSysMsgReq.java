@@ -23,23 +23,23 @@ public final class GetNewSysMsgReq extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream jceinputstream) {
 		// Built on the first decode, then reused by every instance of this class.
 		if (defaultUserId == null)
 			defaultUserId = new UserId();
-		setUserId((UserId) jceinputstream.a(defaultUserId, 0, false));
+		setUserId((UserId) jceinputstream.read(defaultUserId, 0, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream jceoutputstream) {
 		if (userId != null)
-			jceoutputstream.a(userId, 0);
+			jceoutputstream.write(userId, 0);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(userId, "tUserId");
+		jcedisplayer.display(userId, "tUserId");
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class GetNewSysMsgReq extends JceStruct implements Cloneable {
 		// Null gives false; an argument of any other class fails this cast with
 		// ClassCastException.
 		GetNewSysMsgReq getnewsysmsgreq = (GetNewSysMsgReq) obj;
-		return JceUtil.a(userId, getnewsysmsgreq.userId);
+		return JceUtil.equals(userId, getnewsysmsgreq.userId);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -21,19 +21,19 @@ public final class GetNewSysMsgRsp extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
-		setCount(jceinputstream.a(count, 0, false));
+	public void readFrom(JceInputStream jceinputstream) {
+		setCount(jceinputstream.read(count, 0, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
-		jceoutputstream.a(count, 0);
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(count, 0);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(count, "iCount");
+		jcedisplayer.display(count, "iCount");
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class GetNewSysMsgRsp extends JceStruct implements Cloneable {
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
 		GetNewSysMsgRsp getnewsysmsgrsp = (GetNewSysMsgRsp) obj;
-		return JceUtil.a(count, getnewsysmsgrsp.count);
+		return JceUtil.equals(count, getnewsysmsgrsp.count);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -44,43 +44,43 @@ public final class GetSecretByIdReq extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream jceinputstream) {
 		// Each template is built on first use and then shared by all later decodes.
 		if (defaultUserId == null)
 			defaultUserId = new UserId();
-		setUserId((UserId) jceinputstream.a(defaultUserId, 0, false));
+		setUserId((UserId) jceinputstream.read(defaultUserId, 0, false));
 		if (defaultSecretInfo == null)
 			defaultSecretInfo = new SecretInfo();
 		setSecret((SecretInfo) jceinputstream
-				.a(defaultSecretInfo, 1, false));
+				.read(defaultSecretInfo, 1, false));
 		if (defaultContentInfo == null)
 			defaultContentInfo = new ContentInfo();
 		// Tag 2 is content and tag 3 is readContent; the write method must keep the same pairing.
-		setContent((ContentInfo) jceinputstream.a(defaultContentInfo, 2, false));
+		setContent((ContentInfo) jceinputstream.read(defaultContentInfo, 2, false));
 		if (defaultReadContentInfo == null)
 			defaultReadContentInfo = new ContentInfo();
-		setReadContent((ContentInfo) jceinputstream.a(defaultReadContentInfo, 3, false));
+		setReadContent((ContentInfo) jceinputstream.read(defaultReadContentInfo, 3, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream jceoutputstream) {
 		if (userId != null)
-			jceoutputstream.a(userId, 0);
+			jceoutputstream.write(userId, 0);
 		if (secret != null)
-			jceoutputstream.a(secret, 1);
+			jceoutputstream.write(secret, 1);
 		if (content != null)
-			jceoutputstream.a(content, 2);
+			jceoutputstream.write(content, 2);
 		if (readContent != null)
-			jceoutputstream.a(readContent, 3);
+			jceoutputstream.write(readContent, 3);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(userId, "tUserId");
-		jcedisplayer.a(secret, "tSecret");
-		jcedisplayer.a(content, "tContent");
-		jcedisplayer.a(readContent, "tReadContent");
+		jcedisplayer.display(userId, "tUserId");
+		jcedisplayer.display(secret, "tSecret");
+		jcedisplayer.display(content, "tContent");
+		jcedisplayer.display(readContent, "tReadContent");
 	}
 
 	public void setReadContent(ContentInfo contentinfo) {
@@ -104,10 +104,10 @@ public final class GetSecretByIdReq extends JceStruct implements Cloneable {
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
 		GetSecretByIdReq getsecretbyidreq = (GetSecretByIdReq) obj;
-		return JceUtil.a(userId, getsecretbyidreq.userId)
-				&& JceUtil.a(secret, getsecretbyidreq.secret)
-				&& JceUtil.a(content, getsecretbyidreq.content)
-				&& JceUtil.a(readContent, getsecretbyidreq.readContent);
+		return JceUtil.equals(userId, getsecretbyidreq.userId)
+				&& JceUtil.equals(secret, getsecretbyidreq.secret)
+				&& JceUtil.equals(content, getsecretbyidreq.content)
+				&& JceUtil.equals(readContent, getsecretbyidreq.readContent);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -44,37 +44,37 @@ public final class GetSecretByIdRsp extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream jceinputstream) {
 		if (defaultSecretInfo == null)
 			defaultSecretInfo = new SecretInfo();
 		// Tags here must match the write method; reusing the request's numbering would misplace
 		// each field by one.
-		setSecret((SecretInfo) jceinputstream.a(defaultSecretInfo, 0, false));
+		setSecret((SecretInfo) jceinputstream.read(defaultSecretInfo, 0, false));
 		if (defaultContentInfo == null)
 			defaultContentInfo = new ContentInfo();
-		setContent((ContentInfo) jceinputstream.a(defaultContentInfo, 1, false));
+		setContent((ContentInfo) jceinputstream.read(defaultContentInfo, 1, false));
 		// This template is separate from defaultContentInfo, though both are ContentInfo.
 		if (defaultReadContentInfo == null)
 			defaultReadContentInfo = new ContentInfo();
-		setReadContent((ContentInfo) jceinputstream.a(defaultReadContentInfo, 2, false));
+		setReadContent((ContentInfo) jceinputstream.read(defaultReadContentInfo, 2, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream jceoutputstream) {
 		if (secret != null)
-			jceoutputstream.a(secret, 0);
+			jceoutputstream.write(secret, 0);
 		if (content != null)
-			jceoutputstream.a(content, 1);
+			jceoutputstream.write(content, 1);
 		if (readContent != null)
-			jceoutputstream.a(readContent, 2);
+			jceoutputstream.write(readContent, 2);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(secret, "tSecret");
-		jcedisplayer.a(content, "tContent");
-		jcedisplayer.a(readContent, "tReadContent");
+		jcedisplayer.display(secret, "tSecret");
+		jcedisplayer.display(content, "tContent");
+		jcedisplayer.display(readContent, "tReadContent");
 	}
 
 	public void setReadContent(ContentInfo contentinfo) {
@@ -100,9 +100,9 @@ public final class GetSecretByIdRsp extends JceStruct implements Cloneable {
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
 		GetSecretByIdRsp getsecretbyidrsp = (GetSecretByIdRsp) obj;
-		return JceUtil.a(secret, getsecretbyidrsp.secret)
-				&& JceUtil.a(content, getsecretbyidrsp.content)
-				&& JceUtil.a(readContent, getsecretbyidrsp.readContent);
+		return JceUtil.equals(secret, getsecretbyidrsp.secret)
+				&& JceUtil.equals(content, getsecretbyidrsp.content)
+				&& JceUtil.equals(readContent, getsecretbyidrsp.readContent);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -21,7 +21,7 @@ public final class GetSysMsgRsp extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream jceinputstream) {
 		// Built once and shared. Clearing or replacing its one element would change what every
 		// later decode is given.
 		if (defaultSysMsgInfos == null) {
@@ -31,19 +31,19 @@ public final class GetSysMsgRsp extends JceStruct implements Cloneable {
 		}
 		// The cast to Object fixes which overload of a is chosen at compile time; dropping it may
 		// bind a different one.
-		setSysMsgInfos((ArrayList) jceinputstream.a((Object) defaultSysMsgInfos, 0, false));
+		setSysMsgInfos((ArrayList) jceinputstream.read((Object) defaultSysMsgInfos, 0, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream jceoutputstream) {
 		if (sysMsgInfos != null)
-			jceoutputstream.a(sysMsgInfos, 0);
+			jceoutputstream.write(sysMsgInfos, 0);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(sysMsgInfos, "vSysMsgInfo");
+		jcedisplayer.display(sysMsgInfos, "vSysMsgInfo");
 	}
 
 	public void setSysMsgInfos(ArrayList arraylist) {
@@ -66,7 +66,7 @@ public final class GetSysMsgRsp extends JceStruct implements Cloneable {
 		if (obj == null)
 			return false;
 		GetSysMsgRsp getsysmsgrsp = (GetSysMsgRsp) obj;
-		return JceUtil.a(sysMsgInfos, getsysmsgrsp.sysMsgInfos);
+		return JceUtil.equals(sysMsgInfos, getsysmsgrsp.sysMsgInfos);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -29,7 +29,7 @@ public final class IdRange extends JceStruct implements Cloneable, Comparable {
 	public int compareRange(IdRange idrange) {
 		// With one entry this reduces to the startId result. To extend the key, add more entries
 		// here in priority order.
-		int ai[] = { JceUtil.b(startId, idrange.startId) };
+		int ai[] = { JceUtil.compareTo(startId, idrange.startId) };
 		int i = 0;
 		do {
 			if (i >= ai.length)
@@ -46,22 +46,22 @@ public final class IdRange extends JceStruct implements Cloneable, Comparable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
-		setStartId(jceinputstream.a(startId, 0, false));
-		setEndId(jceinputstream.a(endId, 1, false));
+	public void readFrom(JceInputStream jceinputstream) {
+		setStartId(jceinputstream.read(startId, 0, false));
+		setEndId(jceinputstream.read(endId, 1, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
-		jceoutputstream.a(startId, 0);
-		jceoutputstream.a(endId, 1);
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(startId, 0);
+		jceoutputstream.write(endId, 1);
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(startId, "lBeginId");
-		jcedisplayer.a(endId, "lEndId");
+		jcedisplayer.display(startId, "lBeginId");
+		jcedisplayer.display(endId, "lEndId");
 	}
 
 	public void setEndId(long l) {
@@ -90,13 +90,13 @@ public final class IdRange extends JceStruct implements Cloneable, Comparable {
 			return false;
 		// This matches compareRange: (5, 10) and (5, 20) are equal despite their different endIds.
 		IdRange idrange = (IdRange) obj;
-		return JceUtil.a(startId, idrange.startId);
+		return JceUtil.equals(startId, idrange.startId);
 	}
 
 	@Override
 	public int hashCode() {
 		// Hashes only startId, so equal ranges always get equal hashes.
-		int ai[] = { JceUtil.a(startId) };
+		int ai[] = { JceUtil.hashCode(startId) };
 		return Arrays.hashCode(ai);
 	}
 }

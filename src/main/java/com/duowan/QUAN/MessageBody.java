@@ -30,28 +30,28 @@ public final class MessageBody extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
-		setMsgId(jceinputstream.a(msgId, 0, false));
+	public void readFrom(JceInputStream jceinputstream) {
+		setMsgId(jceinputstream.read(msgId, 0, false));
 		// Strings are read without a default argument, unlike the longs, so whatever the stream
 		// returns replaces the field.
-		setContentType(jceinputstream.a(1, false));
-		setContent(jceinputstream.a(2, false));
-		setSendTime(jceinputstream.a(sendTime, 3, false));
-		setDiy(jceinputstream.a(4, false));
+		setContentType(jceinputstream.readString(1, false));
+		setContent(jceinputstream.readString(2, false));
+		setSendTime(jceinputstream.read(sendTime, 3, false));
+		setDiy(jceinputstream.readString(4, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream jceoutputstream) {
 		// Longs are always written. Strings are skipped only when null, so an empty string is
 		// still sent.
-		jceoutputstream.a(msgId, 0);
+		jceoutputstream.write(msgId, 0);
 		if (contentType != null)
-			jceoutputstream.a(contentType, 1);
+			jceoutputstream.write(contentType, 1);
 		if (content != null)
-			jceoutputstream.a(content, 2);
-		jceoutputstream.a(sendTime, 3);
+			jceoutputstream.write(content, 2);
+		jceoutputstream.write(sendTime, 3);
 		if (diy != null)
-			jceoutputstream.a(diy, 4);
+			jceoutputstream.write(diy, 4);
 	}
 
 	public void setContentType(String s) {
@@ -59,13 +59,13 @@ public final class MessageBody extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(msgId, "msgId");
-		jcedisplayer.a(contentType, "contentType");
-		jcedisplayer.a(content, "content");
-		jcedisplayer.a(sendTime, "sendTime");
-		jcedisplayer.a(diy, "diy");
+		jcedisplayer.display(msgId, "msgId");
+		jcedisplayer.display(contentType, "contentType");
+		jcedisplayer.display(content, "content");
+		jcedisplayer.display(sendTime, "sendTime");
+		jcedisplayer.display(diy, "diy");
 	}
 
 	public void setSendTime(long l) {
@@ -97,11 +97,11 @@ public final class MessageBody extends JceStruct implements Cloneable {
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
 		MessageBody messagebody = (MessageBody) obj;
-		return JceUtil.a(msgId, messagebody.msgId)
-				&& JceUtil.a(contentType, messagebody.contentType)
-				&& JceUtil.a(content, messagebody.content)
-				&& JceUtil.a(sendTime, messagebody.sendTime)
-				&& JceUtil.a(diy, messagebody.diy);
+		return JceUtil.equals(msgId, messagebody.msgId)
+				&& JceUtil.equals(contentType, messagebody.contentType)
+				&& JceUtil.equals(content, messagebody.content)
+				&& JceUtil.equals(sendTime, messagebody.sendTime)
+				&& JceUtil.equals(diy, messagebody.diy);
 	}
 
 	// No key fields are defined: report it and fall back to 0

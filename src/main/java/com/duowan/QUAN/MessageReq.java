@@ -38,34 +38,34 @@ public final class MessageReq extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceInputStream jceinputstream) {
-		setMsgId(jceinputstream.a(msgId, 0, false));
-		setReceiver(jceinputstream.a(receiver, 1, false));
+	public void readFrom(JceInputStream jceinputstream) {
+		setMsgId(jceinputstream.read(msgId, 0, false));
+		setReceiver(jceinputstream.read(receiver, 1, false));
 		// Tag 2 is content here but contentType in MessageBody, so copying reads between the two
 		// classes mixes them up.
-		setContent(jceinputstream.a(2, false));
-		setContentType(jceinputstream.a(3, false));
+		setContent(jceinputstream.readString(2, false));
+		setContentType(jceinputstream.readString(3, false));
 		// The template is built on the first decode and reused by all later ones.
 		if (defaultSender == null)
 			defaultSender = new MsgSender();
-		setSender((MsgSender) jceinputstream.a(defaultSender, 4, false));
-		setDiy(jceinputstream.a(5, false));
+		setSender((MsgSender) jceinputstream.read(defaultSender, 4, false));
+		setDiy(jceinputstream.readString(5, false));
 	}
 
 	@Override
-	public void a(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream jceoutputstream) {
 		// msgId and receiver are always written, zero included. The strings and sender are left
 		// out only when null.
-		jceoutputstream.a(msgId, 0);
-		jceoutputstream.a(receiver, 1);
+		jceoutputstream.write(msgId, 0);
+		jceoutputstream.write(receiver, 1);
 		if (content != null)
-			jceoutputstream.a(content, 2);
+			jceoutputstream.write(content, 2);
 		if (contentType != null)
-			jceoutputstream.a(contentType, 3);
+			jceoutputstream.write(contentType, 3);
 		if (sender != null)
-			jceoutputstream.a(sender, 4);
+			jceoutputstream.write(sender, 4);
 		if (diy != null)
-			jceoutputstream.a(diy, 5);
+			jceoutputstream.write(diy, 5);
 	}
 
 	public void setContent(String s) {
@@ -73,14 +73,14 @@ public final class MessageReq extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(StringBuilder stringbuilder, int i) {
+	public void appendTo(StringBuilder stringbuilder, int i) {
 		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.a(msgId, "msgId");
-		jcedisplayer.a(receiver, "receiver");
-		jcedisplayer.a(content, "content");
-		jcedisplayer.a(contentType, "contentType");
-		jcedisplayer.a(sender, "sender");
-		jcedisplayer.a(diy, "diy");
+		jcedisplayer.display(msgId, "msgId");
+		jcedisplayer.display(receiver, "receiver");
+		jcedisplayer.display(content, "content");
+		jcedisplayer.display(contentType, "contentType");
+		jcedisplayer.display(sender, "sender");
+		jcedisplayer.display(diy, "diy");
 	}
 
 	public void setReceiver(long l) {
@@ -112,12 +112,12 @@ public final class MessageReq extends JceStruct implements Cloneable {
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
 		MessageReq messagereq = (MessageReq) obj;
-		return JceUtil.a(msgId, messagereq.msgId)
-				&& JceUtil.a(receiver, messagereq.receiver)
-				&& JceUtil.a(content, messagereq.content)
-				&& JceUtil.a(contentType, messagereq.contentType)
-				&& JceUtil.a(sender, messagereq.sender)
-				&& JceUtil.a(diy, messagereq.diy);
+		return JceUtil.equals(msgId, messagereq.msgId)
+				&& JceUtil.equals(receiver, messagereq.receiver)
+				&& JceUtil.equals(content, messagereq.content)
+				&& JceUtil.equals(contentType, messagereq.contentType)
+				&& JceUtil.equals(sender, messagereq.sender)
+				&& JceUtil.equals(diy, messagereq.diy);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -54,8 +54,8 @@ public final class MessageRsp extends JceStruct implements Cloneable {
         // instead of returning false.
         com.duowan.QUAN.MessageRsp other = (com.duowan.QUAN.MessageRsp) o;
 
-        return (JceUtil.a(this.sender, other.sender))
-                && (JceUtil.a(this.messageList, other.messageList));
+        return (JceUtil.equals(this.sender, other.sender))
+                && (JceUtil.equals(this.messageList, other.messageList));
     }
 
     /**
@@ -76,13 +76,13 @@ public final class MessageRsp extends JceStruct implements Cloneable {
      * method.
      */
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         if (null != this.sender) {
-            _os.a(this.sender, 0);
+            _os.write(this.sender, 0);
         }
 
         if (null != this.messageList) {
-            _os.a(this.messageList, 1);
+            _os.write(this.messageList, 1);
         }
     }
 
@@ -90,12 +90,12 @@ public final class MessageRsp extends JceStruct implements Cloneable {
     static ArrayList defaultMessageList;
 
     @Override
-    public void a(JceInputStream _is) {
+    public void readFrom(JceInputStream _is) {
         if (null == senderTemplate) {
             senderTemplate = new MsgSender();
         }
 
-        this.setSender((MsgSender) _is.a(senderTemplate, 0, false));
+        this.setSender((MsgSender) _is.read(senderTemplate, 0, false));
 
         // Built on the first read only, holding one MessageBody, then shared by every later read
         // of any instance.
@@ -106,13 +106,13 @@ public final class MessageRsp extends JceStruct implements Cloneable {
             defaultMessageList.add(_tmp_m);
         }
 
-        this.setMessageList((ArrayList) _is.a((Object) defaultMessageList, 1, false));
+        this.setMessageList((ArrayList) _is.read((Object) defaultMessageList, 1, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.sender, "sender");
-        _ds.a(this.messageList, "messageList");
+        _ds.display(this.sender, "sender");
+        _ds.display(this.messageList, "messageList");
     }
 }

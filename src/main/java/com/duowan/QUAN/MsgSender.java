@@ -81,11 +81,11 @@ public final class MsgSender extends JceStruct implements Cloneable {
         // instead of returning false.
         com.duowan.QUAN.MsgSender other = (com.duowan.QUAN.MsgSender) o;
 
-        return (JceUtil.a(this.uid, other.uid))
-                && (JceUtil.a(this.header, other.header))
-                && (JceUtil.a(this.source, other.source))
-                && (JceUtil.a(this.postsId, other.postsId))
-                && (JceUtil.a(this.commentId, other.commentId));
+        return (JceUtil.equals(this.uid, other.uid))
+                && (JceUtil.equals(this.header, other.header))
+                && (JceUtil.equals(this.source, other.source))
+                && (JceUtil.equals(this.postsId, other.postsId))
+                && (JceUtil.equals(this.commentId, other.commentId));
     }
 
     /**
@@ -106,37 +106,37 @@ public final class MsgSender extends JceStruct implements Cloneable {
      * 4 must stay in step with the reading method.
      */
     @Override
-    public void a(JceOutputStream _os) {
-        _os.a(this.uid, 0);
+    public void writeTo(JceOutputStream _os) {
+        _os.write(this.uid, 0);
 
-        _os.a(this.header, 1);
+        _os.write(this.header, 1);
 
         if (null != this.source) {
-            _os.a(this.source, 2);
+            _os.write(this.source, 2);
         }
 
-        _os.a(this.postsId, 3);
+        _os.write(this.postsId, 3);
 
-        _os.a(this.commentId, 4);
+        _os.write(this.commentId, 4);
     }
 
     @Override
-    public void a(JceInputStream _is) {
-        this.setUid(_is.a(this.uid, 0, false));
-        this.setHeader(_is.a(this.header, 1, false));
+    public void readFrom(JceInputStream _is) {
+        this.setUid(_is.read(this.uid, 0, false));
+        this.setHeader(_is.read(this.header, 1, false));
         // Unlike the numeric fields, source is read without passing its current value.
-        this.setSource(_is.a(2, false));
-        this.setPostsId(_is.a(this.postsId, 3, false));
-        this.setCommentId(_is.a(this.commentId, 4, false));
+        this.setSource(_is.readString(2, false));
+        this.setPostsId(_is.read(this.postsId, 3, false));
+        this.setCommentId(_is.read(this.commentId, 4, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.uid, "uid");
-        _ds.a(this.header, "header");
-        _ds.a(this.source, "source");
-        _ds.a(this.postsId, "postsId");
-        _ds.a(this.commentId, "commentId");
+        _ds.display(this.uid, "uid");
+        _ds.display(this.header, "header");
+        _ds.display(this.source, "source");
+        _ds.display(this.postsId, "postsId");
+        _ds.display(this.commentId, "commentId");
     }
 }

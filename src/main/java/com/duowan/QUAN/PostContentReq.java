@@ -69,11 +69,11 @@ public final class PostContentReq extends JceStruct implements Cloneable
         }
 
         PostContentReq t = (PostContentReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(postId, t.postId)) &&
-            (JceUtil.a(targetId, t.targetId)) &&
-            (JceUtil.a(content, t.content)) &&
-            (JceUtil.a(extra, t.extra));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(postId, t.postId)) &&
+            (JceUtil.equals(targetId, t.targetId)) &&
+            (JceUtil.equals(content, t.content)) &&
+            (JceUtil.equals(extra, t.extra));
     }
 
     @Override
@@ -106,43 +106,43 @@ public final class PostContentReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(postId, 1);
-        _os.a(targetId, 2);
+        _os.write(postId, 1);
+        _os.write(targetId, 2);
         if(content != null) {
-            _os.a(content, 3);
+            _os.write(content, 3);
         }
         if(extra != null) {
-            _os.a(extra, 4);
+            _os.write(extra, 4);
         }
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(PostContentReq.defaultUserId == null) {
             PostContentReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(PostContentReq.defaultUserId, 0, false));
-        this.setPostId( _is.a(postId, 1, false));
-        this.setTargetId( _is.a(targetId, 2, false));
-        this.setContent( _is.a(3, false));
-        this.setExtra( _is.a(4, false));
+        this.setUserId( (UserId)_is.read(PostContentReq.defaultUserId, 0, false));
+        this.setPostId( _is.read(postId, 1, false));
+        this.setTargetId( _is.read(targetId, 2, false));
+        this.setContent( _is.readString(3, false));
+        this.setExtra( _is.readString(4, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(postId, "lPostId");
-        _ds.a(targetId, "lTargetId");
-        _ds.a(content, "sContent");
-        _ds.a(extra, "sExtra");
+        _ds.display(userId, "tUserId");
+        _ds.display(postId, "lPostId");
+        _ds.display(targetId, "lTargetId");
+        _ds.display(content, "sContent");
+        _ds.display(extra, "sExtra");
     }
 }

@@ -49,8 +49,8 @@ public final class PostContentRsp extends JceStruct implements Cloneable {
 
         com.duowan.QUAN.PostContentRsp other = (com.duowan.QUAN.PostContentRsp) o;
 
-        return (JceUtil.a(this.status, other.status))
-                && (JceUtil.a(this.content, other.content));
+        return (JceUtil.equals(this.status, other.status))
+                && (JceUtil.equals(this.content, other.content));
     }
 
     /**
@@ -70,19 +70,19 @@ public final class PostContentRsp extends JceStruct implements Cloneable {
      * Status is always written, and content only when it is non-null.
      */
     @Override
-    public void a(JceOutputStream _os) {
-        _os.a(this.status, 0);
+    public void writeTo(JceOutputStream _os) {
+        _os.write(this.status, 0);
 
         if (null != this.content) {
-            _os.a(this.content, 1);
+            _os.write(this.content, 1);
         }
     }
 
     static ContentInfo contentInfoTemplate;
 
     @Override
-    public void a(JceInputStream _is) {
-        this.setStatus(_is.a(this.status, 0, false));
+    public void readFrom(JceInputStream _is) {
+        this.setStatus(_is.read(this.status, 0, false));
 
         // Created on the first read, then reused by every later read of any instance.
         if (null == contentInfoTemplate) {
@@ -90,16 +90,16 @@ public final class PostContentRsp extends JceStruct implements Cloneable {
         }
 
         this.setContent((ContentInfo) _is
-                .a(contentInfoTemplate, 1, false));
+                .read(contentInfoTemplate, 1, false));
     }
 
     /**
      * The labels iStatus and tContent differ from the field names status and content.
      */
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.status, "iStatus");
-        _ds.a(this.content, "tContent");
+        _ds.display(this.status, "iStatus");
+        _ds.display(this.content, "tContent");
     }
 }

@@ -68,12 +68,12 @@ public final class PostFavorReq extends JceStruct implements Cloneable
         }
 
         PostFavorReq t = (PostFavorReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(postId, t.postId)) &&
-            (JceUtil.a(contentId, t.contentId)) &&
-            (JceUtil.a(level, t.level)) &&
-            (JceUtil.a(status, t.status)) &&
-            (JceUtil.a(targetUserId, t.targetUserId));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(postId, t.postId)) &&
+            (JceUtil.equals(contentId, t.contentId)) &&
+            (JceUtil.equals(level, t.level)) &&
+            (JceUtil.equals(status, t.status)) &&
+            (JceUtil.equals(targetUserId, t.targetUserId));
     }
 
     @Override
@@ -106,42 +106,42 @@ public final class PostFavorReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(postId, 1);
-        _os.a(contentId, 2);
-        _os.a(level, 3);
-        _os.a(status, 4);
-        _os.a(targetUserId, 5);
+        _os.write(postId, 1);
+        _os.write(contentId, 2);
+        _os.write(level, 3);
+        _os.write(status, 4);
+        _os.write(targetUserId, 5);
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(PostFavorReq.defaultUserId == null) {
             PostFavorReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(PostFavorReq.defaultUserId, 0, false));
-        this.setPostId( _is.a(postId, 1, false));
-        this.setContentId( _is.a(contentId, 2, false));
-        this.setLevel( _is.a(level, 3, false));
-        this.setStatus( _is.a(status, 4, false));
-        this.setTargetUserId( _is.a(targetUserId, 5, false));
+        this.setUserId( (UserId)_is.read(PostFavorReq.defaultUserId, 0, false));
+        this.setPostId( _is.read(postId, 1, false));
+        this.setContentId( _is.read(contentId, 2, false));
+        this.setLevel( _is.read(level, 3, false));
+        this.setStatus( _is.read(status, 4, false));
+        this.setTargetUserId( _is.read(targetUserId, 5, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(postId, "lPostId");
-        _ds.a(contentId, "lContentId");
-        _ds.a(level, "iLevel");
-        _ds.a(status, "iStatus");
-        _ds.a(targetUserId, "lTargetUId");
+        _ds.display(userId, "tUserId");
+        _ds.display(postId, "lPostId");
+        _ds.display(contentId, "lContentId");
+        _ds.display(level, "iLevel");
+        _ds.display(status, "iStatus");
+        _ds.display(targetUserId, "lTargetUId");
     }
 }

@@ -43,7 +43,7 @@ public final class PostFavorRsp extends JceStruct implements Cloneable {
 
 		com.duowan.QUAN.PostFavorRsp other = (com.duowan.QUAN.PostFavorRsp) o;
 
-		return (JceUtil.a(this.status, other.status));
+		return (JceUtil.equals(this.status, other.status));
 	}
 
 	/**
@@ -60,18 +60,18 @@ public final class PostFavorRsp extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void a(JceOutputStream _os) {
-		_os.a(this.status, 0);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(this.status, 0);
 	}
 
 	@Override
-	public void a(JceInputStream _is) {
-		this.setStatus(_is.a(this.status, 0, false));
+	public void readFrom(JceInputStream _is) {
+		this.setStatus(_is.read(this.status, 0, false));
 	}
 
 	@Override
-	public void a(StringBuilder _os, int _level) {
+	public void appendTo(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.status, "iStatus");
+		_ds.display(this.status, "iStatus");
 	}
 }

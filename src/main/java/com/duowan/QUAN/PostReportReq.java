@@ -53,10 +53,10 @@ public final class PostReportReq extends JceStruct implements Cloneable
         }
 
         PostReportReq t = (PostReportReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(postId, t.postId)) &&
-            (JceUtil.a(type, t.type)) &&
-            (JceUtil.a(moreId, t.moreId));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(postId, t.postId)) &&
+            (JceUtil.equals(type, t.type)) &&
+            (JceUtil.equals(moreId, t.moreId));
     }
 
     @Override
@@ -89,36 +89,36 @@ public final class PostReportReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(postId, 1);
-        _os.a(type, 2);
-        _os.a(moreId, 3);
+        _os.write(postId, 1);
+        _os.write(type, 2);
+        _os.write(moreId, 3);
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(PostReportReq.defaultUserId == null) {
             PostReportReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(PostReportReq.defaultUserId, 0, false));
-        this.setPostId( _is.a(postId, 1, false));
-        this.setType( _is.a(type, 2, false));
-        this.setMoreId( _is.a(moreId, 3, false));
+        this.setUserId( (UserId)_is.read(PostReportReq.defaultUserId, 0, false));
+        this.setPostId( _is.read(postId, 1, false));
+        this.setType( _is.read(type, 2, false));
+        this.setMoreId( _is.read(moreId, 3, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(postId, "lPostId");
-        _ds.a(type, "iType");
-        _ds.a(moreId, "lMoreId");
+        _ds.display(userId, "tUserId");
+        _ds.display(postId, "lPostId");
+        _ds.display(type, "iType");
+        _ds.display(moreId, "lMoreId");
     }
 }

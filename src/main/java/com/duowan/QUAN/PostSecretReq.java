@@ -87,14 +87,14 @@ public final class PostSecretReq extends JceStruct implements Cloneable {
         // ClassCastException.
         com.duowan.QUAN.PostSecretReq other = (com.duowan.QUAN.PostSecretReq) o;
 
-        return (JceUtil.a(this.userId, other.userId))
-                && (JceUtil.a(this.bitUrl, other.bitUrl))
-                && (JceUtil.a(this.colorId, other.colorId))
-                && (JceUtil.a(this.content, other.content))
-                && (JceUtil.a(this.local, other.local))
-                && (JceUtil.a(this.coord, other.coord))
-                && (JceUtil.a(this.uuid, other.uuid))
-                && (JceUtil.a(this.circleId, other.circleId));
+        return (JceUtil.equals(this.userId, other.userId))
+                && (JceUtil.equals(this.bitUrl, other.bitUrl))
+                && (JceUtil.equals(this.colorId, other.colorId))
+                && (JceUtil.equals(this.content, other.content))
+                && (JceUtil.equals(this.local, other.local))
+                && (JceUtil.equals(this.coord, other.coord))
+                && (JceUtil.equals(this.uuid, other.uuid))
+                && (JceUtil.equals(this.circleId, other.circleId));
     }
 
     /**
@@ -115,55 +115,55 @@ public final class PostSecretReq extends JceStruct implements Cloneable {
      * numbers 0 to 7 must match those the reading method uses for the same fields.
      */
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         if (null != this.userId) {
-            _os.a(this.userId, 0);
+            _os.write(this.userId, 0);
         }
 
         if (null != this.bitUrl) {
-            _os.a(this.bitUrl, 1);
+            _os.write(this.bitUrl, 1);
         }
 
-        _os.a(this.colorId, 2);
+        _os.write(this.colorId, 2);
 
         if (null != this.content) {
-            _os.a(this.content, 3);
+            _os.write(this.content, 3);
         }
 
         if (null != this.local) {
-            _os.a(this.local, 4);
+            _os.write(this.local, 4);
         }
 
         if (null != this.coord) {
-            _os.a(this.coord, 5);
+            _os.write(this.coord, 5);
         }
 
         if (null != this.uuid) {
-            _os.a(this.uuid, 6);
+            _os.write(this.uuid, 6);
         }
 
-        _os.a(this.circleId, 7);
+        _os.write(this.circleId, 7);
     }
 
     static UserId userIdTemplate;
 
     @Override
-    public void a(JceInputStream _is) {
+    public void readFrom(JceInputStream _is) {
         // Created on the first read only and shared by all instances afterwards.
         if (null == userIdTemplate) {
             userIdTemplate = new UserId();
         }
 
         this.setUserId((UserId) _is
-                .a(userIdTemplate, 0, false));
+                .read(userIdTemplate, 0, false));
         // The string fields are read without their current values, unlike colorId and circleId.
-        this.setBitUrl(_is.a(1, false));
-        this.setColorId(_is.a(this.colorId, 2, false));
-        this.setContent(_is.a(3, false));
-        this.setLocal(_is.a(4, false));
-        this.setCoord(_is.a(5, false));
-        this.setUuid(_is.a(6, false));
-        this.setCircleId(_is.a(this.circleId, 7, false));
+        this.setBitUrl(_is.readString(1, false));
+        this.setColorId(_is.read(this.colorId, 2, false));
+        this.setContent(_is.readString(3, false));
+        this.setLocal(_is.readString(4, false));
+        this.setCoord(_is.readString(5, false));
+        this.setUuid(_is.readString(6, false));
+        this.setCircleId(_is.read(this.circleId, 7, false));
     }
 
     /**
@@ -171,15 +171,15 @@ public final class PostSecretReq extends JceStruct implements Cloneable {
      * circleId.
      */
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.userId, "tUserId");
-        _ds.a(this.bitUrl, "sBitUrl");
-        _ds.a(this.colorId, "iColorId");
-        _ds.a(this.content, "sContent");
-        _ds.a(this.local, "sLocal");
-        _ds.a(this.coord, "sCoord");
-        _ds.a(this.uuid, "sUuid");
-        _ds.a(this.circleId, "lCircleId");
+        _ds.display(this.userId, "tUserId");
+        _ds.display(this.bitUrl, "sBitUrl");
+        _ds.display(this.colorId, "iColorId");
+        _ds.display(this.content, "sContent");
+        _ds.display(this.local, "sLocal");
+        _ds.display(this.coord, "sCoord");
+        _ds.display(this.uuid, "sUuid");
+        _ds.display(this.circleId, "lCircleId");
     }
 }

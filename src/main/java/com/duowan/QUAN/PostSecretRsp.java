@@ -49,8 +49,8 @@ public final class PostSecretRsp extends JceStruct implements Cloneable {
 
 		com.duowan.QUAN.PostSecretRsp other = (com.duowan.QUAN.PostSecretRsp) o;
 
-		return (JceUtil.a(this.status, other.status))
-				&& (JceUtil.a(this.secretId, other.secretId));
+		return (JceUtil.equals(this.status, other.status))
+				&& (JceUtil.equals(this.secretId, other.secretId));
 	}
 
 	/**
@@ -70,25 +70,25 @@ public final class PostSecretRsp extends JceStruct implements Cloneable {
 	 * The numbers 0 and 1 must match those used in the reading method below.
 	 */
 	@Override
-	public void a(JceOutputStream _os) {
-		_os.a(this.status, 0);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(this.status, 0);
 
-		_os.a(this.secretId, 1);
+		_os.write(this.secretId, 1);
 	}
 
 	@Override
-	public void a(JceInputStream _is) {
-		this.setStatus(_is.a(this.status, 0, false));
-		this.setSecretId(_is.a(this.secretId, 1, false));
+	public void readFrom(JceInputStream _is) {
+		this.setStatus(_is.read(this.status, 0, false));
+		this.setSecretId(_is.read(this.secretId, 1, false));
 	}
 
 	/**
 	 * The labels iStatus and lSId differ from the field names status and secretId.
 	 */
 	@Override
-	public void a(StringBuilder _os, int _level) {
+	public void appendTo(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.status, "iStatus");
-		_ds.a(this.secretId, "lSId");
+		_ds.display(this.status, "iStatus");
+		_ds.display(this.secretId, "lSId");
 	}
 }

@@ -46,9 +46,9 @@ public final class PushMsgReq extends JceStruct implements Cloneable
         }
 
         PushMsgReq t = (PushMsgReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(range, t.range)) &&
-            (JceUtil.a(count, t.count));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(range, t.range)) &&
+            (JceUtil.equals(count, t.count));
     }
 
     @Override
@@ -81,39 +81,39 @@ public final class PushMsgReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
         if(range != null) {
-            _os.a(range, 1);
+            _os.write(range, 1);
         }
-        _os.a(count, 2);
+        _os.write(count, 2);
     }
 
     static UserId defaultUserId;
     static IdRange defaultRange;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(PushMsgReq.defaultUserId == null) {
             PushMsgReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(PushMsgReq.defaultUserId, 0, false));
+        this.setUserId( (UserId)_is.read(PushMsgReq.defaultUserId, 0, false));
         if(PushMsgReq.defaultRange == null) {
             PushMsgReq.defaultRange = new IdRange();
         }
-        this.setRange( (IdRange)_is.a(PushMsgReq.defaultRange, 1, false));
-        this.setCount( _is.a(count, 2, false));
+        this.setRange( (IdRange)_is.read(PushMsgReq.defaultRange, 1, false));
+        this.setCount( _is.read(count, 2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(range, "tRange");
-        _ds.a(count, "iCount");
+        _ds.display(userId, "tUserId");
+        _ds.display(range, "tRange");
+        _ds.display(count, "iCount");
     }
 }

@@ -49,9 +49,9 @@ public final class PushMsgRsp extends JceStruct implements Cloneable
         }
 
         PushMsgRsp pmr = (PushMsgRsp)o;
-        return (JceUtil.a(nextBeginId, pmr.nextBeginId)) &&
-            (JceUtil.a(secrets, pmr.secrets)) &&
-            (JceUtil.a(status, pmr.status));
+        return (JceUtil.equals(nextBeginId, pmr.nextBeginId)) &&
+            (JceUtil.equals(secrets, pmr.secrets)) &&
+            (JceUtil.equals(status, pmr.status));
     }
 
     @Override
@@ -84,24 +84,24 @@ public final class PushMsgRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         // A null secrets list is left out of the stream, so a reader sees tag 1 as absent. The two
         // primitives are always written.
-        _os.a(nextBeginId, 0);
+        _os.write(nextBeginId, 0);
         if(secrets != null) {
-            _os.a(secrets, 1);
+            _os.write(secrets, 1);
         }
-        _os.a(status, 2);
+        _os.write(status, 2);
     }
 
     static ArrayList defaultSecrets;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // When a tag is absent, the field's current value is the fallback, so a fresh instance
         // decodes missing primitives to 0.
-        this.setNextBeginId( _is.a(nextBeginId, 0, false));
+        this.setNextBeginId( _is.read(nextBeginId, 0, false));
         // The template list holds one SecretInfo so the reader knows the element type of tag 1. It
         // is built on the first decode and shared by every later one.
         if(PushMsgRsp.defaultSecrets == null) {
@@ -109,16 +109,16 @@ public final class PushMsgRsp extends JceStruct implements Cloneable
             SecretInfo tmpSecrets = new SecretInfo();
             PushMsgRsp.defaultSecrets.add(tmpSecrets);
         }
-        this.setSecrets((ArrayList)_is.a((Object) PushMsgRsp.defaultSecrets, 1, false));
-        this.setStatus( _is.a(status, 2, false));
+        this.setSecrets((ArrayList)_is.read((Object) PushMsgRsp.defaultSecrets, 1, false));
+        this.setStatus( _is.read(status, 2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(nextBeginId, "lNextBeginId");
-        _ds.a(secrets, "vSecrets");
-        _ds.a(status, "iStatus");
+        _ds.display(nextBeginId, "lNextBeginId");
+        _ds.display(secrets, "vSecrets");
+        _ds.display(status, "iStatus");
     }
 }

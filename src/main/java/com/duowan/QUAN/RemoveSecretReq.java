@@ -46,9 +46,9 @@ public final class RemoveSecretReq extends JceStruct implements Cloneable
         }
 
         RemoveSecretReq t = (RemoveSecretReq)o;
-        return (JceUtil.a(userId, t.userId)) &&
-            (JceUtil.a(sessionId, t.sessionId)) &&
-            (JceUtil.a(circleId, t.circleId));
+        return (JceUtil.equals(userId, t.userId)) &&
+            (JceUtil.equals(sessionId, t.sessionId)) &&
+            (JceUtil.equals(circleId, t.circleId));
     }
 
     @Override
@@ -81,33 +81,33 @@ public final class RemoveSecretReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(sessionId, 1);
-        _os.a(circleId, 2);
+        _os.write(sessionId, 1);
+        _os.write(circleId, 2);
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         if(RemoveSecretReq.defaultUserId == null) {
             RemoveSecretReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(RemoveSecretReq.defaultUserId, 0, false));
-        this.setSessionId( _is.a(sessionId, 1, false));
-        this.setCircleId( _is.a(circleId, 2, false));
+        this.setUserId( (UserId)_is.read(RemoveSecretReq.defaultUserId, 0, false));
+        this.setSessionId( _is.read(sessionId, 1, false));
+        this.setCircleId( _is.read(circleId, 2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(sessionId, "lSId");
-        _ds.a(circleId, "lCircleId");
+        _ds.display(userId, "tUserId");
+        _ds.display(sessionId, "lSId");
+        _ds.display(circleId, "lCircleId");
     }
 }

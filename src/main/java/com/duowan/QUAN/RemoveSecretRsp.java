@@ -32,7 +32,7 @@ public final class RemoveSecretRsp extends JceStruct implements Cloneable
         }
 
         RemoveSecretRsp rsr = (RemoveSecretRsp)o;
-        return (JceUtil.a(status, rsr.status));
+        return (JceUtil.equals(status, rsr.status));
     }
 
     @Override
@@ -65,23 +65,23 @@ public final class RemoveSecretRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
-        _os.a(status, 0);
+        _os.write(status, 0);
     }
 
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // When tag 0 is absent the current status is kept, so a fresh instance decodes to 0.
-        this.setStatus( _is.a(status, 0, false));
+        this.setStatus( _is.read(status, 0, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // "iStatus" is the schema label used in dumps, not the Java field name.
-        _ds.a(status, "iStatus");
+        _ds.display(status, "iStatus");
     }
 }

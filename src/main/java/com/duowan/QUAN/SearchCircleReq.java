@@ -54,9 +54,9 @@ public final class SearchCircleReq extends JceStruct implements Cloneable
         }
 
         SearchCircleReq scr = (SearchCircleReq)o;
-        return (JceUtil.a(userId, scr.userId)) &&
-            (JceUtil.a(cond, scr.cond)) &&
-            (JceUtil.a(coord, scr.coord));
+        return (JceUtil.equals(userId, scr.userId)) &&
+            (JceUtil.equals(cond, scr.cond)) &&
+            (JceUtil.equals(coord, scr.coord));
     }
 
     @Override
@@ -89,40 +89,40 @@ public final class SearchCircleReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         // Null fields are skipped rather than written, so a reader sees those tags as absent.
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
         if(cond != null) {
-            _os.a(cond, 1);
+            _os.write(cond, 1);
         }
         if(coord != null) {
-            _os.a(coord, 2);
+            _os.write(coord, 2);
         }
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // An empty UserId is the type template for decoding tag 0. It is created once and shared
         // by all instances.
         if(SearchCircleReq.defaultUserId == null) {
             SearchCircleReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(SearchCircleReq.defaultUserId, 0, false));
-        this.setCond( _is.a(1, false));
-        this.setCoord( _is.a(2, false));
+        this.setUserId( (UserId)_is.read(SearchCircleReq.defaultUserId, 0, false));
+        this.setCond( _is.readString(1, false));
+        this.setCoord( _is.readString(2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(cond, "sCond");
-        _ds.a(coord, "sCoord");
+        _ds.display(userId, "tUserId");
+        _ds.display(cond, "sCond");
+        _ds.display(coord, "sCoord");
     }
 }

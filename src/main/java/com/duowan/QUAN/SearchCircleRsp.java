@@ -35,7 +35,7 @@ public final class SearchCircleRsp extends JceStruct implements Cloneable
         }
 
         SearchCircleRsp scr = (SearchCircleRsp)o;
-        return (JceUtil.a(circleGroups, scr.circleGroups));
+        return (JceUtil.equals(circleGroups, scr.circleGroups));
     }
 
     @Override
@@ -68,16 +68,16 @@ public final class SearchCircleRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         if(circleGroups != null) {
-            _os.a(circleGroups, 0);
+            _os.write(circleGroups, 0);
         }
     }
 
     static ArrayList defaultCircleGroups;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // The one-element template list tells the reader that tag 0 holds CircleGroup items. It is
         // built on the first decode and reused afterwards.
@@ -86,14 +86,14 @@ public final class SearchCircleRsp extends JceStruct implements Cloneable
             CircleGroup tmpCircleGroups = new CircleGroup();
             SearchCircleRsp.defaultCircleGroups.add(tmpCircleGroups);
         }
-        this.setCircleGroups((ArrayList)_is.a((Object) SearchCircleRsp.defaultCircleGroups, 0, false));
+        this.setCircleGroups((ArrayList)_is.read((Object) SearchCircleRsp.defaultCircleGroups, 0, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // The label "vCircleGroup" differs from the field name circleGroups.
-        _ds.a(circleGroups, "vCircleGroup");
+        _ds.display(circleGroups, "vCircleGroup");
     }
 }

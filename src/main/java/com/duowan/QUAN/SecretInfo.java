@@ -66,7 +66,7 @@ public final class SecretInfo extends JceStruct implements Cloneable, Comparable
     {
         int ret = 0;
         int[] al = {
-            JceUtil.b(this.secretId, secretInfo.secretId)
+            JceUtil.compareTo(this.secretId, secretInfo.secretId)
         };
         for(int i = 0; i < al.length; ++i) {
             if(al[i] != 0) {
@@ -171,14 +171,14 @@ public final class SecretInfo extends JceStruct implements Cloneable, Comparable
         }
 
         SecretInfo si = (SecretInfo)o;
-        return (JceUtil.a(secretId, si.secretId));
+        return (JceUtil.equals(secretId, si.secretId));
     }
 
     @Override
     public int hashCode()
     {
         int[] al = {
-            JceUtil.a(secretId)
+            JceUtil.hashCode(secretId)
         };
         return Arrays.hashCode(al);
     }
@@ -206,81 +206,81 @@ public final class SecretInfo extends JceStruct implements Cloneable, Comparable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         // Write order follows tags 0 to 16. The three strings are skipped when null, and every
         // primitive is always written.
-        _os.a(secretId, 0);
-        _os.a(userId, 1);
-        _os.a(colorId, 2);
+        _os.write(secretId, 0);
+        _os.write(userId, 1);
+        _os.write(colorId, 2);
         if(bitUrl != null) {
-            _os.a(bitUrl, 3);
+            _os.write(bitUrl, 3);
         }
         if(content != null) {
-            _os.a(content, 4);
+            _os.write(content, 4);
         }
-        _os.a(type, 5);
+        _os.write(type, 5);
         if(localText != null) {
-            _os.a(localText, 6);
+            _os.write(localText, 6);
         }
-        _os.a(favorNum, 7);
-        _os.a(commentNum, 8);
-        _os.a(favor, 9);
-        _os.a(read, 10);
-        _os.a(removed, 11);
-        _os.a(unreadNum, 12);
-        _os.a(notifyType, 13);
-        _os.a(reportNum, 14);
-        _os.a(shareId, 15);
-        _os.a(circleId, 16);
+        _os.write(favorNum, 7);
+        _os.write(commentNum, 8);
+        _os.write(favor, 9);
+        _os.write(read, 10);
+        _os.write(removed, 11);
+        _os.write(unreadNum, 12);
+        _os.write(notifyType, 13);
+        _os.write(reportNum, 14);
+        _os.write(shareId, 15);
+        _os.write(circleId, 16);
     }
 
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // Each primitive read falls back to the field's current value when its tag is absent.
         // Decoding into a reused instance therefore keeps old values for missing tags.
-        this.setSecretId( _is.a(secretId, 0, false));
-        this.setUserId( _is.a(userId, 1, false));
-        this.setColorId( _is.a(colorId, 2, false));
-        this.setBitUrl( _is.a(3, false));
-        this.setContent( _is.a(4, false));
-        this.setType( _is.a(type, 5, false));
-        this.setLocalText( _is.a(6, false));
-        this.setFavorNum( _is.a(favorNum, 7, false));
-        this.setCommentNum( _is.a(commentNum, 8, false));
-        this.setFavor( _is.a(favor, 9, false));
-        this.setRead( _is.a(read, 10, false));
-        this.setRemoved( _is.a(removed, 11, false));
-        this.setUnreadNum( _is.a(unreadNum, 12, false));
-        this.setNotifyType( _is.a(notifyType, 13, false));
-        this.setReportNum( _is.a(reportNum, 14, false));
-        this.setShareId( _is.a(shareId, 15, false));
-        this.setCircleId( _is.a(circleId, 16, false));
+        this.setSecretId( _is.read(secretId, 0, false));
+        this.setUserId( _is.read(userId, 1, false));
+        this.setColorId( _is.read(colorId, 2, false));
+        this.setBitUrl( _is.readString(3, false));
+        this.setContent( _is.readString(4, false));
+        this.setType( _is.read(type, 5, false));
+        this.setLocalText( _is.readString(6, false));
+        this.setFavorNum( _is.read(favorNum, 7, false));
+        this.setCommentNum( _is.read(commentNum, 8, false));
+        this.setFavor( _is.read(favor, 9, false));
+        this.setRead( _is.read(read, 10, false));
+        this.setRemoved( _is.read(removed, 11, false));
+        this.setUnreadNum( _is.read(unreadNum, 12, false));
+        this.setNotifyType( _is.read(notifyType, 13, false));
+        this.setReportNum( _is.read(reportNum, 14, false));
+        this.setShareId( _is.read(shareId, 15, false));
+        this.setCircleId( _is.read(circleId, 16, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Display labels are schema names, such as lSId for secretId, and differ from the field
         // names.
-        _ds.a(secretId, "lSId");
-        _ds.a(userId, "lUId");
-        _ds.a(colorId, "iColorId");
-        _ds.a(bitUrl, "sBitUrl");
-        _ds.a(content, "sContent");
-        _ds.a(type, "iType");
-        _ds.a(localText, "sLocal");
-        _ds.a(favorNum, "iFavorNum");
-        _ds.a(commentNum, "iCmtNum");
-        _ds.a(favor, "isFavor");
-        _ds.a(read, "isRead");
-        _ds.a(removed, "isRemove");
-        _ds.a(unreadNum, "iNotRead");
-        _ds.a(notifyType, "iNtfyType");
-        _ds.a(reportNum, "iReportNum");
-        _ds.a(shareId, "lShareId");
-        _ds.a(circleId, "lCircleId");
+        _ds.display(secretId, "lSId");
+        _ds.display(userId, "lUId");
+        _ds.display(colorId, "iColorId");
+        _ds.display(bitUrl, "sBitUrl");
+        _ds.display(content, "sContent");
+        _ds.display(type, "iType");
+        _ds.display(localText, "sLocal");
+        _ds.display(favorNum, "iFavorNum");
+        _ds.display(commentNum, "iCmtNum");
+        _ds.display(favor, "isFavor");
+        _ds.display(read, "isRead");
+        _ds.display(removed, "isRemove");
+        _ds.display(unreadNum, "iNotRead");
+        _ds.display(notifyType, "iNtfyType");
+        _ds.display(reportNum, "iReportNum");
+        _ds.display(shareId, "lShareId");
+        _ds.display(circleId, "lCircleId");
     }
 }

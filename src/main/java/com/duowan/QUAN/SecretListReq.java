@@ -70,11 +70,11 @@ public final class SecretListReq extends JceStruct implements Cloneable
         }
 
         SecretListReq slr = (SecretListReq)o;
-        return (JceUtil.a(userId, slr.userId)) &&
-            (JceUtil.a(range, slr.range)) &&
-            (JceUtil.a(count, slr.count)) &&
-            (JceUtil.a(type, slr.type)) &&
-            (JceUtil.a(coord, slr.coord));
+        return (JceUtil.equals(userId, slr.userId)) &&
+            (JceUtil.equals(range, slr.range)) &&
+            (JceUtil.equals(count, slr.count)) &&
+            (JceUtil.equals(type, slr.type)) &&
+            (JceUtil.equals(coord, slr.coord));
     }
 
     @Override
@@ -107,54 +107,54 @@ public final class SecretListReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         // Object fields are written only when non-null. count and type are always written, even at
         // 0.
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
         if(range != null) {
-            _os.a(range, 1);
+            _os.write(range, 1);
         }
-        _os.a(count, 2);
-        _os.a(type, 3);
+        _os.write(count, 2);
+        _os.write(type, 3);
         if(coord != null) {
-            _os.a(coord, 4);
+            _os.write(coord, 4);
         }
     }
 
     static UserId defaultUserId;
     static IdRange defaultRange;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // Each struct field gets its own lazily built template, so the reader knows which type to
         // build for tags 0 and 1. Both templates are shared across instances.
         if(SecretListReq.defaultUserId == null) {
             SecretListReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(SecretListReq.defaultUserId, 0, false));
+        this.setUserId( (UserId)_is.read(SecretListReq.defaultUserId, 0, false));
         if(SecretListReq.defaultRange == null) {
             SecretListReq.defaultRange = new IdRange();
         }
-        this.setRange( (IdRange)_is.a(SecretListReq.defaultRange, 1, false));
+        this.setRange( (IdRange)_is.read(SecretListReq.defaultRange, 1, false));
         // Absent tags leave count and type at their current values, which is 0 on a fresh
         // instance.
-        this.setCount( _is.a(count, 2, false));
-        this.setType( _is.a(type, 3, false));
-        this.setCoord( _is.a(4, false));
+        this.setCount( _is.read(count, 2, false));
+        this.setType( _is.read(type, 3, false));
+        this.setCoord( _is.readString(4, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
+        _ds.display(userId, "tUserId");
         // The labels "tUserId" and "tRange" are schema names and do not match the field names.
-        _ds.a(range, "tRange");
-        _ds.a(count, "iCount");
-        _ds.a(type, "iType");
-        _ds.a(coord, "sCoord");
+        _ds.display(range, "tRange");
+        _ds.display(count, "iCount");
+        _ds.display(type, "iType");
+        _ds.display(coord, "sCoord");
     }
 }

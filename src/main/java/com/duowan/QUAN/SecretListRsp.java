@@ -63,11 +63,11 @@ public final class SecretListRsp extends JceStruct implements Cloneable
         }
 
         SecretListRsp slr = (SecretListRsp)o;
-        return (JceUtil.a(status, slr.status)) &&
-            (JceUtil.a(nextBeginId, slr.nextBeginId)) &&
-            (JceUtil.a(lockCount, slr.lockCount)) &&
-            (JceUtil.a(secrets, slr.secrets)) &&
-            (JceUtil.a(friendCount, slr.friendCount));
+        return (JceUtil.equals(status, slr.status)) &&
+            (JceUtil.equals(nextBeginId, slr.nextBeginId)) &&
+            (JceUtil.equals(lockCount, slr.lockCount)) &&
+            (JceUtil.equals(secrets, slr.secrets)) &&
+            (JceUtil.equals(friendCount, slr.friendCount));
     }
 
     @Override
@@ -100,28 +100,28 @@ public final class SecretListRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
-        _os.a(status, 0);
-        _os.a(nextBeginId, 1);
-        _os.a(lockCount, 2);
+        _os.write(status, 0);
+        _os.write(nextBeginId, 1);
+        _os.write(lockCount, 2);
         // A null secrets list is omitted, so a reader sees tag 3 as missing and friendCount
         // follows directly.
         if(secrets != null) {
-            _os.a(secrets, 3);
+            _os.write(secrets, 3);
         }
-        _os.a(friendCount, 4);
+        _os.write(friendCount, 4);
     }
 
     static ArrayList defaultSecrets;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // Tags are read in ascending order, matching the write order. Primitives absent from the
         // stream keep their current values.
-        this.setStatus( _is.a(status, 0, false));
-        this.setNextBeginId( _is.a(nextBeginId, 1, false));
-        this.setLockCount( _is.a(lockCount, 2, false));
+        this.setStatus( _is.read(status, 0, false));
+        this.setNextBeginId( _is.read(nextBeginId, 1, false));
+        this.setLockCount( _is.read(lockCount, 2, false));
         // A template list with one SecretInfo tells the reader the element type for tag 3. It is
         // built once and shared by all decodes.
         if(SecretListRsp.defaultSecrets == null) {
@@ -129,19 +129,19 @@ public final class SecretListRsp extends JceStruct implements Cloneable
             SecretInfo tmpSecrets = new SecretInfo();
             SecretListRsp.defaultSecrets.add(tmpSecrets);
         }
-        this.setSecrets((ArrayList)_is.a((Object) SecretListRsp.defaultSecrets, 3, false));
-        this.setFriendCount( _is.a(friendCount, 4, false));
+        this.setSecrets((ArrayList)_is.read((Object) SecretListRsp.defaultSecrets, 3, false));
+        this.setFriendCount( _is.read(friendCount, 4, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(status, "iStatus");
-        _ds.a(nextBeginId, "lNextBeginId");
-        _ds.a(lockCount, "iLockCount");
-        _ds.a(secrets, "vSecrets");
+        _ds.display(status, "iStatus");
+        _ds.display(nextBeginId, "lNextBeginId");
+        _ds.display(lockCount, "iLockCount");
+        _ds.display(secrets, "vSecrets");
         // The label "iFriends" differs from the field name friendCount.
-        _ds.a(friendCount, "iFriends");
+        _ds.display(friendCount, "iFriends");
     }
 }

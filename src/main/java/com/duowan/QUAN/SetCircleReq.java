@@ -58,9 +58,9 @@ public final class SetCircleReq extends JceStruct implements Cloneable
         }
 
         SetCircleReq scr = (SetCircleReq)o;
-        return (JceUtil.a(userId, scr.userId)) &&
-            (JceUtil.a(circleId, scr.circleId)) &&
-            (JceUtil.a(concerned, scr.concerned));
+        return (JceUtil.equals(userId, scr.userId)) &&
+            (JceUtil.equals(circleId, scr.circleId)) &&
+            (JceUtil.equals(concerned, scr.concerned));
     }
 
     @Override
@@ -93,37 +93,37 @@ public final class SetCircleReq extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
         // A null userId is not written. circleId and concerned always are.
         if(userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
-        _os.a(circleId, 1);
-        _os.a(concerned, 2);
+        _os.write(circleId, 1);
+        _os.write(concerned, 2);
     }
 
     static UserId defaultUserId;
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // An empty UserId template tells the reader what type tag 0 holds. It is created once and
         // shared.
         if(SetCircleReq.defaultUserId == null) {
             SetCircleReq.defaultUserId = new UserId();
         }
-        this.setUserId( (UserId)_is.a(SetCircleReq.defaultUserId, 0, false));
-        this.setCircleId( _is.a(circleId, 1, false));
-        this.setConcerned( _is.a(concerned, 2, false));
+        this.setUserId( (UserId)_is.read(SetCircleReq.defaultUserId, 0, false));
+        this.setCircleId( _is.read(circleId, 1, false));
+        this.setConcerned( _is.read(concerned, 2, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
-        _ds.a(circleId, "lCircleId");
+        _ds.display(userId, "tUserId");
+        _ds.display(circleId, "lCircleId");
         // The label "bIsConcern" differs from the field name concerned.
-        _ds.a(concerned, "bIsConcern");
+        _ds.display(concerned, "bIsConcern");
     }
 }

@@ -45,8 +45,8 @@ public final class StatusRsp extends JceStruct implements Cloneable
         }
 
         StatusRsp sr = (StatusRsp)o;
-        return (JceUtil.a(msgId, sr.msgId)) &&
-            (JceUtil.a(status, sr.status));
+        return (JceUtil.equals(msgId, sr.msgId)) &&
+            (JceUtil.equals(status, sr.status));
     }
 
     @Override
@@ -79,29 +79,29 @@ public final class StatusRsp extends JceStruct implements Cloneable
     }
 
     @Override
-    public void a(JceOutputStream _os)
+    public void writeTo(JceOutputStream _os)
     {
-        _os.a(msgId, 0);
+        _os.write(msgId, 0);
         // A null status is omitted from the stream. msgId is always written, even at 0.
         if(status != null) {
-            _os.a(status, 1);
+            _os.write(status, 1);
         }
     }
 
     @Override
-    public void a(JceInputStream _is)
+    public void readFrom(JceInputStream _is)
     {
         // A missing tag 0 leaves msgId at its current value.
-        this.setMsgId( _is.a(msgId, 0, false));
-        this.setStatus( _is.a(1, false));
+        this.setMsgId( _is.read(msgId, 0, false));
+        this.setStatus( _is.readString(1, false));
     }
 
     @Override
-    public void a(StringBuilder _os, int _level)
+    public void appendTo(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Here the display labels match the field names, unlike in the other structs.
-        _ds.a(msgId, "msgId");
-        _ds.a(status, "status");
+        _ds.display(msgId, "msgId");
+        _ds.display(status, "status");
     }
 }

@@ -47,31 +47,31 @@ public final class SysMsgInfo extends JceStruct implements Cloneable {
     // ------------------------------------------------------------------------
 
     @Override
-    public void a(JceInputStream _is) {
+    public void readFrom(JceInputStream _is) {
         // Each call gets the field's current value along with its number, so those values must
         // already be set; the constructor sets them.
-        setId(_is.a(id, 0, false));
-        setContent(_is.a(1, false));
-        setTime(_is.a(2, false));
-        setRead(_is.a(read, 3, false));
-        setCircleId(_is.a(circleId, 4, false));
-        setPass(_is.a(pass, 5, false));
+        setId(_is.read(id, 0, false));
+        setContent(_is.readString(1, false));
+        setTime(_is.readString(2, false));
+        setRead(_is.read(read, 3, false));
+        setCircleId(_is.read(circleId, 4, false));
+        setPass(_is.read(pass, 5, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
-        _os.a(id, 0);
+    public void writeTo(JceOutputStream _os) {
+        _os.write(id, 0);
         // A null content or time is skipped, so field 1 or 2 is not written. The other fields are
         // always written.
         if (content != null) {
-            _os.a(content, 1);
+            _os.write(content, 1);
         }
         if (time != null) {
-            _os.a(time, 2);
+            _os.write(time, 2);
         }
-        _os.a(read, 3);
-        _os.a(circleId, 4);
-        _os.a(pass, 5);
+        _os.write(read, 3);
+        _os.write(circleId, 4);
+        _os.write(pass, 5);
     }
 
     public void setContent(String content_) {
@@ -79,15 +79,15 @@ public final class SysMsgInfo extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Display labels such as lId differ from the field names.
-        _ds.a(id, "lId");
-        _ds.a(content, "sContent");
-        _ds.a(time, "sTime");
-        _ds.a(read, "bIsRead");
-        _ds.a(circleId, "lCircleId");
-        _ds.a(pass, "bIsPass");
+        _ds.display(id, "lId");
+        _ds.display(content, "sContent");
+        _ds.display(time, "sTime");
+        _ds.display(read, "bIsRead");
+        _ds.display(circleId, "lCircleId");
+        _ds.display(pass, "bIsPass");
     }
 
     public void setRead(boolean read_) {
@@ -125,9 +125,9 @@ public final class SysMsgInfo extends JceStruct implements Cloneable {
             return false;
         }
         SysMsgInfo _o = (SysMsgInfo) o;
-        return (JceUtil.a(id, _o.id) && JceUtil.a(content, _o.content)
-                && JceUtil.a(time, _o.time) && JceUtil.a(read, _o.read)
-                && JceUtil.a(circleId, _o.circleId) && JceUtil.a(pass, _o.pass));
+        return (JceUtil.equals(id, _o.id) && JceUtil.equals(content, _o.content)
+                && JceUtil.equals(time, _o.time) && JceUtil.equals(read, _o.read)
+                && JceUtil.equals(circleId, _o.circleId) && JceUtil.equals(pass, _o.pass));
     }
 
     @Override

@@ -27,27 +27,27 @@ public final class SystemListReq extends JceStruct implements Cloneable {
     // ------------------------------------------------------------------------
 
     @Override
-    public void a(JceInputStream _is) {
+    public void readFrom(JceInputStream _is) {
         // cache_userId is static and built only once. Every instance shares it and passes it to
         // the read.
         if (null == cache_userId) {
             cache_userId = new UserId();
         }
-        setUserId((UserId) _is.a(cache_userId, 0, false));
+        setUserId((UserId) _is.read(cache_userId, 0, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         // A null userId writes nothing, so field 0 is left out.
         if (userId != null) {
-            _os.a(userId, 0);
+            _os.write(userId, 0);
         }
     }
 
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(userId, "tUserId");
+        _ds.display(userId, "tUserId");
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class SystemListReq extends JceStruct implements Cloneable {
             return false;
         }
         SystemListReq _o = (SystemListReq) o;
-        return JceUtil.a(userId, _o.userId);
+        return JceUtil.equals(userId, _o.userId);
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class SystemListRsp extends JceStruct implements Cloneable {
     // ------------------------------------------------------------------------
 
     @Override
-    public void a(JceInputStream _is) {
-        setStatus(_is.a(status, 0, false));
+    public void readFrom(JceInputStream _is) {
+        setStatus(_is.read(status, 0, false));
         // The static list holds one sample element. It is built once, shared by every instance and
         // passed to the read of field 1.
         if (null == cache_systems) {
@@ -43,23 +43,23 @@ public final class SystemListRsp extends JceStruct implements Cloneable {
             cache_systems.add(_tmp_cache_systems);
         }
         // The list is raw, so nothing checks the element types after the cast.
-        setSystems((ArrayList) _is.a((Object) cache_systems, 1, false));
+        setSystems((ArrayList) _is.read((Object) cache_systems, 1, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
-        _os.a(status, 0);
+    public void writeTo(JceOutputStream _os) {
+        _os.write(status, 0);
         // A null systems list is skipped, but status is always written.
         if (systems != null) {
-            _os.a(systems, 1);
+            _os.write(systems, 1);
         }
     }
 
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(status, "iStatus");
-        _ds.a(systems, "vSystems");
+        _ds.display(status, "iStatus");
+        _ds.display(systems, "vSystems");
     }
 
     public void setSystems(ArrayList systems_) {
@@ -84,7 +84,7 @@ public final class SystemListRsp extends JceStruct implements Cloneable {
             return false;
         }
         SystemListRsp _o = (SystemListRsp) o;
-        return (JceUtil.a(status, _o.status) && JceUtil.a(systems, _o.systems));
+        return (JceUtil.equals(status, _o.status) && JceUtil.equals(systems, _o.systems));
     }
 
     @Override

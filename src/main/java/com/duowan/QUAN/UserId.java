@@ -65,34 +65,34 @@ public final class UserId extends JceStruct implements Cloneable {
     // ------------------------------------------------------------------------
 
     @Override
-    public void a(JceInputStream _is) {
-        setUa(_is.a(0, false));
+    public void readFrom(JceInputStream _is) {
+        setUa(_is.readString(0, false));
         // This one-byte static array is built once and shared by every instance. It is passed to
         // the read of field 1.
         if (null == cache_guid) {
             cache_guid = (new byte[] { 0 });
         }
         // setGuid keeps the reference it is given and makes no copy.
-        setGuid(_is.a(cache_guid, 1, false));
-        setUid(_is.a(uid, 2, false));
-        setToken(_is.a(3, false));
-        setAppId(_is.a(appId, 4, false));
+        setGuid(_is.read(cache_guid, 1, false));
+        setUid(_is.read(uid, 2, false));
+        setToken(_is.readString(3, false));
+        setAppId(_is.read(appId, 4, false));
     }
 
     @Override
-    public void a(JceOutputStream _os) {
+    public void writeTo(JceOutputStream _os) {
         if (ua != null) {
-            _os.a(ua, 0);
+            _os.write(ua, 0);
         }
         // A null ua, guid or token is left out, but uid and appId are always written.
         if (guid != null) {
-            _os.a(guid, 1);
+            _os.write(guid, 1);
         }
-        _os.a(uid, 2);
+        _os.write(uid, 2);
         if (token != null) {
-            _os.a(token, 3);
+            _os.write(token, 3);
         }
-        _os.a(appId, 4);
+        _os.write(appId, 4);
     }
 
     public void setUa(String ua_) {
@@ -100,13 +100,13 @@ public final class UserId extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(StringBuilder _os, int _level) {
+    public void appendTo(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(ua, "sUA");
-        _ds.a(guid, "vGuid");
-        _ds.a(uid, "lUId");
-        _ds.a(token, "sToken");
-        _ds.a(appId, "iAppId");
+        _ds.display(ua, "sUA");
+        _ds.display(guid, "vGuid");
+        _ds.display(uid, "lUId");
+        _ds.display(token, "sToken");
+        _ds.display(appId, "iAppId");
     }
 
     public void setGuid(byte guid_[]) {
@@ -135,9 +135,9 @@ public final class UserId extends JceStruct implements Cloneable {
             return false;
         }
         UserId _o = (UserId) o;
-        return (JceUtil.a(ua, _o.ua) && JceUtil.a(guid, _o.guid)
-                && JceUtil.a(uid, _o.uid) && JceUtil.a(token, _o.token) && JceUtil
-                    .a(appId, _o.appId));
+        return (JceUtil.equals(ua, _o.ua) && JceUtil.equals(guid, _o.guid)
+                && JceUtil.equals(uid, _o.uid) && JceUtil.equals(token, _o.token) && JceUtil
+                    .equals(appId, _o.appId));
     }
 
     @Override

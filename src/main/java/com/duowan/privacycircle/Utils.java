@@ -139,13 +139,13 @@ public class Utils {
 	}
 
 	/**
-	 * Equal when both structs write the same text through a(sb, 1). Neither argument may be null.
+	 * Equal when both structs write the same text through appendTo(sb, 1). Neither argument may be null.
 	 */
 	public static boolean isSameJceStruct(JceStruct a, JceStruct b) {
 		StringBuilder ba = new StringBuilder();
-		a.a(ba, 1);
+		a.appendTo(ba, 1);
 		StringBuilder bb = new StringBuilder();
-		b.a(bb, 1);
+		b.appendTo(bb, 1);
 		String ta = ba.toString();
 		String tb = bb.toString();
 		return ta.equals(tb);

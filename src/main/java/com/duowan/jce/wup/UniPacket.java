@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The envelope of a WUP call or an IM message: a servant name, a function name and named values,
  * each value JCE-encoded on its own at tag 0. The packet is a JCE field sequence: version at tag 1,
- * servant at 2, function at 3 and the values at 4. Version 3 (after b()) holds a map name → bytes;
+ * servant at 2, function at 3 and the values at 4. Version 3 (after useVersion3()) holds a map name → bytes;
  * version 2, the default, holds name → (type name → bytes). decode reads either.
  */
 public class UniPacket {
@@ -32,12 +32,12 @@ public class UniPacket {
 
 	public UniPacket(boolean useVersion3) {
 		if (useVersion3) {
-			b();
+			useVersion3();
 		}
 	}
 
 	/** Switches to the newer encoding, which leaves out the type names. */
-	public void b() {
+	public void useVersion3() {
 		version = 3;
 	}
 
@@ -64,10 +64,6 @@ public class UniPacket {
 		types.put(name, value.getClass().getName());
 	}
 
-	public void a(String name, Object value) {
-		put(name, value);
-	}
-
 	public byte[] encode() {
 		JceOutputStream os = new JceOutputStream();
 		os.writeShort(version, 1);
@@ -85,23 +81,19 @@ public class UniPacket {
 		return JceUtil.toByteArray(os.getBuffer());
 	}
 
-	public byte[] a() {
-		return encode();
-	}
-
 	@SuppressWarnings("unchecked")
 	public void decode(byte[] bytes) {
 		JceInputStream is = new JceInputStream(bytes);
-		version = (short) is.a(0, 1, true);
-		servantName = is.a(2, false);
-		funcName = is.a(3, false);
+		version = (short) is.read(0, 1, true);
+		servantName = is.readString(2, false);
+		funcName = is.readString(3, false);
 		data.clear();
 		types.clear();
 		Map<String, byte[]> bytesTemplate = Collections.singletonMap("", new byte[0]);
 		if (version == 3) {
-			data.putAll((Map<String, byte[]>) is.a((Object) bytesTemplate, 4, true));
+			data.putAll((Map<String, byte[]>) is.read((Object) bytesTemplate, 4, true));
 		} else {
-			Map<String, Map<String, byte[]>> typed = (Map<String, Map<String, byte[]>>) is.a(
+			Map<String, Map<String, byte[]>> typed = (Map<String, Map<String, byte[]>>) is.read(
 					(Object) Collections.singletonMap("", bytesTemplate), 4, true);
 			for (Map.Entry<String, Map<String, byte[]>> entry : typed.entrySet()) {
 				Map.Entry<String, byte[]> value = entry.getValue().entrySet().iterator().next();
@@ -111,16 +103,8 @@ public class UniPacket {
 		}
 	}
 
-	public void a(byte[] bytes) {
-		decode(bytes);
-	}
-
 	public boolean containsKey(String name) {
 		return data.containsKey(name);
-	}
-
-	public boolean a(String name) {
-		return containsKey(name);
 	}
 
 	/**
@@ -133,11 +117,7 @@ public class UniPacket {
 		if (bytes == null) {
 			return null;
 		}
-		return (T) new JceInputStream(bytes).a((Object) template, 0, true);
-	}
-
-	public <T> T b(String name, T template) {
-		return get(name, template);
+		return (T) new JceInputStream(bytes).read((Object) template, 0, true);
 	}
 
 	public <T> T getByClass(String name, T template) {

@@ -27,7 +27,7 @@ class CommentListListener extends WupTask.OnWupResultListener {
 
     @Override
     public void onResult(int seq, UniPacket packet) {
-        ContentListRsp rsp = (ContentListRsp) packet.b("tRsp", new ContentListRsp());
+        ContentListRsp rsp = packet.get("tRsp", new ContentListRsp());
         if (!WupTask.showErrorIfNull(activity, rsp)
             && !WupTask.checkError(activity, rsp.status)) {
             if (rsp.status == 0) {

@@ -46,7 +46,7 @@ public class SelectCircleActivity extends BaseActivity{
 
 					@Override
 					public void onResult(int retCode, UniPacket packet) {
-						GetCircleRsp rsp = (GetCircleRsp) packet.b("tRsp", new GetCircleRsp());
+						GetCircleRsp rsp = packet.get("tRsp", new GetCircleRsp());
 
 						if (!WupTask.showErrorIfNull(SelectCircleActivity.this, rsp)) {
 							adapter.setCircleList(rsp.circleGroups);

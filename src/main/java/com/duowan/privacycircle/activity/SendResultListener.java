@@ -17,7 +17,7 @@ class SendResultListener extends WupTask.OnWupResultListener {
 
     @Override
     public void onResult(int seq, UniPacket packet) {
-        PostContentRsp rsp = (PostContentRsp) packet.b("tRsp", new PostContentRsp());
+        PostContentRsp rsp = packet.get("tRsp", new PostContentRsp());
         if (!WupTask.showErrorIfNull(activity, rsp)
             && !WupTask.checkError(activity, rsp.status)) {
             if (rsp.status == 0) {

@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
 
 					@Override
 					public void onResult(int retCode, UniPacket packet) {
-						CleanTrailRsp rsp = (CleanTrailRsp) packet.b("tRsp", new CleanTrailRsp());
+						CleanTrailRsp rsp = packet.get("tRsp", new CleanTrailRsp());
 
 						// Success needs a non-null response, checkError returning false, and a
 						// status of exactly 0. Only then does the screen finish with

@@ -165,7 +165,7 @@ public class WupTask extends ProgressTask {
         httpRequest.addHeader("Content-Type", "application/multipart-formdata");
         httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
         UniPacket packet = new UniPacket();
-        packet.b();
+        packet.useVersion3();
         packet.setServantName(ModeConfig.content);
         packet.setFuncName(functionName);
         packet.put("tReq", request);

@@ -28,27 +28,27 @@ public class JceDisplayer {
 		sb.append(text).append('\n');
 	}
 
-	public void a(boolean b, String label) {
+	public void display(boolean b, String label) {
 		line(label, b ? "T" : "F");
 	}
 
-	public void a(int n, String label) {
+	public void display(int n, String label) {
 		line(label, String.valueOf(n));
 	}
 
-	public void a(long n, String label) {
+	public void display(long n, String label) {
 		line(label, String.valueOf(n));
 	}
 
-	public void a(String s, String label) {
+	public void display(String s, String label) {
 		line(label, String.valueOf(s));
 	}
 
-	public void a(byte[] array, String label) {
+	public void display(byte[] array, String label) {
 		line(label, array == null ? "null" : array.length + ", " + JceUtil.getHexdump(array));
 	}
 
-	public void a(JceStruct struct, String label) {
+	public void display(JceStruct struct, String label) {
 		if (struct == null) {
 			line(label, "null");
 			return;
@@ -58,7 +58,7 @@ public class JceDisplayer {
 		line(null, "}");
 	}
 
-	public void a(Collection values, String label) {
+	public void display(Collection values, String label) {
 		if (values == null) {
 			line(label, "null");
 			return;
@@ -73,13 +73,13 @@ public class JceDisplayer {
 
 	private void element(Object value) {
 		if (value instanceof JceStruct) {
-			a((JceStruct) value, null);
+			display((JceStruct) value, null);
 		} else if (value instanceof Collection) {
-			a((Collection) value, null);
+			display((Collection) value, null);
 		} else if (value instanceof byte[]) {
-			a((byte[]) value, null);
+			display((byte[]) value, null);
 		} else if (value instanceof Boolean) {
-			a(((Boolean) value).booleanValue(), null);
+			display(((Boolean) value).booleanValue(), null);
 		} else {
 			line(null, String.valueOf(value));
 		}

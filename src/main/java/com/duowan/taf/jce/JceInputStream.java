@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads what JceOutputStream writes. Each a(default, tag, required) seeks its tag: heads of smaller
+ * Reads what JceOutputStream writes. Each read(default, tag, required) seeks its tag: heads of smaller
  * tags are skipped with their payload, and a larger tag, a struct end (type 11) or the end of the
  * data means the field is absent. An absent field gives the default passed in (null for strings,
  * byte[], structs, lists and maps), or throws JceDecodeException when required. A field of a type
@@ -92,7 +92,7 @@ public class JceInputStream {
 		case 7: skip(buffer.getInt()); break;
 		case 8: case 9:
 			// a map holds a key and a value per entry
-			int count = a(0, 0, true) * (t == 8 ? 2 : 1);
+			int count = read(0, 0, true) * (t == 8 ? 2 : 1);
 			for (int i = 0; i < count; i++) {
 				readHead(buffer);
 				skipField(type);
@@ -102,7 +102,7 @@ public class JceInputStream {
 		case 11: case 12: break;
 		case 13:
 			readHead(buffer);
-			skip(a(0, 0, true));
+			skip(read(0, 0, true));
 			break;
 		default:
 			throw new JceDecodeException("invalid type: " + t);
@@ -147,20 +147,20 @@ public class JceInputStream {
 		}
 	}
 
-	public boolean a(boolean b, int tag, boolean required) {
+	public boolean read(boolean b, int tag, boolean required) {
 		return readInteger(b ? 1 : 0, tag, required, 0) != 0;
 	}
 
-	public int a(int n, int tag, boolean required) {
+	public int read(int n, int tag, boolean required) {
 		return (int) readInteger(n, tag, required, 2);
 	}
 
-	public long a(long n, int tag, boolean required) {
+	public long read(long n, int tag, boolean required) {
 		return readInteger(n, tag, required, 3);
 	}
 
 	/** A string of type 6 or 7, or null when absent. */
-	public String a(int tag, boolean required) {
+	public String readString(int tag, boolean required) {
 		if (!seek(tag, required)) {
 			return null;
 		}
@@ -182,7 +182,7 @@ public class JceInputStream {
 	}
 
 	/** A byte[] (type 13), or null when absent; the template only picks the type. */
-	public byte[] a(byte[] template, int tag, boolean required) {
+	public byte[] read(byte[] template, int tag, boolean required) {
 		if (!seek(tag, required)) {
 			return null;
 		}
@@ -190,13 +190,13 @@ public class JceInputStream {
 			throw mismatch();
 		}
 		readHead(buffer);
-		byte[] bytes = new byte[a(0, 0, true)];
+		byte[] bytes = new byte[read(0, 0, true)];
 		buffer.get(bytes);
 		return bytes;
 	}
 
 	/** A new instance of the template's class read from the struct, or null when absent. */
-	public JceStruct a(JceStruct template, int tag, boolean required) {
+	public JceStruct read(JceStruct template, int tag, boolean required) {
 		if (!seek(tag, required)) {
 			return null;
 		}
@@ -219,27 +219,27 @@ public class JceInputStream {
 	 * first element gives the element type), a map (its first entry gives key and value types) or an
 	 * array (its first element gives the element type).
 	 */
-	public Object a(Object template, int tag, boolean required) {
+	public Object read(Object template, int tag, boolean required) {
 		if (template instanceof Boolean) {
-			return a(((Boolean) template).booleanValue(), tag, required);
+			return read(((Boolean) template).booleanValue(), tag, required);
 		} else if (template instanceof Byte) {
 			return (byte) readInteger((Byte) template, tag, required, 0);
 		} else if (template instanceof Short) {
 			return (short) readInteger((Short) template, tag, required, 1);
 		} else if (template instanceof Integer) {
-			return a(((Integer) template).intValue(), tag, required);
+			return read(((Integer) template).intValue(), tag, required);
 		} else if (template instanceof Long) {
-			return a(((Long) template).longValue(), tag, required);
+			return read(((Long) template).longValue(), tag, required);
 		} else if (template instanceof Float) {
 			return (float) readReal((Float) template, tag, required, 4);
 		} else if (template instanceof Double) {
 			return readReal((Double) template, tag, required, 5);
 		} else if (template instanceof String) {
-			return a(tag, required);
+			return readString(tag, required);
 		} else if (template instanceof byte[]) {
-			return a((byte[]) template, tag, required);
+			return read((byte[]) template, tag, required);
 		} else if (template instanceof JceStruct) {
-			return a((JceStruct) template, tag, required);
+			return read((JceStruct) template, tag, required);
 		} else if (template instanceof List) {
 			return readList(((List) template).get(0), tag, required);
 		} else if (template instanceof Map) {
@@ -265,10 +265,10 @@ public class JceInputStream {
 		if (type != 9) {
 			throw mismatch();
 		}
-		int size = a(0, 0, true);
+		int size = read(0, 0, true);
 		ArrayList values = new ArrayList(size);
 		for (int i = 0; i < size; i++) {
-			values.add(a(element, 0, true));
+			values.add(read(element, 0, true));
 		}
 		return values;
 	}
@@ -280,13 +280,13 @@ public class JceInputStream {
 		if (type != 8) {
 			throw mismatch();
 		}
-		int size = a(0, 0, true);
+		int size = read(0, 0, true);
 		HashMap values = new HashMap();
 		if (size > 0) {
 			Map.Entry entry = (Map.Entry) template.entrySet().iterator().next();
 			for (int i = 0; i < size; i++) {
-				Object key = a(entry.getKey(), 0, true);
-				values.put(key, a(entry.getValue(), 1, true));
+				Object key = read(entry.getKey(), 0, true);
+				values.put(key, read(entry.getValue(), 1, true));
 			}
 		}
 		return values;

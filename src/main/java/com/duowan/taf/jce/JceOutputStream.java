@@ -309,18 +309,18 @@ public class JceOutputStream {
 		}
 	}
 
-	// Short forms the structs call.
-	public void a(boolean b, int tag) { writeBoolean(b, tag); }
+	// Typed forms the structs call.
+	public void write(boolean b, int tag) { writeBoolean(b, tag); }
 
-	public void a(int n, int tag) { writeInt(n, tag); }
+	public void write(int n, int tag) { writeInt(n, tag); }
 
-	public void a(long n, int tag) { writeLong(n, tag); }
+	public void write(long n, int tag) { writeLong(n, tag); }
 
-	public void a(String s, int tag) { writeString(s, tag); }
+	public void write(String s, int tag) { writeString(s, tag); }
 
-	public void a(byte[] array, int tag) { writeByteArray(array, tag); }
+	public void write(byte[] array, int tag) { writeByteArray(array, tag); }
 
-	public void a(Collection values, int tag) { writeCollection(values, tag); }
+	public void write(Collection values, int tag) { writeCollection(values, tag); }
 
-	public void a(JceStruct v, int tag) { writeStruct(v, tag); }
+	public void write(JceStruct v, int tag) { writeStruct(v, tag); }
 }

@@ -4,21 +4,14 @@ import java.io.Serializable;
 
 public abstract  class JceStruct implements Serializable {
 
-	public void writeTo(JceOutputStream os) { a(os); }
+	public abstract void writeTo(JceOutputStream os);
 
-	public void readFrom(JceInputStream is) { a(is); }
+	public abstract void readFrom(JceInputStream is);
 
 	/**
 	 * level is the nesting depth. toString starts at 0.
 	 */
-	public void appendTo(StringBuilder sb, int level) { a(sb, level); }
-
-	/** The short forms the structs implement: write, read and display. */
-	public abstract void a(JceOutputStream os);
-
-	public abstract void a(JceInputStream is);
-
-	public abstract void a(StringBuilder sb, int level);
+	public abstract void appendTo(StringBuilder sb, int level);
 
 	@Override
 	public String toString() {

@@ -71,16 +71,16 @@ public final class JceUtil {
 		return new String(out);
 	}
 
-	// Short forms the structs call.
-	public static int a(long l) { return hashLong(l); }
+	// Overloads the structs call.
+	public static int hashCode(long l) { return hashLong(l); }
 
-	public static boolean a(int l, int r) { return equalsInt(l, r); }
+	public static boolean equals(int l, int r) { return equalsInt(l, r); }
 
-	public static boolean a(long l, long r) { return equalsLong(l, r); }
+	public static boolean equals(long l, long r) { return equalsLong(l, r); }
 
-	public static boolean a(boolean l, boolean r) { return equalsBoolean(l, r); }
+	public static boolean equals(boolean l, boolean r) { return equalsBoolean(l, r); }
 
-	public static boolean a(Object l, Object r) { return equalsObject(l, r); }
+	public static boolean equals(Object l, Object r) { return equalsObject(l, r); }
 
-	public static int b(long a, long b) { return compareLong(a, b); }
+	public static int compareTo(long a, long b) { return compareLong(a, b); }
 }

@@ -48,7 +48,7 @@ public class UniPacketTest {
             in.decode(out.encode());
             assertEquals("getSecretList", in.getFuncName());
             assertTrue(in.containsKey("tRsp"));
-            SecretListRsp back = in.b("tRsp", new SecretListRsp());
+            SecretListRsp back = in.get("tRsp", new SecretListRsp());
             assertEquals(rsp.toString(), back.toString());
             assertEquals(rsp, in.get("tRsp", new SecretListRsp()));
             assertEquals(rsp, in.getByClass("tRsp", new SecretListRsp()));
@@ -71,10 +71,10 @@ public class UniPacketTest {
         os.writeInt(7, 1);
 
         JceInputStream is = new JceInputStream(JceUtil.toByteArray(os.getBuffer()));
-        SecretInfo back = (SecretInfo) is.a(new SecretInfo(), 0, true);
+        SecretInfo back = (SecretInfo) is.read(new SecretInfo(), 0, true);
         assertEquals("known", back.content);
-        assertEquals(9, is.a(9, 0, false));
-        assertEquals(7, is.a(0, 1, true));
+        assertEquals(9, is.read(9, 0, false));
+        assertEquals(7, is.read(0, 1, true));
     }
 
     @Test
@@ -84,10 +84,10 @@ public class UniPacketTest {
         os.writeLong(0L, 1);
         os.writeString("s", 2);
         JceInputStream is = new JceInputStream(JceUtil.toByteArray(os.getBuffer()));
-        assertEquals(5L, is.a(-1L, 0, true));
-        assertEquals(0L, is.a(-1L, 1, true));
+        assertEquals(5L, is.read(-1L, 0, true));
+        assertEquals(0L, is.read(-1L, 1, true));
         try {
-            is.a(0, 2, true);
+            is.read(0, 2, true);
             fail();
         } catch (JceDecodeException expected) {
         }

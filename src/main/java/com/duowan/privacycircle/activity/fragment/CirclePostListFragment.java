@@ -96,7 +96,7 @@ public class CirclePostListFragment extends PostListFragment{
 				
 				@Override
 				public void onResult(int resultCode, UniPacket resultData) {
-					GetCircleListRsp response = (GetCircleListRsp)resultData.b("tRsp", new GetCircleListRsp());
+					GetCircleListRsp response = resultData.get("tRsp", new GetCircleListRsp());
 					// When the activity is gone, the response is null, or the status check handled
 					// it, nothing more is done.
 					if (getActivity() == null || WupTask.showErrorIfNull(getActivity(), response) 
@@ -205,7 +205,7 @@ public class CirclePostListFragment extends PostListFragment{
 						public void onResult(int resultCode, UniPacket resultData) {
 							loadingMore = false;
 							listView.onRefreshComplete();
-							GetCircleListRsp response = (GetCircleListRsp)resultData.b("tRsp", new GetCircleListRsp());
+							GetCircleListRsp response = resultData.get("tRsp", new GetCircleListRsp());
 							if (getActivity() == null || WupTask.showErrorIfNull(getActivity(), response) 
 									|| WupTask.checkError(getActivity(), response.status)) {
 							} else if (response.status == 0) {

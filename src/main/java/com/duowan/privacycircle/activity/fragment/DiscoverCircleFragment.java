@@ -180,7 +180,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 				new WupTask.OnWupResultListener() {
 					@Override
 					public void onResult(int i, UniPacket uniPacket) {
-						GetCircleRsp rsp = (GetCircleRsp) uniPacket.b("tRsp", new GetCircleRsp());
+						GetCircleRsp rsp = uniPacket.get("tRsp", new GetCircleRsp());
 						if (getActivity() == null) {
 							return;
 						}
@@ -308,7 +308,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 							keywords, LocationManager.latitude, LocationManager.longitude, new WupTask.OnWupResultListener() {
 								@Override
 								public void onResult(int i, UniPacket uniPacket) {
-									SearchCircleRsp rsp = (SearchCircleRsp) uniPacket.b("tRsp", new SearchCircleRsp());
+									SearchCircleRsp rsp = uniPacket.get("tRsp", new SearchCircleRsp());
 									if (getActivity() == null) {
 										return;
 									}

@@ -655,7 +655,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 		new PostApi().getSecretContent(getActivity(), R.string.loading, session.postId, session.uid, new WupTask.OnWupResultListener() {
 			@Override
 			public void onResult(int resId, UniPacket result) {
-				ContentListRsp rsp = (ContentListRsp) result.b("tRsp", new ContentListRsp());
+				ContentListRsp rsp = result.get("tRsp", new ContentListRsp());
 				if (getActivity() == null || WupTask.showErrorIfNull(getActivity(), rsp) || WupTask.checkError(getActivity(), rsp.status)) {
 					return;
 				}
@@ -1020,7 +1020,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 				new SecretServerApi().getSecretById(applicationContext, uid, postId, commentId, new WupTask.OnWupResultListener() {
 					@Override
 					public void onResult(int code, UniPacket result) {
-						GetSecretByIdRsp rsp = (GetSecretByIdRsp) result.b("tRsp", new GetSecretByIdRsp());
+						GetSecretByIdRsp rsp = result.get("tRsp", new GetSecretByIdRsp());
 						if (applicationContext == null || getActivity() == null || WupTask.showErrorIfNull(getActivity(), rsp)) {
 							return;
 						}

@@ -144,7 +144,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			public void onResult(int uri, UniPacket uniPacket) {
 
 				refreshListView.onRefreshComplete();
-				PushMsgRsp rsp = (PushMsgRsp) uniPacket.b("tRsp", new PushMsgRsp());
+				PushMsgRsp rsp = uniPacket.get("tRsp", new PushMsgRsp());
 
 				// Returns before touching the adapter or the cache on a detached fragment, a
 				// missing response or any nonzero status.

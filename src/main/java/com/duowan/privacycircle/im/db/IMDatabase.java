@@ -480,7 +480,7 @@ public class IMDatabase {
                         // The reply is read under the "tRsp" key, with a fresh GetSecretByIdRsp
                         // passed as the default.
                         GetSecretByIdRsp
-                        resp = (GetSecretByIdRsp) rsp.b("tRsp",
+                        resp = rsp.get("tRsp",
                                 new GetSecretByIdRsp());
                         if (!WupTask.showErrorIfNull(ctx, resp)) {
                             applySecretInfo(ctx, resp, ownerUid, finalPostsId, commentId, source);

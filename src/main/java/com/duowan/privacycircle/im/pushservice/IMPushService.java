@@ -102,20 +102,20 @@ public class IMPushService extends PushService implements IIMPushService {
 
 		UniPacket packet = new UniPacket();
 		try {
-			packet.a(data);
+			packet.decode(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// relogin and logout both end the local account session.
-		if (packet.a("relogin") || packet.a("logout")) {
+		if (packet.containsKey("relogin") || packet.containsKey("logout")) {
 			Log.w(TAG2, "onBinaryMessage: relogin | logout");
 			logoutAccount();
 		}
-		else if (packet.a("msg")) {
+		else if (packet.containsKey("msg")) {
 			Log.w(TAG2, "onBinaryMessage: msg");
 			handleMessagePacket(packet);
-		} else if (packet.a("rsp")) {
+		} else if (packet.containsKey("rsp")) {
 			Log.w(TAG2, "onBinaryMessage: rsp");
 			handleStatusPacket(packet);
 		}
@@ -172,9 +172,9 @@ public class IMPushService extends PushService implements IIMPushService {
 		// is returned.
 		if (messageReq.msgId > 0 && isConnected()) {
 			final UniPacket packet = new UniPacket(true);
-			packet.a("req", messageReq);
+			packet.put("req", messageReq);
 			try {
-				webSocket.sendBinaryMessage(packet.a());
+				webSocket.sendBinaryMessage(packet.encode());
 				return messageReq.msgId;
 			} catch (Exception e) {
 				webSocket.disconnect();
@@ -239,7 +239,7 @@ public class IMPushService extends PushService implements IIMPushService {
 
 		// Errors while saving are only logged, and nothing is acknowledged. A batch holding only
 		// stored ids is acknowledged and shows nothing.
-		final MessageRsp rsp = (MessageRsp) packet.b("msg", new MessageRsp());
+		final MessageRsp rsp = packet.get("msg", new MessageRsp());
 		List<Message> messages = null;
 		try {
 			Log.w(TAG2, "handleMessageRsp: " + rsp.sender.uid + " - msg(" + rsp.messageList.size() + ")");
@@ -255,7 +255,7 @@ public class IMPushService extends PushService implements IIMPushService {
 	}
 	
 	private void handleStatusPacket(UniPacket packet) {
-		StatusRsp rsp = (StatusRsp) packet.b("rsp", new StatusRsp());
+		StatusRsp rsp = packet.get("rsp", new StatusRsp());
 		try {
 			Log.w(TAG2, "handleStatusRsp: " + rsp.msgId + " - " + rsp.status);
 			IMDatabase.updateMessageStatus(getApplicationContext(), rsp);
@@ -281,9 +281,9 @@ public class IMPushService extends PushService implements IIMPushService {
 			rsp.sender = new MsgSender();
 			rsp.sender.uid = msgRsp.sender.uid;
 			UniPacket packet = new UniPacket(true);
-			packet.a("rsp", rsp);
+			packet.put("rsp", rsp);
 			try {
-				webSocket.sendBinaryMessage(packet.a());
+				webSocket.sendBinaryMessage(packet.encode());
 			} catch (Exception e) {
 				webSocket.disconnect();
 			}
