@@ -10,7 +10,7 @@ public class WebSocketOptions {
 	int socketConnectTimeout;
 
 	/** Sets the socket connect timeout in milliseconds. */
-	public void a(int timeout) {
+	public void setSocketConnectTimeout(int timeout) {
 		socketConnectTimeout = timeout;
 	}
 }

@@ -99,7 +99,7 @@ public class PushService extends Service {
 		}
 		try {
 			final WebSocketOptions options = new WebSocketOptions();
-			options.a(10000);// 设置超时为10秒
+			options.setSocketConnectTimeout(10000);// 设置超时为10秒
 			this.connecting = true;
 			
 			this.stopHeartbeat();
