@@ -27,23 +27,23 @@ public final class GetMsgNumReq extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream _is) {
 		// Created on the first decode and shared by all later ones, in every instance.
 		if (defaultUserId == null)
 			defaultUserId = new UserId();
-		setUserId((UserId) jceinputstream.read(defaultUserId, 0, false));
+		setUserId((UserId) _is.read(defaultUserId, 0, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream _os) {
 		if (userId != null)
-			jceoutputstream.write(userId, 0);
+			_os.write(userId, 0);
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(userId, "tUserId");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(userId, "tUserId");
 	}
 
 	@Override
@@ -51,20 +51,20 @@ public final class GetMsgNumReq extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// Null gives false above; an object of any other class fails this cast with
 		// ClassCastException.
-		GetMsgNumReq getmsgnumreq = (GetMsgNumReq) obj;
-		return JceUtil.equals(userId, getmsgnumreq.userId);
+		GetMsgNumReq _o = (GetMsgNumReq) o;
+		return JceUtil.equals(userId, _o.userId);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -18,33 +18,33 @@ public final class GetMsgNumRsp extends JceStruct implements Cloneable {
 		setStatus(status);
 	}
 
-	public void setCount(int i) {
-		count = i;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream _is) {
 		// Reads must use the same tags as the write method below; swapping 0 and 1 would silently
 		// swap count and status.
-		setCount(jceinputstream.read(count, 0, false));
-		setStatus(jceinputstream.read(status, 1, false));
+		setCount(_is.read(count, 0, false));
+		setStatus(_is.read(status, 1, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
-		jceoutputstream.write(count, 0);
-		jceoutputstream.write(status, 1);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(count, 0);
+		_os.write(status, 1);
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(count, "iCount");
-		jcedisplayer.display(status, "iStatus");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(count, "iCount");
+		_ds.display(status, "iStatus");
 	}
 
-	public void setStatus(int i) {
-		status = i;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	@Override
@@ -52,20 +52,20 @@ public final class GetMsgNumRsp extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
-		GetMsgNumRsp getmsgnumrsp = (GetMsgNumRsp) obj;
-		return JceUtil.equals(count, getmsgnumrsp.count)
-				&& JceUtil.equals(status, getmsgnumrsp.status);
+		GetMsgNumRsp _o = (GetMsgNumRsp) o;
+		return JceUtil.equals(count, _o.count)
+				&& JceUtil.equals(status, _o.status);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -16,24 +16,24 @@ public final class GetNewSysMsgRsp extends JceStruct implements Cloneable {
 		setCount(count);
 	}
 
-	public void setCount(int i) {
-		count = i;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
-		setCount(jceinputstream.read(count, 0, false));
+	public void readFrom(JceInputStream _is) {
+		setCount(_is.read(count, 0, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
-		jceoutputstream.write(count, 0);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(count, 0);
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(count, "iCount");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(count, "iCount");
 	}
 
 	@Override
@@ -43,19 +43,19 @@ public final class GetNewSysMsgRsp extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
-		GetNewSysMsgRsp getnewsysmsgrsp = (GetNewSysMsgRsp) obj;
-		return JceUtil.equals(count, getnewsysmsgrsp.count);
+		GetNewSysMsgRsp _o = (GetNewSysMsgRsp) o;
+		return JceUtil.equals(count, _o.count);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -31,12 +31,12 @@ public final class GetSecretByIdReq extends JceStruct implements Cloneable {
 		setReadContent(readContent);
 	}
 
-	public void setContent(ContentInfo contentinfo) {
-		content = contentinfo;
+	public void setContent(ContentInfo content) {
+		this.content = content;
 	}
 
-	public void setSecret(SecretInfo secretinfo) {
-		secret = secretinfo;
+	public void setSecret(SecretInfo secret) {
+		this.secret = secret;
 	}
 
 	public void setUserId(UserId userId) {
@@ -44,47 +44,47 @@ public final class GetSecretByIdReq extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream _is) {
 		// Each template is built on first use and then shared by all later decodes.
 		if (defaultUserId == null)
 			defaultUserId = new UserId();
-		setUserId((UserId) jceinputstream.read(defaultUserId, 0, false));
+		setUserId((UserId) _is.read(defaultUserId, 0, false));
 		if (defaultSecretInfo == null)
 			defaultSecretInfo = new SecretInfo();
-		setSecret((SecretInfo) jceinputstream
+		setSecret((SecretInfo) _is
 				.read(defaultSecretInfo, 1, false));
 		if (defaultContentInfo == null)
 			defaultContentInfo = new ContentInfo();
 		// Tag 2 is content and tag 3 is readContent; the write method must keep the same pairing.
-		setContent((ContentInfo) jceinputstream.read(defaultContentInfo, 2, false));
+		setContent((ContentInfo) _is.read(defaultContentInfo, 2, false));
 		if (defaultReadContentInfo == null)
 			defaultReadContentInfo = new ContentInfo();
-		setReadContent((ContentInfo) jceinputstream.read(defaultReadContentInfo, 3, false));
+		setReadContent((ContentInfo) _is.read(defaultReadContentInfo, 3, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream _os) {
 		if (userId != null)
-			jceoutputstream.write(userId, 0);
+			_os.write(userId, 0);
 		if (secret != null)
-			jceoutputstream.write(secret, 1);
+			_os.write(secret, 1);
 		if (content != null)
-			jceoutputstream.write(content, 2);
+			_os.write(content, 2);
 		if (readContent != null)
-			jceoutputstream.write(readContent, 3);
+			_os.write(readContent, 3);
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(userId, "tUserId");
-		jcedisplayer.display(secret, "tSecret");
-		jcedisplayer.display(content, "tContent");
-		jcedisplayer.display(readContent, "tReadContent");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(userId, "tUserId");
+		_ds.display(secret, "tSecret");
+		_ds.display(content, "tContent");
+		_ds.display(readContent, "tReadContent");
 	}
 
-	public void setReadContent(ContentInfo contentinfo) {
-		readContent = contentinfo;
+	public void setReadContent(ContentInfo readContent) {
+		this.readContent = readContent;
 	}
 
 	@Override
@@ -92,22 +92,22 @@ public final class GetSecretByIdReq extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
-		GetSecretByIdReq getsecretbyidreq = (GetSecretByIdReq) obj;
-		return JceUtil.equals(userId, getsecretbyidreq.userId)
-				&& JceUtil.equals(secret, getsecretbyidreq.secret)
-				&& JceUtil.equals(content, getsecretbyidreq.content)
-				&& JceUtil.equals(readContent, getsecretbyidreq.readContent);
+		GetSecretByIdReq _o = (GetSecretByIdReq) o;
+		return JceUtil.equals(userId, _o.userId)
+				&& JceUtil.equals(secret, _o.secret)
+				&& JceUtil.equals(content, _o.content)
+				&& JceUtil.equals(readContent, _o.readContent);
 	}
 
 	// No key fields are defined: report it and fall back to 0

@@ -29,56 +29,56 @@ public final class GetSecretByIdRsp extends JceStruct implements Cloneable {
 	 * The order is secret, content, readContent. The last two share a type, so swapping them still
 	 * compiles.
 	 */
-	public GetSecretByIdRsp(SecretInfo secretinfo, ContentInfo contentinfo, ContentInfo contentinfo1) {
-		setSecret(secretinfo);
-		setContent(contentinfo);
-		setReadContent(contentinfo1);
+	public GetSecretByIdRsp(SecretInfo secret, ContentInfo content, ContentInfo readContent) {
+		setSecret(secret);
+		setContent(content);
+		setReadContent(readContent);
 	}
 
-	public void setContent(ContentInfo contentinfo) {
-		content = contentinfo;
+	public void setContent(ContentInfo content) {
+		this.content = content;
 	}
 
-	public void setSecret(SecretInfo secretinfo) {
-		secret = secretinfo;
+	public void setSecret(SecretInfo secret) {
+		this.secret = secret;
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream _is) {
 		if (defaultSecretInfo == null)
 			defaultSecretInfo = new SecretInfo();
 		// Tags here must match the write method; reusing the request's numbering would misplace
 		// each field by one.
-		setSecret((SecretInfo) jceinputstream.read(defaultSecretInfo, 0, false));
+		setSecret((SecretInfo) _is.read(defaultSecretInfo, 0, false));
 		if (defaultContentInfo == null)
 			defaultContentInfo = new ContentInfo();
-		setContent((ContentInfo) jceinputstream.read(defaultContentInfo, 1, false));
+		setContent((ContentInfo) _is.read(defaultContentInfo, 1, false));
 		// This template is separate from defaultContentInfo, though both are ContentInfo.
 		if (defaultReadContentInfo == null)
 			defaultReadContentInfo = new ContentInfo();
-		setReadContent((ContentInfo) jceinputstream.read(defaultReadContentInfo, 2, false));
+		setReadContent((ContentInfo) _is.read(defaultReadContentInfo, 2, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream _os) {
 		if (secret != null)
-			jceoutputstream.write(secret, 0);
+			_os.write(secret, 0);
 		if (content != null)
-			jceoutputstream.write(content, 1);
+			_os.write(content, 1);
 		if (readContent != null)
-			jceoutputstream.write(readContent, 2);
+			_os.write(readContent, 2);
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(secret, "tSecret");
-		jcedisplayer.display(content, "tContent");
-		jcedisplayer.display(readContent, "tReadContent");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(secret, "tSecret");
+		_ds.display(content, "tContent");
+		_ds.display(readContent, "tReadContent");
 	}
 
-	public void setReadContent(ContentInfo contentinfo) {
-		readContent = contentinfo;
+	public void setReadContent(ContentInfo readContent) {
+		this.readContent = readContent;
 	}
 
 	@Override
@@ -88,21 +88,21 @@ public final class GetSecretByIdRsp extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
-		GetSecretByIdRsp getsecretbyidrsp = (GetSecretByIdRsp) obj;
-		return JceUtil.equals(secret, getsecretbyidrsp.secret)
-				&& JceUtil.equals(content, getsecretbyidrsp.content)
-				&& JceUtil.equals(readContent, getsecretbyidrsp.readContent);
+		GetSecretByIdRsp _o = (GetSecretByIdRsp) o;
+		return JceUtil.equals(secret, _o.secret)
+				&& JceUtil.equals(content, _o.content)
+				&& JceUtil.equals(readContent, _o.readContent);
 	}
 
 	// No key fields are defined: report it and fall back to 0

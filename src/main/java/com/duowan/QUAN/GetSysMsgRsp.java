@@ -21,7 +21,7 @@ public final class GetSysMsgRsp extends JceStruct implements Cloneable {
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
+	public void readFrom(JceInputStream _is) {
 		// Built once and shared. Clearing or replacing its one element would change what every
 		// later decode is given.
 		if (defaultSysMsgInfos == null) {
@@ -31,23 +31,23 @@ public final class GetSysMsgRsp extends JceStruct implements Cloneable {
 		}
 		// The cast to Object fixes which overload of a is chosen at compile time; dropping it may
 		// bind a different one.
-		setSysMsgInfos((ArrayList) jceinputstream.read((Object) defaultSysMsgInfos, 0, false));
+		setSysMsgInfos((ArrayList) _is.read((Object) defaultSysMsgInfos, 0, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream _os) {
 		if (sysMsgInfos != null)
-			jceoutputstream.write(sysMsgInfos, 0);
+			_os.write(sysMsgInfos, 0);
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(sysMsgInfos, "vSysMsgInfo");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(sysMsgInfos, "vSysMsgInfo");
 	}
 
-	public void setSysMsgInfos(ArrayList arraylist) {
-		sysMsgInfos = arraylist;
+	public void setSysMsgInfos(ArrayList sysMsgInfos) {
+		this.sysMsgInfos = sysMsgInfos;
 	}
 
 	@Override
@@ -55,18 +55,18 @@ public final class GetSysMsgRsp extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
-		GetSysMsgRsp getsysmsgrsp = (GetSysMsgRsp) obj;
-		return JceUtil.equals(sysMsgInfos, getsysmsgrsp.sysMsgInfos);
+		GetSysMsgRsp _o = (GetSysMsgRsp) o;
+		return JceUtil.equals(sysMsgInfos, _o.sysMsgInfos);
 	}
 
 	// No key fields are defined: report it and fall back to 0

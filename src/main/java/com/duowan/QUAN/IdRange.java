@@ -20,16 +20,16 @@ public final class IdRange extends JceStruct implements Cloneable, Comparable {
 		setEndId(endId);
 	}
 
-	public IdRange(long l, long l1) {
-		setStartId(l);
-		setEndId(l1);
+	public IdRange(long startId, long endId) {
+		setStartId(startId);
+		setEndId(endId);
 	}
 
 	// Orders by the key field only; the first non-zero comparison wins
-	public int compareRange(IdRange idrange) {
+	public int compareRange(IdRange other) {
 		// With one entry this reduces to the startId result. To extend the key, add more entries
 		// here in priority order.
-		int ai[] = { JceUtil.compareTo(startId, idrange.startId) };
+		int ai[] = { JceUtil.compareTo(startId, other.startId) };
 		int i = 0;
 		do {
 			if (i >= ai.length)
@@ -41,31 +41,31 @@ public final class IdRange extends JceStruct implements Cloneable, Comparable {
 		return 0;
 	}
 
-	public void setStartId(long l) {
-		startId = l;
+	public void setStartId(long startId) {
+		this.startId = startId;
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
-		setStartId(jceinputstream.read(startId, 0, false));
-		setEndId(jceinputstream.read(endId, 1, false));
+	public void readFrom(JceInputStream _is) {
+		setStartId(_is.read(startId, 0, false));
+		setEndId(_is.read(endId, 1, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
-		jceoutputstream.write(startId, 0);
-		jceoutputstream.write(endId, 1);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(startId, 0);
+		_os.write(endId, 1);
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(startId, "lBeginId");
-		jcedisplayer.display(endId, "lEndId");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(startId, "lBeginId");
+		_ds.display(endId, "lEndId");
 	}
 
-	public void setEndId(long l) {
-		endId = l;
+	public void setEndId(long endId) {
+		this.endId = endId;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public final class IdRange extends JceStruct implements Cloneable, Comparable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
@@ -85,12 +85,12 @@ public final class IdRange extends JceStruct implements Cloneable, Comparable {
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// This matches compareRange: (5, 10) and (5, 20) are equal despite their different endIds.
-		IdRange idrange = (IdRange) obj;
-		return JceUtil.equals(startId, idrange.startId);
+		IdRange _o = (IdRange) o;
+		return JceUtil.equals(startId, _o.startId);
 	}
 
 	@Override

@@ -25,59 +25,59 @@ public final class MessageBody extends JceStruct implements Cloneable {
 		setDiy(diy);
 	}
 
-	public void setMsgId(long l) {
-		msgId = l;
+	public void setMsgId(long msgId) {
+		this.msgId = msgId;
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
-		setMsgId(jceinputstream.read(msgId, 0, false));
+	public void readFrom(JceInputStream _is) {
+		setMsgId(_is.read(msgId, 0, false));
 		// Strings are read without a default argument, unlike the longs, so whatever the stream
 		// returns replaces the field.
-		setContentType(jceinputstream.readString(1, false));
-		setContent(jceinputstream.readString(2, false));
-		setSendTime(jceinputstream.read(sendTime, 3, false));
-		setDiy(jceinputstream.readString(4, false));
+		setContentType(_is.readString(1, false));
+		setContent(_is.readString(2, false));
+		setSendTime(_is.read(sendTime, 3, false));
+		setDiy(_is.readString(4, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream _os) {
 		// Longs are always written. Strings are skipped only when null, so an empty string is
 		// still sent.
-		jceoutputstream.write(msgId, 0);
+		_os.write(msgId, 0);
 		if (contentType != null)
-			jceoutputstream.write(contentType, 1);
+			_os.write(contentType, 1);
 		if (content != null)
-			jceoutputstream.write(content, 2);
-		jceoutputstream.write(sendTime, 3);
+			_os.write(content, 2);
+		_os.write(sendTime, 3);
 		if (diy != null)
-			jceoutputstream.write(diy, 4);
+			_os.write(diy, 4);
 	}
 
-	public void setContentType(String s) {
-		contentType = s;
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(msgId, "msgId");
-		jcedisplayer.display(contentType, "contentType");
-		jcedisplayer.display(content, "content");
-		jcedisplayer.display(sendTime, "sendTime");
-		jcedisplayer.display(diy, "diy");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(msgId, "msgId");
+		_ds.display(contentType, "contentType");
+		_ds.display(content, "content");
+		_ds.display(sendTime, "sendTime");
+		_ds.display(diy, "diy");
 	}
 
-	public void setSendTime(long l) {
-		sendTime = l;
+	public void setSendTime(long sendTime) {
+		this.sendTime = sendTime;
 	}
 
-	public void setContent(String s) {
-		content = s;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public void setDiy(String s) {
-		diy = s;
+	public void setDiy(String diy) {
+		this.diy = diy;
 	}
 
 	@Override
@@ -85,23 +85,23 @@ public final class MessageBody extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
-		MessageBody messagebody = (MessageBody) obj;
-		return JceUtil.equals(msgId, messagebody.msgId)
-				&& JceUtil.equals(contentType, messagebody.contentType)
-				&& JceUtil.equals(content, messagebody.content)
-				&& JceUtil.equals(sendTime, messagebody.sendTime)
-				&& JceUtil.equals(diy, messagebody.diy);
+		MessageBody _o = (MessageBody) o;
+		return JceUtil.equals(msgId, _o.msgId)
+				&& JceUtil.equals(contentType, _o.contentType)
+				&& JceUtil.equals(content, _o.content)
+				&& JceUtil.equals(sendTime, _o.sendTime)
+				&& JceUtil.equals(diy, _o.diy);
 	}
 
 	// No key fields are defined: report it and fall back to 0

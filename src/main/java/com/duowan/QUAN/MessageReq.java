@@ -29,70 +29,70 @@ public final class MessageReq extends JceStruct implements Cloneable {
 		setDiy(diy);
 	}
 
-	public void setMsgId(long l) {
-		msgId = l;
+	public void setMsgId(long msgId) {
+		this.msgId = msgId;
 	}
 
-	public void setSender(MsgSender msgsender) {
-		sender = msgsender;
+	public void setSender(MsgSender sender) {
+		this.sender = sender;
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceinputstream) {
-		setMsgId(jceinputstream.read(msgId, 0, false));
-		setReceiver(jceinputstream.read(receiver, 1, false));
+	public void readFrom(JceInputStream _is) {
+		setMsgId(_is.read(msgId, 0, false));
+		setReceiver(_is.read(receiver, 1, false));
 		// Tag 2 is content here but contentType in MessageBody, so copying reads between the two
 		// classes mixes them up.
-		setContent(jceinputstream.readString(2, false));
-		setContentType(jceinputstream.readString(3, false));
+		setContent(_is.readString(2, false));
+		setContentType(_is.readString(3, false));
 		// The template is built on the first decode and reused by all later ones.
 		if (defaultSender == null)
 			defaultSender = new MsgSender();
-		setSender((MsgSender) jceinputstream.read(defaultSender, 4, false));
-		setDiy(jceinputstream.readString(5, false));
+		setSender((MsgSender) _is.read(defaultSender, 4, false));
+		setDiy(_is.readString(5, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream jceoutputstream) {
+	public void writeTo(JceOutputStream _os) {
 		// msgId and receiver are always written, zero included. The strings and sender are left
 		// out only when null.
-		jceoutputstream.write(msgId, 0);
-		jceoutputstream.write(receiver, 1);
+		_os.write(msgId, 0);
+		_os.write(receiver, 1);
 		if (content != null)
-			jceoutputstream.write(content, 2);
+			_os.write(content, 2);
 		if (contentType != null)
-			jceoutputstream.write(contentType, 3);
+			_os.write(contentType, 3);
 		if (sender != null)
-			jceoutputstream.write(sender, 4);
+			_os.write(sender, 4);
 		if (diy != null)
-			jceoutputstream.write(diy, 5);
+			_os.write(diy, 5);
 	}
 
-	public void setContent(String s) {
-		content = s;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	@Override
-	public void appendTo(StringBuilder stringbuilder, int i) {
-		JceDisplayer jcedisplayer = new JceDisplayer(stringbuilder, i);
-		jcedisplayer.display(msgId, "msgId");
-		jcedisplayer.display(receiver, "receiver");
-		jcedisplayer.display(content, "content");
-		jcedisplayer.display(contentType, "contentType");
-		jcedisplayer.display(sender, "sender");
-		jcedisplayer.display(diy, "diy");
+	public void appendTo(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.display(msgId, "msgId");
+		_ds.display(receiver, "receiver");
+		_ds.display(content, "content");
+		_ds.display(contentType, "contentType");
+		_ds.display(sender, "sender");
+		_ds.display(diy, "diy");
 	}
 
-	public void setReceiver(long l) {
-		receiver = l;
+	public void setReceiver(long receiver) {
+		this.receiver = receiver;
 	}
 
-	public void setContentType(String s) {
-		contentType = s;
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 
-	public void setDiy(String s) {
-		diy = s;
+	public void setDiy(String diy) {
+		this.diy = diy;
 	}
 
 	@Override
@@ -100,24 +100,24 @@ public final class MessageReq extends JceStruct implements Cloneable {
 		Object obj = null;
 		try {
 			obj = super.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
+		} catch (CloneNotSupportedException e) {
 			assert false;
 		}
 		return obj;
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (obj == null)
+	public boolean equals(Object o) {
+		if (o == null)
 			return false;
 		// Null gives false; an object of another class fails this cast with ClassCastException.
-		MessageReq messagereq = (MessageReq) obj;
-		return JceUtil.equals(msgId, messagereq.msgId)
-				&& JceUtil.equals(receiver, messagereq.receiver)
-				&& JceUtil.equals(content, messagereq.content)
-				&& JceUtil.equals(contentType, messagereq.contentType)
-				&& JceUtil.equals(sender, messagereq.sender)
-				&& JceUtil.equals(diy, messagereq.diy);
+		MessageReq _o = (MessageReq) o;
+		return JceUtil.equals(msgId, _o.msgId)
+				&& JceUtil.equals(receiver, _o.receiver)
+				&& JceUtil.equals(content, _o.content)
+				&& JceUtil.equals(contentType, _o.contentType)
+				&& JceUtil.equals(sender, _o.sender)
+				&& JceUtil.equals(diy, _o.diy);
 	}
 
 	// No key fields are defined: report it and fall back to 0
