@@ -467,7 +467,7 @@ public class IMDatabase {
             // The current session is posted right away when it has a last message. The server is
             // asked only when the session is incomplete, a second post follows a non-null reply,
             // and errors are ignored.
-            if (refreshSession != null) EventBus.getDefault().post((Object)refreshSession);
+            if (refreshSession != null) EventBus.getDefault().post(refreshSession);
             if (session.isIncomplete()) {
                 final Context ctx = context;
                 final long ownerUid = uid;
@@ -485,7 +485,7 @@ public class IMDatabase {
                         if (!WupTask.showErrorIfNull(ctx, resp)) {
                             applySecretInfo(ctx, resp, ownerUid, finalPostsId, commentId, source);
                             final ChatSession updatedSession = getSessionWithUnreadCount(ctx, session.sessionId);
-                            if (updatedSession != null) EventBus.getDefault().post((Object)updatedSession);
+                            if (updatedSession != null) EventBus.getDefault().post(updatedSession);
                         }
                     }
 

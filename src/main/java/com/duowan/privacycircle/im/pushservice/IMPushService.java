@@ -31,7 +31,6 @@ import com.duowan.pushservice.PushService;
 
 import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -209,7 +208,7 @@ public class IMPushService extends PushService implements IIMPushService {
 						if(obj.has("smallpicurl")){
 							String s =obj.getString("smallpicurl");
 							// Preloads the small image before the message is sent.
-							ImageLoader.getInstance().loadImage(s, (ImageLoadingListener) null);
+							ImageLoader.getInstance().loadImage(s, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
