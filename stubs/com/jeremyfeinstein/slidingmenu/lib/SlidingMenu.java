@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sliding-menu library (com.jeremyfeinstein.slidingmenu, not served by any
- * registry here). Written from the app's callers only: b() toggles the menu (PostListFragment),
+ * registry here). Written from the app's callers only: toggle() shows or hides the menu (PostListFragment),
  * and SlidingMainActivity sets the menu and the content and locks the menu. A plain FrameLayout:
  * the content fills it, the menu lies over the content's leading part and is shown or hidden.
  */
@@ -71,10 +71,5 @@ public class SlidingMenu extends FrameLayout {
         } else {
             showMenu();
         }
-    }
-
-    /** The form the app calls: toggle(). */
-    public void b() {
-        toggle();
     }
 }

@@ -96,11 +96,11 @@ public class HomeTest {
         assertTrue(texts(home).containsAll(Arrays.asList("FeedPage", "FeedPage+")));
         assertFalse(texts(home).contains("OtherPage"));
 
-        home.getSlidingMenu().b();
+        home.getSlidingMenu().toggle();
         AppDriver.click(home.getSlidingMenu(), "OtherPage");
         assertFalse(home.getSlidingMenu().isMenuShowing());
         assertEquals(((TextView) home.findViewById(R.id.action_bar_title)).getText(), "OtherPage");
-        home.getSlidingMenu().b();
+        home.getSlidingMenu().toggle();
         AppDriver.click(home.getSlidingMenu(), "FeedPage");
         assertEquals(Arrays.asList("FeedPage show", "FeedPage hide", "OtherPage show", "OtherPage hide",
                 "FeedPage visible", "FeedPage show"), heard);
@@ -113,7 +113,7 @@ public class HomeTest {
         assertTrue(texts(home).contains("3"));
         waitFor(() -> home.isLockRequired() && home.getUpdateInfo() != null); // a new user has no circle
         home.setSlidingMenuLocked(true);
-        home.getSlidingMenu().b();
+        home.getSlidingMenu().toggle();
         assertFalse(home.getSlidingMenu().isMenuShowing());
     }
 }
