@@ -183,7 +183,7 @@ public class RequestMultiplexerTest {
 		assertEquals("GET /echo?x=1&q=a+b%26%E4%B8%AD HTTP/1.1\n", r1.text);
 
 		// Hand the next request over just as the worker's idle sleep ends: it must still run.
-		RequestMultiplexer$HandleRequestThread worker = (RequestMultiplexer$HandleRequestThread) mux.requests.get(0);
+		RequestMultiplexer.HandleRequestThread worker = (RequestMultiplexer.HandleRequestThread) mux.requests.get(0);
 		File file = File.createTempFile("upload", ".txt");
 		file.deleteOnExit();
 		FileOutputStream fo = new FileOutputStream(file);
