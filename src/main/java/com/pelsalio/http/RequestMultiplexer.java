@@ -21,7 +21,7 @@ public class RequestMultiplexer {
 
 	int port;
 
-	List requests = new LinkedList();
+	List threads = new LinkedList();
 
 	/*
 	 * =================================================
@@ -48,20 +48,20 @@ public class RequestMultiplexer {
 	 */
 	public synchronized void execute(Http http, OnResponseListener listener) {
 		HttpRequest request = new HttpRequest(this, http, listener);
-		for (ListIterator elements = requests.listIterator(); elements.hasNext();) {
-			HandleRequestThread r = (HandleRequestThread) elements.next();
+		for (ListIterator elements = threads.listIterator(); elements.hasNext();) {
+			HandleRequestThread thread = (HandleRequestThread) elements.next();
 			// A thread whose flag is false is sleeping out idleTimeout after a request. The
 			// interrupt wakes it to run this request on its open connection. Otherwise a new
 			// thread opens its own connection.
-			if (!r.isIdle()) {
-				r.setRequest(request);
-				r.interrupt();
+			if (!thread.isIdle()) {
+				thread.setRequest(request);
+				thread.interrupt();
 				return;
 			}
 		}
 
 		HandleRequestThread request_thread = new HandleRequestThread(this, request);
-		requests.add(request_thread);
+		threads.add(request_thread);
 		request_thread.start();
 	}
 
@@ -111,7 +111,7 @@ public class RequestMultiplexer {
 						// A request handed over after the sleep ended is run first (its interrupt is cleared).
 						if (this.idle && Thread.interrupted()) continue;
 						this.connection.close();
-						this.multiplexer.requests.remove(this);
+						this.multiplexer.threads.remove(this);
 					}
 				}
 				catch (InterruptedException ex2) {
@@ -152,7 +152,7 @@ public class RequestMultiplexer {
 			finally {
 				// However the thread ends, its connection is closed and it leaves the list.
 				synchronized (this.multiplexer) {
-					this.multiplexer.requests.remove(this);
+					this.multiplexer.threads.remove(this);
 				}
 				try {
 					this.connection.close();

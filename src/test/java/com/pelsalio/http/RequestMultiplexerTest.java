@@ -183,7 +183,7 @@ public class RequestMultiplexerTest {
 		assertEquals("GET /echo?x=1&q=a+b%26%E4%B8%AD HTTP/1.1\n", r1.text);
 
 		// Hand the next request over just as the worker's idle sleep ends: it must still run.
-		RequestMultiplexer.HandleRequestThread worker = (RequestMultiplexer.HandleRequestThread) mux.requests.get(0);
+		RequestMultiplexer.HandleRequestThread worker = (RequestMultiplexer.HandleRequestThread) mux.threads.get(0);
 		File file = File.createTempFile("upload", ".txt");
 		file.deleteOnExit();
 		FileOutputStream fo = new FileOutputStream(file);
@@ -214,7 +214,7 @@ public class RequestMultiplexerTest {
 		mux.execute(again, r3);
 		assertEquals(200, r3.await().status);
 		assertEquals(2, connections.get());
-		assertEquals(1, mux.requests.size());
+		assertEquals(1, mux.threads.size());
 	}
 
 	@Test
@@ -227,7 +227,7 @@ public class RequestMultiplexerTest {
 		Result r = new Result();
 		RequestMultiplexer mux = new RequestMultiplexer(HOST, port);
 		assertTrue(String.valueOf(run(mux, get, r).error), r.error instanceof ConnectException);
-		assertTrue(mux.requests.isEmpty());
+		assertTrue(mux.threads.isEmpty());
 	}
 
 	/** Runs one request and waits for its worker to end; the worker is read before it can leave the list. */
@@ -235,7 +235,7 @@ public class RequestMultiplexerTest {
 		Thread worker;
 		synchronized (mux) {
 			mux.execute(http, r);
-			worker = (Thread) mux.requests.get(mux.requests.size() - 1);
+			worker = (Thread) mux.threads.get(mux.threads.size() - 1);
 		}
 		r.await();
 		worker.join(5000);
@@ -250,7 +250,7 @@ public class RequestMultiplexerTest {
 		Http drop = new HttpGet();
 		drop.setUrl(url("/drop"));
 		assertTrue(run(mux, drop, new Result()).error != null);
-		assertTrue(mux.requests.isEmpty());
+		assertTrue(mux.threads.isEmpty());
 
 		Http slow = new HttpGet();
 		slow.setUrl(url("/slow"));
