@@ -35,13 +35,13 @@ public class GuideManager {
 	}
 
 	private void showDetailFavGuide(PostDetailActivity activity) {
-		PostView.OnGuideClickListener favListener = new GuideManager$SetShownClickListener(this, activity,
+		PostView.OnGuideClickListener favListener = new SetShownClickListener(this, activity,
 				"post_detail_fav");
 		activity.showPostGuide(favListener);
 	}
 
 	private void showDetailAvatarGuide(PostDetailActivity activity) {
-		PostView.OnGuideClickListener avatarListener = new GuideManager$SetShownClickListener(this, activity,
+		PostView.OnGuideClickListener avatarListener = new SetShownClickListener(this, activity,
 				"post_detail_avatar");
 		activity.showCommentGuide(avatarListener);
 	}
@@ -106,7 +106,7 @@ public class GuideManager {
 	public void showSelectCircleGuide(PostActivity activity) {
 		boolean shown = isGuideClicked(activity, "post_select_circle");
 		if (!shown) {
-			activity.showGuide(new GuideManager$SetShownClickListener(this, activity, "post_select_circle"));
+			activity.showGuide(new SetShownClickListener(this, activity, "post_select_circle"));
 		}
 	}
 
@@ -126,4 +126,24 @@ public class GuideManager {
 		}
 	}
 
+	/**
+	 * Holds one guide key and marks it clicked when the guide is tapped, so that guide won't show
+	 * again.
+	 */
+	static class SetShownClickListener implements PostView.OnGuideClickListener {
+		final GuideManager manager;
+		private Context context;
+		private String guideKey;
+
+		public SetShownClickListener(GuideManager manager, Context context, String guideKey) {
+			this.manager = manager;
+			this.context = context;
+			this.guideKey = guideKey;
+		}
+
+		@Override
+		public void onGuideClick() {
+			manager.setGuideClicked(context, guideKey);
+		}
+	}
 }
