@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the IM websocket relay, written
  * from the app's im/pushservice/IMPushService. It listens on the HTTP port + 1 at
- * /ws?token=<user_token> (ModeConfig.url; a link with an unknown token is closed), and speaks
+ * /ws?token=<user_token> (ModeConfig.imUrl; a link with an unknown token is closed), and speaks
  * UniPacket(true) binary frames:
  *   in  "req" MessageReq  a message for req.receiver; answered with "rsp" StatusRsp{msgId, "ok"}
  *                         (a receiver that blocked the sender never gets it)

@@ -7,19 +7,19 @@ public class ModeConfig {
 	/**
 	 * JSON base URL; paths such as "/login.do" are appended.
 	 */
-	public static String title;
+	public static String baseUrl;
 	/**
 	 * URL the WUP packets are posted to.
 	 */
-	public static String subtitle;
+	public static String wupUrl;
 	/**
 	 * WUP servant name.
 	 */
-	public static String content = "QUAN";
+	public static String servantName = "QUAN";
 	/**
 	 * IM websocket base, without a trailing slash.
 	 */
-	public static String url;
+	public static String imUrl;
 
 	/**
 	 * hostPort is "host:port"; the websocket listens on port + 1.
@@ -28,9 +28,9 @@ public class ModeConfig {
 		int i = hostPort.lastIndexOf(':');
 		String host = hostPort.substring(0, i);
 		int port = Integer.parseInt(hostPort.substring(i + 1));
-		title = "http://" + hostPort;
-		subtitle = "http://" + hostPort + "/wup";
-		content = "QUAN";
-		url = "ws://" + host + ":" + (port + 1);
+		baseUrl = "http://" + hostPort;
+		wupUrl = "http://" + hostPort + "/wup";
+		servantName = "QUAN";
+		imUrl = "ws://" + host + ":" + (port + 1);
 	}
 }

@@ -362,7 +362,7 @@ public class PostActivity extends BaseActivity {
 								@Override
 								public void onResponse(boolean st, String txt) {
 									if (!StringUtils.isEmpty(txt)) {
-										publishPost(ModeConfig.title + "/files/"
+										publishPost(ModeConfig.baseUrl + "/files/"
 												+ txt, content);
 									} else {
 										Utils.showToast(PostActivity.this, R.string.request_fail_post);

@@ -118,7 +118,7 @@ public class AccountManager {
 			new SecretServerApi().bindMsg(context, bindInfo[0], bindInfo[1], BINDTYPE.msgUnbind.getCode());
 		}
 		// There is no listener, so the local logout goes ahead whatever the server answers.
-		new HttpTask(context, args, 0, 0, false, ModeConfig.title + "/logout.do", false, null).start();
+		new HttpTask(context, args, 0, 0, false, ModeConfig.baseUrl + "/logout.do", false, null).start();
 
 		clearLoginInfo(context);
 
@@ -139,7 +139,7 @@ public class AccountManager {
 		args.put("smscode", verifyCode);
 		args.put("ver", Utils.getVersionCode(context));
 
-		new HttpTask(context, args, R.string.server_repwd, 0, true, ModeConfig.title + "/repwd.do", false, listener)
+		new HttpTask(context, args, R.string.server_repwd, 0, true, ModeConfig.baseUrl + "/repwd.do", false, listener)
 				.start();
 	}
 
@@ -148,7 +148,7 @@ public class AccountManager {
 		args.put("account", RSAEncrypt.encrypt(account));
 
 		// No context is passed to this request.
-		new HttpTask(null, args, 0, 0, true, ModeConfig.title + "/code.do", false, null).start();
+		new HttpTask(null, args, 0, 0, true, ModeConfig.baseUrl + "/code.do", false, null).start();
 	}
 
 	public String getToken(Context context) {
@@ -220,7 +220,7 @@ public class AccountManager {
 		args.put("pwd", RSAEncrypt.encrypt(password));
 		args.put("ver", Utils.getVersionCode(context));
 
-		new HttpTask(context, args, R.string.server_login, 0, true, ModeConfig.title + "/login.do", false, listener)
+		new HttpTask(context, args, R.string.server_login, 0, true, ModeConfig.baseUrl + "/login.do", false, listener)
 				.start();
 	}
 
@@ -235,7 +235,7 @@ public class AccountManager {
 		args.put("os", "android");
 		args.put("channel", Utils.getChannelId(context));
 		args.put("ver", Utils.getVersionCode(context));
-		new HttpTask(context, args, R.string.server_register, 0, true, ModeConfig.title + "/regist.do", false,
+		new HttpTask(context, args, R.string.server_register, 0, true, ModeConfig.baseUrl + "/regist.do", false,
 				listener).start();
 	}
 
@@ -244,7 +244,7 @@ public class AccountManager {
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("smscode", verifyCode);
 		args.put("ver", Utils.getVersionCode(context));
-		new HttpTask(context, args, R.string.verify_account, 0, true, ModeConfig.title + "/islegalcode.do", false,
+		new HttpTask(context, args, R.string.verify_account, 0, true, ModeConfig.baseUrl + "/islegalcode.do", false,
 				listener).start();
 	}
 

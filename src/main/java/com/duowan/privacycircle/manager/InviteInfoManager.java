@@ -44,7 +44,7 @@ public class InviteInfoManager {
 
 		HttpTask.OnResultListener listener = new InviteInfoListener(this, context);
 
-		new HttpTask(context, args, 0, 0, false, ModeConfig.title + "/get_invite_info.do", true, listener).start();
+		new HttpTask(context, args, 0, 0, false, ModeConfig.baseUrl + "/get_invite_info.do", true, listener).start();
 	}
 
 	public boolean isImageReady() {

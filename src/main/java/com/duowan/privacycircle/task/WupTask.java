@@ -18,8 +18,8 @@ import java.net.SocketTimeoutException;
 import java.util.Map;
 
 /**
- * Posts a UniPacket holding functionName and request under "tReq" to ModeConfig.subtitle, with
- * servant ModeConfig.content. The reply goes to OnWupResultListener.
+ * Posts a UniPacket holding functionName and request under "tReq" to ModeConfig.wupUrl, with
+ * servant ModeConfig.servantName. The reply goes to OnWupResultListener.
  */
 public class WupTask extends ProgressTask {
 
@@ -156,7 +156,7 @@ public class WupTask extends ProgressTask {
         Http httpRequest = new HttpPost();
         try {
             // A URL failure goes through onError, which also dismisses the dialog.
-            httpRequest.setUrl(ModeConfig.subtitle);
+            httpRequest.setUrl(ModeConfig.wupUrl);
         } catch (Exception e) {
             e.printStackTrace();
             responseListener.onError(e);
@@ -166,7 +166,7 @@ public class WupTask extends ProgressTask {
         httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
         UniPacket packet = new UniPacket();
         packet.b();
-        packet.setServantName(ModeConfig.content);
+        packet.setServantName(ModeConfig.servantName);
         packet.setFuncName(functionName);
         packet.put("tReq", request);
         httpRequest.setBody(packet.encode());

@@ -87,7 +87,7 @@ public class FeedTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppDriver.startServer(true);
-        String hostPort = ModeConfig.title.substring("http://".length());
+        String hostPort = ModeConfig.baseUrl.substring("http://".length());
         PrivacyCircleApplication.requestManager = new RequestMultiplexer("localhost",
                 Integer.parseInt(hostPort.substring(hostPort.indexOf(':') + 1))) {
             @Override
@@ -378,7 +378,7 @@ public class FeedTest {
         back(home, post);
         waitFor(() -> posts(home).size() == 1);
         String url = posts(home).get(0).bitUrl;
-        assertTrue(url, url.startsWith(ModeConfig.title + "/files/"));
+        assertTrue(url, url.startsWith(ModeConfig.baseUrl + "/files/"));
         PostView card = (PostView) feed(home).getView(indexOf(home, posts(home).get(0).secretId), null, list(home));
         waitFor(() -> card.getPostViewBackground() != null);
     }
@@ -478,7 +478,7 @@ public class FeedTest {
             }
         });
         waitFor(() -> name[0] != null);
-        String json = new JSONObject().put("picurl", ModeConfig.title + "/files/" + name[0]).put("width", 300)
+        String json = new JSONObject().put("picurl", ModeConfig.baseUrl + "/files/" + name[0]).put("width", 300)
                 .put("height", 200).toString();
         Intent intent = new Intent(app, PhotoViewActivity.class).putExtra("picJson", json);
         PhotoViewActivity view = AppDriver.build(PhotoViewActivity.class, intent).get();

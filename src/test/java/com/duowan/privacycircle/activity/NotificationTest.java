@@ -348,7 +348,7 @@ public class NotificationTest {
         // the unbind goes out with the login still valid, before the logout request ends it
         String token = new AccountManager().getToken(app);
         List<Http> requests = new ArrayList<Http>();
-        int port = Integer.parseInt(ModeConfig.title.substring(ModeConfig.title.lastIndexOf(':') + 1));
+        int port = Integer.parseInt(ModeConfig.baseUrl.substring(ModeConfig.baseUrl.lastIndexOf(':') + 1));
         PrivacyCircleApplication.requestManager = new RequestMultiplexer("localhost", port) {
             @Override
             public synchronized void execute(Http http, OnResponseListener listener) {

@@ -61,7 +61,7 @@ public class WebPageTest {
 
     /** The page at the path of url, as the stand-in (on the test's port) serves it. */
     static String served(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ModeConfig.title + Uri.parse(url).getPath()).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(ModeConfig.baseUrl + Uri.parse(url).getPath()).openConnection();
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.next();
@@ -119,7 +119,7 @@ public class WebPageTest {
 
     @Test
     public void bannerOpensCampaignPageWhoseBridgeShares() throws Exception {
-        server.setActivity(7, ModeConfig.title + "/activity.html?u=%s", "");
+        server.setActivity(7, ModeConfig.baseUrl + "/activity.html?u=%s", "");
         AppDriver.register(AppDriver.launch(), "13812345678", "secret1");
         SlidingMainActivity home = AppDriver.home();
         ListView list = (ListView) ((LocalizedPullRefreshListView) home.findViewById(R.id.voice_list)).getRefreshableView();
@@ -129,7 +129,7 @@ public class WebPageTest {
         ActivityWebViewActivity page = (ActivityWebViewActivity) next();
         ShadowWebView web = shadowOf(page.webView);
         String url = web.getLastLoadedUrl();
-        assertTrue(url, url.startsWith(ModeConfig.title + "/activity.html?u=") && !url.endsWith("%s"));
+        assertTrue(url, url.startsWith(ModeConfig.baseUrl + "/activity.html?u=") && !url.endsWith("%s"));
         assertTrue(served(url).contains("window.JSInterface.share("));
 
         Object bridge = web.getJavascriptInterface("JSInterface");

@@ -91,7 +91,7 @@ public class IMPushService extends PushService implements IIMPushService {
 	@Override
 	protected String buildConnectUrl(Context context) {
 		if (!TextUtils.isEmpty(new AccountManager().getToken(context))) {
-			return ModeConfig.url + "/ws?token=" + new AccountManager().getToken(context);
+			return ModeConfig.imUrl + "/ws?token=" + new AccountManager().getToken(context);
 		}
 		// No token means no URL.
 		return null;

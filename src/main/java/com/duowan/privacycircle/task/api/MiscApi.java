@@ -46,7 +46,7 @@ public class MiscApi {
 		params.put("status", Utils.hasContacts(context) ? "1" : "0");
 		params.put("ver", Utils.getVersionCode(context));
 		params.put("address_count", "" + Utils.getContactCount(context));
-		HttpTask task = new HttpTask(null, params, 0, 0, false, ModeConfig.title + "/setAddressBookdevAuthorize.do",
+		HttpTask task = new HttpTask(null, params, 0, 0, false, ModeConfig.baseUrl + "/setAddressBookdevAuthorize.do",
 									true, null);
 		task.start();
 	}
@@ -66,7 +66,7 @@ public class MiscApi {
 		AccountManager accountManager = new AccountManager();
 		params.put("token", accountManager.getToken(context));
 		params.put("share_to", "" + share_to);
-		HttpTask task = new HttpTask(context, params, 0, 0, false, ModeConfig.title + "/share_record/add.do",
+		HttpTask task = new HttpTask(context, params, 0, 0, false, ModeConfig.baseUrl + "/share_record/add.do",
 									false, null);
 		task.start();
 	}
@@ -80,7 +80,7 @@ public class MiscApi {
 		params.put("activity_id", "" + activity_id);
 		AccountManager accountManager = new AccountManager();
 		params.put("token", accountManager.getToken(context));
-		HttpTask task = new HttpTask(context, params, 0, 0, false, ModeConfig.title + "/share_activity_success.do",
+		HttpTask task = new HttpTask(context, params, 0, 0, false, ModeConfig.baseUrl + "/share_activity_success.do",
 									true, listener);
 		task.start();
 	}
@@ -111,7 +111,7 @@ public class MiscApi {
 		params.put("ver", Utils.getVersionCode(context));
 		params.put("os", "android");
 		params.put("channel", Utils.getChannelId(context));
-		HttpTask task = new HttpTask(context, params, 0, 0, false, ModeConfig.title + "/getActivity.do", true,
+		HttpTask task = new HttpTask(context, params, 0, 0, false, ModeConfig.baseUrl + "/getActivity.do", true,
 									listener);
 		task.start();
 	}
@@ -192,7 +192,7 @@ public class MiscApi {
 		// message.
 		HttpTask task = new HttpTask(context, params,
 				R.string.request_fail_one_key_post,
-				R.string.request_fail_net_wrong, true, ModeConfig.title + "/onekeyshare.do", false,
+				R.string.request_fail_net_wrong, true, ModeConfig.baseUrl + "/onekeyshare.do", false,
 				listener);
 		task.start();
 	}
@@ -204,7 +204,7 @@ public class MiscApi {
 		params.put("ver", Utils.getVersionCode(context));
 		HttpTask task = new HttpTask(context, params,
 				showToast ? R.string.request_fail_check_update : 0, 0,
-				showToast, ModeConfig.title + "/newestversion.do", true, listener);
+				showToast, ModeConfig.baseUrl + "/newestversion.do", true, listener);
 		task.start();
 	}
 
@@ -216,7 +216,7 @@ public class MiscApi {
 		AccountManager accountManager = new AccountManager();
 		params.put("token", accountManager.getToken(context));
 		HttpTask task = new HttpTask(context, params,
-				successMsgRes, 0, false, ModeConfig.title + "/status/appguid.do", true,
+				successMsgRes, 0, false, ModeConfig.baseUrl + "/status/appguid.do", true,
 				listener);
 		task.start();
 	}

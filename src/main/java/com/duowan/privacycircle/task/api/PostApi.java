@@ -104,7 +104,7 @@ public class PostApi {
 
 		// The file is not checked for existence here.
 		File file = new File(str);
-		// This upload goes to a fixed storage host, not ModeConfig.title, and sends the file under
+		// This upload goes to a fixed storage host, not ModeConfig.baseUrl, and sends the file under
 		// "filedata". uploadFile uses "file1".
 		HttpTask task = new HttpTask(context, params,
 				R.string.request_fail_post, 0, true, "http://s1.static-storage.example/api_storage.php",
@@ -171,7 +171,7 @@ public class PostApi {
 		params.put("ver", Utils.getVersionCode(context));
 		File file = new File(str);
 		HttpTask task = new HttpTask(context, params, 0, 0, true,
-				ModeConfig.title + "/file/upload.do", false, listener);
+				ModeConfig.baseUrl + "/file/upload.do", false, listener);
 		// Same parameters as uploadImage, but sent to the app's own server under the field name
 		// "file1".
 		task.addFile("file1", file, "image/jpg").start();

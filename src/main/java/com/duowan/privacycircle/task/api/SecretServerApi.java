@@ -42,7 +42,7 @@ public class SecretServerApi {
 		// The postsid field carries uid, and blockeduid carries blockId.
 		params.put("postsid", "" + uid);
 		params.put("blockeduid", "" + blockId);
-		HttpTask task = new HttpTask(context, params, 0, 0, true, ModeConfig.title + "/im/blocked.do", true,
+		HttpTask task = new HttpTask(context, params, 0, 0, true, ModeConfig.baseUrl + "/im/blocked.do", true,
 									null);
 		task.start();
 	}
@@ -136,7 +136,7 @@ public class SecretServerApi {
 		params.put("pid", "" + postId);
 		params.put("content", content);
 		params.put("ver", Utils.getVersionCode(context));
-		HttpTask task = new HttpTask(context, params, R.string.request_fail_at, 0, true, ModeConfig.title + "/at.do",
+		HttpTask task = new HttpTask(context, params, R.string.request_fail_at, 0, true, ModeConfig.baseUrl + "/at.do",
 									false, listener);
 		task.start();
 	}

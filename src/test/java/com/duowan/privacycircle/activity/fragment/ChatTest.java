@@ -186,7 +186,7 @@ public class ChatTest {
 
         Peer(String[] user) throws Exception {
             this.user = user;
-            link.connect(ModeConfig.url + "/ws?token=" + user[0], this, new WebSocketOptions());
+            link.connect(ModeConfig.imUrl + "/ws?token=" + user[0], this, new WebSocketOptions());
             waitFor(() -> server.im.isOnline(Long.parseLong(user[1])));
             peers.add(this);
         }
