@@ -140,9 +140,7 @@ public class PostApi {
 		// Every call uses this fixed range and a count of 100.
 		req.range = new IdRange(-1L,0L);
 		req.count = 100;
-		// The message id is a literal integer in the slot where other calls use R.string
-		// references. Generated resource ids can shift when resources change.
-		WupTask task = new WupTask(context, "getPushMsg", req, showToast ? 2131099893
+		WupTask task = new WupTask(context, "getPushMsg", req, showToast ? R.string.loading_notification
 				: 0, 0, true, listener);
 
 		task.start();
