@@ -389,7 +389,7 @@ public class Utils {
 			// false.
 			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 			if (tasks.size() > 0) {
-				LogUtils.a("top Activity = "
+				LogUtils.debug("top Activity = "
 						+ tasks.get(0).topActivity.getPackageName());
 				if (context.getPackageName().equals(
 						tasks.get(0).topActivity.getPackageName())) {
@@ -484,7 +484,7 @@ public class Utils {
 	 * 创建对应样式的TextView
 	 */
 	public static TextView createTextView(Context context) {
-		int padding = ViewUtils.a(context, 10f);
+		int padding = ViewUtils.dpToPx(context, 10f);
 		TextView textView = new TextView(context);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		textView.setGravity(Gravity.CENTER);

@@ -28,8 +28,4 @@ public class LogUtils {
 	public static void debug(String message) {
 		Log.d(TAG, String.valueOf(message));
 	}
-
-	public static void a(String message) {
-		debug(message);
-	}
 }

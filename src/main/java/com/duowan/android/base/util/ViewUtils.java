@@ -19,8 +19,4 @@ public class ViewUtils {
 	public static int dip2px(Context context, float dp) {
 		return dpToPx(context, dp);
 	}
-
-	public static int a(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
 }
