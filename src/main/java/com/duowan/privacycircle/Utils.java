@@ -169,7 +169,7 @@ public class Utils {
 	/**
 	 * 使用自定义样式弹出Toast
 	 */
-	public static void showToast2(Context context, int text) {
+	public static void showCustomToast(Context context, int text) {
 		if (null != context)
 			showCustomToast(context, context.getString(text));
 	}
@@ -272,7 +272,7 @@ public class Utils {
 		return result;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();

@@ -144,7 +144,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
         // Failure is silent.
         @Override public void onResponse(boolean isCache, String errorMessage) {
           if (isCache) {
-            Utils.showToast2(ContactsActivity.this, R.string.score_reached_limit);
+            Utils.showCustomToast(ContactsActivity.this, R.string.score_reached_limit);
             finish();
           } else {
             Utils.showToast(ContactsActivity.this, R.string.score_limit);

@@ -119,7 +119,7 @@ public class PostActivity extends BaseActivity {
 						// Only status 0 closes the screen with RESULT_OK. Errors were already
 						// handled by the two checks above.
 						if (rsp.status == 0) {
-							Utils.showToast2(PostActivity.this,
+							Utils.showCustomToast(PostActivity.this,
 									R.string.activity_postsecret_succeed);
 							setResult(RESULT_OK);
 							finish();

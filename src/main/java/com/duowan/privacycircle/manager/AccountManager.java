@@ -61,7 +61,7 @@ public class AccountManager {
 			if (!TextUtils.isEmpty(strUid)) {
 				uid = Long.parseLong(strUid);
 			}
-			String devId = Utils.getDeviceId2(context);
+			String devId = Utils.getDeviceId(context);
 			// The client tag is "adr&<version code>&<channel>". For example, version 12 on channel
 			// "c" gives "adr&12&c".
 			StringBuilder sb = new StringBuilder();
@@ -230,7 +230,7 @@ public class AccountManager {
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("pwd", RSAEncrypt.encrypt(password));
 		args.put("smscode", verifyCode);
-		args.put("devid", Utils.getDeviceId2(context));
+		args.put("devid", Utils.getDeviceId(context));
 		args.put("model", Build.MODEL);
 		args.put("os", "android");
 		args.put("channel", Utils.getChannelId(context));

@@ -39,7 +39,7 @@ public class MiscApi {
 		// call. Login and user id use the static methods.
 		AccountManager accountManager = new AccountManager();
 		params.put("token", accountManager.getToken(context));
-		params.put("devid", Utils.getDeviceId2(context));
+		params.put("devid", Utils.getDeviceId(context));
 		params.put("os", "android");
 		params.put("model", android.os.Build.MODEL);
 		// The status field is "1" when the device has contacts and "0" otherwise.
