@@ -18,16 +18,16 @@ import com.duowan.privacycircle.task.WupTask.OnWupResultListener;
  * user is logged in. Callers that wait on the listener get no callback in that case.
  */
 public class CircleApi {
-	public void getCircleList(Context context, long sessionId, IdRange range, int ecnt,int locationType,double latitude,double longitude,
+	public void getCircleList(Context context, long circleId, IdRange range, int count,int locationType,double latitude,double longitude,
 			OnWupResultListener listener) {
 		if (!AccountManager.isLoggedIn(context)) {
 			return;
 		}
 		GetCircleListReq circleListReq = new GetCircleListReq();
 		circleListReq.userId = AccountManager.getUserId(context);
-		circleListReq.circleId = sessionId;
+		circleListReq.circleId = circleId;
 		circleListReq.type = locationType;
-		circleListReq.count = ecnt;
+		circleListReq.count = count;
 		// Coordinates are sent as "latitude,longitude" in Java's default double formatting. For
 		// example, 30.5 and 114.25 give "30.5,114.25". The trailing empty string adds nothing.
 		circleListReq.coord = latitude+","+longitude+"";

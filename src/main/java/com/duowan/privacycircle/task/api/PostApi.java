@@ -70,20 +70,20 @@ public class PostApi {
 		task.start();
 	}
 
-	public void postSecret(Context context, String extra, int colorId,
-			String macAddress, String phoneNumber, String connectedAP,
-			String detailEmoji, long circleId, OnWupResultListener listener) {
+	public void postSecret(Context context, String photoUrl, int colorId,
+			String content, String locationName, String coord,
+			String requestId, long circleId, OnWupResultListener listener) {
 		if (!AccountManager.isLoggedIn(context)) {
 			return;
 		}
 		PostSecretReq req = new PostSecretReq();
 		req.userId = AccountManager.getUserId(context);
-		req.bitUrl = extra;
+		req.bitUrl = photoUrl;
 		req.colorId = colorId;
-		req.content = macAddress;
-		req.local = phoneNumber;
-		req.coord = connectedAP;
-		req.uuid = detailEmoji;
+		req.content = content;
+		req.local = locationName;
+		req.coord = coord;
+		req.uuid = requestId;
 		req.circleId = circleId;
 
 		WupTask task = new WupTask(context, "postSecret", req,
@@ -91,7 +91,7 @@ public class PostApi {
 		task.start();
 	}
 
-	public void uploadImage(Context context, String str,
+	public void uploadImage(Context context, String path,
 			HttpTask.OnResultListener listener) {
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -103,7 +103,7 @@ public class PostApi {
 		params.put("ver", Utils.getVersionCode(context));
 
 		// The file is not checked for existence here.
-		File file = new File(str);
+		File file = new File(path);
 		// This upload goes to a fixed storage host, not ModeConfig.baseUrl, and sends the file under
 		// "filedata". uploadFile uses "file1".
 		HttpTask task = new HttpTask(context, params,
@@ -159,7 +159,7 @@ public class PostApi {
 		task.start();
 	}
 
-	public void uploadFile(Context context, String str,
+	public void uploadFile(Context context, String path,
 			HttpTask.OnResultListener listener) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("op", "upload"); // 操作符
@@ -167,7 +167,7 @@ public class PostApi {
 		params.put("path", "");
 		params.put("group_name", "quan"); // 组名
 		params.put("ver", Utils.getVersionCode(context));
-		File file = new File(str);
+		File file = new File(path);
 		HttpTask task = new HttpTask(context, params, 0, 0, true,
 				ModeConfig.baseUrl + "/file/upload.do", false, listener);
 		// Same parameters as uploadImage, but sent to the app's own server under the field name

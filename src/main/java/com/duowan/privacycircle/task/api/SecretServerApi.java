@@ -85,7 +85,7 @@ public class SecretServerApi {
 		task.start();
 	}
 
-	public void getSecretById(Context context, long loseId, long secretId,
+	public void getSecretById(Context context, long userId, long secretId,
 			long contentId, OnWupResultListener listener) {
 		if (!AccountManager.isLoggedIn(context)) {
 			return;
@@ -96,18 +96,18 @@ public class SecretServerApi {
 		SecretInfo info = new SecretInfo();
 		info.secretId = secretId;
 		req.secret = info;
-		ContentInfo info1 = new ContentInfo();
-		// The start and end content are identical. Both carry loseId, contentId, and secretId as
+		ContentInfo content = new ContentInfo();
+		// The start and end content are identical. Both carry userId, contentId, and secretId as
 		// the session id.
-		info1.userId = loseId;
-		info1.contentId = contentId;
-		info1.sessionId = secretId;
-		req.content = info1;
-		ContentInfo info2 = new ContentInfo();
-		info2.userId = loseId;
-		info2.contentId = contentId;
-		info2.sessionId = secretId;
-		req.readContent = info2;
+		content.userId = userId;
+		content.contentId = contentId;
+		content.sessionId = secretId;
+		req.content = content;
+		ContentInfo readContent = new ContentInfo();
+		readContent.userId = userId;
+		readContent.contentId = contentId;
+		readContent.sessionId = secretId;
+		req.readContent = readContent;
 		map.put("tReq", req);
 		WupTask task = new WupTask(context, "getSecretById", req, 0, 0, false,
 				listener);
@@ -152,15 +152,15 @@ public class SecretServerApi {
 		task.start();
 	}
 
-	public void bindMsg(Context context, String token,
-			String deviceToken, int type) {
+	public void bindMsg(Context context, String userId,
+			String channelId, int type) {
 		if (!AccountManager.isLoggedIn(context)) {
 			return;
 		}
 		BindMsgReq req = new BindMsgReq();
 		req.userId = AccountManager.getUserId(context);
-		req.sessionId = token;
-		req.channelId = deviceToken;
+		req.sessionId = userId;
+		req.channelId = channelId;
 		req.type = type;
 		// No listener is passed, so the binding result never reaches the caller.
 		WupTask task = new WupTask(context, "bindMsg", req, 0, 0, false, null);
