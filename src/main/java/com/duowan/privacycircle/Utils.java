@@ -258,8 +258,7 @@ public class Utils {
 			// 新型号可用反射调用Build.hasSmartBar()
 			Method method = Class.forName("android.os.Build").getMethod(
 					"hasSmartBar");
-			Object object = method.invoke(null);
-			result = (Boolean) object;
+			result = (Boolean) method.invoke(null);
 		} catch (Exception e) {
 			// When reflection fails, the device name decides: "mx" and "m9" give false, any other
 			// "mx..." gives true, and everything else gives false.
@@ -275,8 +274,7 @@ public class Utils {
 	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	/**

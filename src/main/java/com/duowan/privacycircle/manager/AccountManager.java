@@ -153,8 +153,7 @@ public class AccountManager {
 
 	public String getToken(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
-		String result = sp.getString("user_token", null);
-		return result;
+		return sp.getString("user_token", null);
 	}
 
 	public void clearLoginInfo(Context context) {

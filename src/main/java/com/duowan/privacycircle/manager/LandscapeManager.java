@@ -9,8 +9,7 @@ public class LandscapeManager {
 	 */
 	private int getDrawableId(Context context, int index, String prefix) {
 		String name = prefix + (index + 1);
-		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-		return id;
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
 	public int getSmallDrawableId(Context context, int index) {

@@ -39,8 +39,7 @@ public class DownloadTask extends ProgressTask {
                 InputStream in = null;
                 FileOutputStream out = null;
                 try {
-                    URL aURL = new URL(url);
-                    conn = (HttpURLConnection)aURL.openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.connect();
                     // Opened with append false, so an existing file is overwritten. Any exception
                     // is only logged, so succeeded stays false and no callback follows.

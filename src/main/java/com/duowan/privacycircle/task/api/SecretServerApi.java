@@ -90,7 +90,6 @@ public class SecretServerApi {
 		if (!AccountManager.isLoggedIn(context)) {
 			return;
 		}
-		HashMap<String, Object> map = new HashMap<String, Object>();
 		GetSecretByIdReq req = new GetSecretByIdReq();
 		req.userId = AccountManager.getUserId(context);
 		SecretInfo info = new SecretInfo();
@@ -108,7 +107,6 @@ public class SecretServerApi {
 		readContent.contentId = contentId;
 		readContent.sessionId = secretId;
 		req.readContent = readContent;
-		map.put("tReq", req);
 		WupTask task = new WupTask(context, "getSecretById", req, 0, 0, false,
 				listener);
 		task.start();
