@@ -433,17 +433,17 @@ public class SocialActivity extends Activity implements View.OnClickListener,
 	}
 
 	static class RetryRunnable implements Runnable {
-	    final RetryAuthListener outer;
+	    final RetryAuthListener authListener;
 
 	    RetryRunnable(RetryAuthListener retryAuthListener) {
-	        outer = retryAuthListener;
+	        authListener = retryAuthListener;
 	    }
 
 	    @Override
 	    public void run() {
 	        // Reads currentSocial when it runs, so a different button picked during the delay is
 	        // the one relaunched.
-	        outer.activity.launchSocial(outer.activity.currentSocial, false);
+	        authListener.activity.launchSocial(authListener.activity.currentSocial, false);
 	    }
 	}
 
@@ -530,12 +530,12 @@ public class SocialActivity extends Activity implements View.OnClickListener,
 			this.listener = listener;
 		}
 
-		protected String loadImage(String... arrayOfString) {
-			String imageUrl = arrayOfString[0];
+		protected String loadImage(String... urls) {
+			String imageUrl = urls[0];
 			String bitmapPath = SocialUtil.downloadImage(context, imageUrl);
 			// The fallback needs exactly two arguments. A missing fail URL passes through as null.
-			if (TextUtils.isEmpty(bitmapPath) && arrayOfString.length == 2) {
-				bitmapPath = arrayOfString[1];
+			if (TextUtils.isEmpty(bitmapPath) && urls.length == 2) {
+				bitmapPath = urls[1];
 			}
 			return bitmapPath;
 		}

@@ -44,7 +44,7 @@ public class WXSocial extends Social {
 	}
 
 	@Override
-	public void share(Activity activity, String title, String desc, String url, String url1) {
+	public void share(Activity activity, String title, String desc, String url, String imageUrl) {
 		WXWebpageObject webpageObject = new WXWebpageObject();
 		webpageObject.webpageUrl = url;
 		WXMediaMessage message = new WXMediaMessage(webpageObject);
@@ -54,13 +54,13 @@ public class WXSocial extends Social {
 		byte[] imageData = null;
 		// With no image, the app icon is converted through WXImageObject to get the thumbnail
 		// bytes.
-		if (TextUtils.isEmpty(url1)) {
+		if (TextUtils.isEmpty(imageUrl)) {
 			Bitmap image = SocialUtil.getAppIcon(activity);
 			WXImageObject wxImageObject = new WXImageObject(image);
 			imageData = wxImageObject.imageData;
 		}
 		else {
-			imageData = loadThumbnail(url1);
+			imageData = loadThumbnail(imageUrl);
 		}
 		if (imageData != null) {
 			message.thumbData = imageData;

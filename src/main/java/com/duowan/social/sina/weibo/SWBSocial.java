@@ -70,9 +70,9 @@ public class SWBSocial extends Social {
     }
 
     @Override
-    public void onNewIntent(Activity activity, Intent ideal) {
+    public void onNewIntent(Activity activity, Intent intent) {
         // activity must implement IWeiboHandler.Response, or this cast throws.
-        shareApi.a(ideal, (IWeiboHandler.Response) activity);
+        shareApi.a(intent, (IWeiboHandler.Response) activity);
     }
 
     /**
