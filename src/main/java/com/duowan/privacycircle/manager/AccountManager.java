@@ -41,7 +41,7 @@ public class AccountManager {
 	 * Logged in means only that a token is stored. The token is not checked with the server.
 	 */
 	public static boolean isLoggedIn(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		String token = sp.getString("user_token", null);
 		return token != null;
 	}
@@ -54,7 +54,7 @@ public class AccountManager {
 		if (context != null) {
 			context = context.getApplicationContext();
 
-			SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+			SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			String strUid = sp.getString("user_id", null);
 			String token = sp.getString("user_token", null);
 			long uid = 0;
@@ -126,7 +126,7 @@ public class AccountManager {
 	}
 
 	public void saveLoginInfo(Context context, String token, String userId) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		// commit() writes synchronously, so isLoggedIn sees the new token as soon as this returns.
 		sp.edit().putString("user_token", token).putString("user_id", userId).commit();
 	}
@@ -152,12 +152,12 @@ public class AccountManager {
 	}
 
 	public String getToken(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		return sp.getString("user_token", null);
 	}
 
 	public void clearLoginInfo(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		sp.edit().remove("user_token").remove("user_id").commit();
 	}
 

@@ -9,12 +9,12 @@ public class ActivityManager {
 	 * here.
 	 */
 	public void setBlacklisted(Context context, String circleId, int superId) {
-		context.getSharedPreferences("activity_black_list", 0).edit()
+		context.getSharedPreferences("activity_black_list", Context.MODE_PRIVATE).edit()
 				.putBoolean(circleId + superId, true).commit();
 	}
 
 	public boolean isBlacklisted(Context context, String circleId, int superId) {
-		return context.getSharedPreferences("activity_black_list", 0).getBoolean(
+		return context.getSharedPreferences("activity_black_list", Context.MODE_PRIVATE).getBoolean(
 				circleId + superId, false);
 	}
 }

@@ -25,12 +25,12 @@ public class GuideManager {
 			"post_list_circle" };
 
 	private boolean isGuideClicked(Context context, String key) {
-		SharedPreferences sp = context.getSharedPreferences("clicked_guides", 0);
+		SharedPreferences sp = context.getSharedPreferences("clicked_guides", Context.MODE_PRIVATE);
 		return sp.getBoolean(key, false);
 	}
 
 	final void setGuideClicked(Context context, String key) {
-		SharedPreferences sp = context.getSharedPreferences("clicked_guides", 0);
+		SharedPreferences sp = context.getSharedPreferences("clicked_guides", Context.MODE_PRIVATE);
 		sp.edit().putBoolean(key, true).commit();
 	}
 
@@ -50,7 +50,7 @@ public class GuideManager {
 	 * Clears every flag, including the detail and circle-select ones, so all guides show again.
 	 */
 	public void resetGuides(Context context) {
-		context.getSharedPreferences("clicked_guides", 0).edit().clear().commit();
+		context.getSharedPreferences("clicked_guides", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	/**

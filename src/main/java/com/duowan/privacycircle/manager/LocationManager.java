@@ -110,7 +110,7 @@ public class LocationManager implements BDLocationListener {
 	 * the previous fix.
 	 */
 	private BDLocation saveFix(BDLocation location) {
-		SharedPreferences sp = context.getSharedPreferences("location", 0);
+		SharedPreferences sp = context.getSharedPreferences("location", Context.MODE_PRIVATE);
 		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 		String day = sp.getString("day", null);
 		SharedPreferences.Editor editor = sp.edit();
