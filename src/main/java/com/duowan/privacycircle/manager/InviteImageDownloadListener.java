@@ -3,15 +3,15 @@ package com.duowan.privacycircle.manager;
 import com.duowan.privacycircle.task.DownloadTask;
 
 class InviteImageDownloadListener implements DownloadTask.OnDownloadListener {
-	final InviteInfoListener manager;
+	final InviteInfoListener listener;
 
-	InviteImageDownloadListener(InviteInfoListener manager) {
-		this.manager = manager;
+	InviteImageDownloadListener(InviteInfoListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void onDownloaded() {
 		// Marks the shared manager's image ready once the file has downloaded.
-		manager.manager.imageReady = true;
+		listener.manager.imageReady = true;
 	}
 }
