@@ -98,13 +98,13 @@ public class Utils {
 	 * 保存绑定信息
 	 */
 	public static void saveBindInfo(Context context, String userId,
-			String channelId, boolean flag) {
+			String channelId, boolean bound) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// These keys and the "ok" value are read back by isBound and getBindInfo. commit writes
 		// synchronously.
 		sp.edit()
-				.putString("bind_flag", flag ? "ok" : "not")
+				.putString("bind_flag", bound ? "ok" : "not")
 				.putString("bind_userId", userId)
 				.putString("bind_channelId", channelId)
 				.commit();
@@ -354,10 +354,10 @@ public class Utils {
 	public static boolean isBound(Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String str = sp.getString("bind_flag", "");
+		String bindFlag = sp.getString("bind_flag", "");
 		// Compared case-insensitively with the value written by saveBindInfo. Unset means not
 		// bound.
-		return "ok".equalsIgnoreCase(str);
+		return "ok".equalsIgnoreCase(bindFlag);
 	}
 
 	/**

@@ -181,7 +181,7 @@ public abstract class ProgressTask implements DialogInterface.OnCancelListener {
      * The plain Dialog cancel path reaches onCancelled() just like the fragment path.
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         onCancelled();
     }
 }

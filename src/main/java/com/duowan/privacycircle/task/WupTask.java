@@ -41,13 +41,13 @@ public class WupTask extends ProgressTask {
     private OnResponseListener responseListener = new OnResponseListener() {
 
         @Override
-        public void onSuccess(int statusCode, byte[] packet, byte[] response, Map map) {
+        public void onSuccess(int statusCode, byte[] raw, byte[] decoded, Map headers) {
             dismissDialog();
             // Only HTTP 200 with a body is decoded. A packet without "tRsp", or any other status,
             // produces no callback at all.
-            if (!cancelled && statusCode == 200 && response != null) {
+            if (!cancelled && statusCode == 200 && decoded != null) {
                 UniPacket rPacket = new UniPacket();
-                rPacket.decode(response);
+                rPacket.decode(decoded);
                 if (rPacket.containsKey("tRsp")) {
                     if (resultListener != null) {
                         try {
