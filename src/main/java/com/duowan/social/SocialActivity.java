@@ -55,7 +55,7 @@ public class SocialActivity extends Activity implements View.OnClickListener,
 
 	private void showToast(String message) {
 		// toastEnabled comes from the social_toast extra and defaults to true.
-		if (this != null && toastEnabled) {
+		if (toastEnabled) {
 			Toast.makeText(this.getApplicationContext(), message,
 					Toast.LENGTH_SHORT).show();
 		}
