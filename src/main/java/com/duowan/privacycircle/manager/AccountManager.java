@@ -199,18 +199,18 @@ public class AccountManager {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(167);
 
-		CircleDialog builder = new CircleDialog(context);
+		CircleDialog dialog = new CircleDialog(context);
 		// Back and outside touches do not close it, so the login button is the only way to dismiss
 		// it.
-		builder.setCancelable(false);
-		builder.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
 		// The system-alert window type lets the dialog show from a non-activity context. It needs
 		// the overlay permission.
-		builder.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		builder.setTitle(R.string.login_text);
-		builder.setMessage(R.string.session_expired);
-		builder.setConfirmButton(R.string.action_login, new LogoutClickListener(this, context));
-		builder.show();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.setTitle(R.string.login_text);
+		dialog.setMessage(R.string.session_expired);
+		dialog.setConfirmButton(R.string.action_login, new LogoutClickListener(this, context));
+		dialog.show();
 	}
 
 	public void login(Context context, String account, String password, HttpTask.OnResultListener listener) {
