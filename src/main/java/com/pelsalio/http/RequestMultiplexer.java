@@ -114,13 +114,13 @@ public class RequestMultiplexer {
 						this.multiplexer.threads.remove(this);
 					}
 				}
-				catch (InterruptedException ex2) {
+				catch (InterruptedException ex) {
 					// The interrupt comes from execute after setRequest, so the loop runs the new
 					// request.
 					continue;
 				}
-				catch (IOException ex3) {
-					ex3.printStackTrace();
+				catch (IOException ex) {
+					ex.printStackTrace();
 				}
 				break;
 			}
