@@ -205,7 +205,6 @@ public abstract class Social {
 		public void onError(String message);
 
 		public void onCancel();
-		default void onComplete() { onSuccess(); } // QqSocial calls the completion onComplete
 	}
 
 }

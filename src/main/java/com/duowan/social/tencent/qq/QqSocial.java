@@ -45,7 +45,7 @@ public class QqSocial extends Social {
 		// data. All other results only go to the Tencent instance.
 		if (requestCode == 0 && resultCode == 0 && data == null) {
 			if (listener != null) {
-				listener.onComplete();
+				listener.onSuccess();
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class QqSocial extends Social {
 			// The response content is ignored; any object that parses counts as completion.
 			protected void handleResponse(JSONObject response) {
 				if (listener != null) {
-					listener.onComplete();
+					listener.onSuccess();
 				}
 			}
 
