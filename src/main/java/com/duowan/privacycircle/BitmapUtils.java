@@ -142,8 +142,4 @@ public class BitmapUtils {
 			}
 		}
 	}
-
-	public static byte[] downloadUrl(String url) {
-		return downloadBytes(url);
-	}
 }

@@ -90,10 +90,6 @@ public class Utils {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showMessage(Context context, int text) {
-		showToast(context, text);
-	}
-
 	/**
 	 * 保存绑定信息
 	 */

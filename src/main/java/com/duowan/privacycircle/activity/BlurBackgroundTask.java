@@ -29,7 +29,7 @@ class BlurBackgroundTask implements Runnable {
             Bitmap bitmap = animationListener.activity.postView.getPostViewBackground();
             if (bitmap != null) {
                 try {
-                    int margin = ViewUtils.dipToPx(animationListener.activity.getApplicationContext(), 6);
+                    int margin = ViewUtils.dpToPx(animationListener.activity.getApplicationContext(), 6);
                     Bitmap tmpBitmap = Bitmap.createBitmap(animationListener.activity.screenWidth, animationListener.activity.blurHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(tmpBitmap);
                     // Takes a blurHeight-tall slice from the vertical middle of the post

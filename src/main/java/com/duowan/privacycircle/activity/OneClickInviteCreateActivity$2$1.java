@@ -37,6 +37,6 @@ class OneClickInviteCreateActivity$2$1
       this.clickListener.activity.finish();
       return;
     }
-    Utils.showMessage(this.clickListener.activity, 2131099805);
+    Utils.showToast(this.clickListener.activity, 2131099805);
   }
 }

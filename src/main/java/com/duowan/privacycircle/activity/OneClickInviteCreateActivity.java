@@ -43,7 +43,7 @@ public class OneClickInviteCreateActivity extends BaseActivity {
         btnSure.setClickable(true);
         btnSure.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // Converts 8 dp to pixels so the side padding scales with screen density.
-        int padding = ViewUtils.dip2px(getApplicationContext(), 8);
+        int padding = ViewUtils.dpToPx(getApplicationContext(), 8);
         btnSure.setPadding(padding, 0, padding, 0);
         btnSure.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -191,7 +191,7 @@ public class PostDetailActivity extends BaseActivity {
 
         RelativeLayout headerLayout = new RelativeLayout(context);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.legacy_secret_bg_color_2));
-        int margin = ViewUtils.dipToPx(context, 4);
+        int margin = ViewUtils.dpToPx(context, 4);
         headerLayout.setPadding(margin, margin, margin, margin);
         headerLayout.addView(postView);
 
@@ -207,7 +207,7 @@ public class PostDetailActivity extends BaseActivity {
         footerParams.gravity = Gravity.CENTER;
         footerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loadingText = new TextView(context);
-        int padding = ViewUtils.dipToPx(context, 20);
+        int padding = ViewUtils.dpToPx(context, 20);
         loadingText.setText("\u52a0\u8f7d\u8bc4\u8bba\u4e2d...");
         loadingText.setPadding(padding, padding, padding, padding);
         loadingText.setGravity(Gravity.CENTER);
@@ -263,7 +263,7 @@ public class PostDetailActivity extends BaseActivity {
      * height. Example: offsetY 600, status bar 50 and 4dp = 8px gives a start offset of 542.
      */
     private void showWithAnimation() {
-        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", offsetY - refreshAccountData() - ViewUtils.dipToPx(getApplicationContext(), 4), 0);
+        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", offsetY - refreshAccountData() - ViewUtils.dpToPx(getApplicationContext(), 4), 0);
         ObjectAnimator layoutAnimator = ObjectAnimator.ofInt(new ViewWrapper(rootView), "height", offsetHeight, getContentHeight());
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(translateAnimator, layoutAnimator);
@@ -277,7 +277,7 @@ public class PostDetailActivity extends BaseActivity {
      * it ends.
      */
     private void hideWithAnimation() {
-        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", 0, offsetY - refreshAccountData() - ViewUtils.dipToPx(getApplicationContext(), 4));
+        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", 0, offsetY - refreshAccountData() - ViewUtils.dpToPx(getApplicationContext(), 4));
         translateAnimator.addListener(new HideAnimationListener(this));
         ObjectAnimator layoutAnimator = ObjectAnimator.ofInt(new ViewWrapper(rootView), "height", rootView.getHeight(), offsetHeight);
         AnimatorSet animSet = new AnimatorSet();

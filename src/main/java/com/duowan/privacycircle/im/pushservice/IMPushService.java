@@ -439,7 +439,7 @@ public class IMPushService extends PushService implements IIMPushService {
 				Log.e(TAG2, "handleMessageRsp DiscCacheAware(" + file + ")");
 				// If data is null, write throws, the exception is caught below, and the method
 				// returns false.
-				byte[] data = BitmapUtils.downloadUrl(url);
+				byte[] data = BitmapUtils.downloadBytes(url);
 				try {
 					FileOutputStream stream = new FileOutputStream(file);
 					try {
