@@ -372,11 +372,11 @@ public class Utils {
 	 * 应用是否在顶层
 	 */
 	public static boolean isAppOnTop(Context context) {
-		boolean flag = false;
+		boolean onTop = false;
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am == null) {
-			return flag;
+			return onTop;
 		}
 		try {
 			// Only the single most recent task is checked. A SecurityException leaves the result
@@ -387,13 +387,13 @@ public class Utils {
 						+ tasks.get(0).topActivity.getPackageName());
 				if (context.getPackageName().equals(
 						tasks.get(0).topActivity.getPackageName())) {
-					flag = true;
+					onTop = true;
 				}
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return onTop;
 	}
 	
 	/**
@@ -440,18 +440,18 @@ public class Utils {
 	 */
 	public static boolean isLocationEnabled(Context context){
 		LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		boolean flag=false;
+		boolean gpsFlag=false;
 		boolean networkFlag;
 		try {
 		    // If the GPS check throws, both flags end up false. If only the network check throws,
 		    // the GPS result is kept.
-		    flag=locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		    gpsFlag=locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		    networkFlag=locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			networkFlag=false;
 		}
-		return flag || networkFlag;
+		return gpsFlag || networkFlag;
 	}
 		
 	/**
@@ -469,7 +469,7 @@ public class Utils {
 				return (Build.MODEL.equals("sdk"))
 						|| (Build.MODEL.equals("google_sdk"));
 			}
-		} catch (Exception ioe) {
+		} catch (Exception e) {
 		}
 		return false;
 	}

@@ -21,8 +21,8 @@ public class CacheManager {
 	 * Returns null when the file is missing or reading it fails.
 	 */
 	public Object readCache(Context context, String name, Class type) {
-		File f = Utils.getFileDir(context, null);
-		File cache = new File(f, name);
+		File dir = Utils.getFileDir(context, null);
+		File cache = new File(dir, name);
 		Object result = null;
 		if (cache.exists()) {
 			ObjectInputStream ois = null;
@@ -54,15 +54,15 @@ public class CacheManager {
 	}
 
 	public void removeCache(Context context, String name) {
-		File f = Utils.getFileDir(context, null);
-		File cache = new File(f, name);
+		File dir = Utils.getFileDir(context, null);
+		File cache = new File(dir, name);
 		// A missing file is not an error.
 		cache.delete();
 	}
 
 	public void writeCache(Context context, String name, Object o) {
-		File f = Utils.getFileDir(context, null);
-		File cache = new File(f, name);
+		File dir = Utils.getFileDir(context, null);
+		File cache = new File(dir, name);
 		ObjectOutputStream oos = null;
 		try {
 			// Overwrites any existing cache. o and everything it references must be Serializable;
