@@ -90,21 +90,17 @@ public class Utils {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showMessage(Context context, int text) {
-		showToast(context, text);
-	}
-
 	/**
 	 * 保存绑定信息
 	 */
 	public static void saveBindInfo(Context context, String userId,
-			String channelId, boolean flag) {
+			String channelId, boolean bound) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// These keys and the "ok" value are read back by isBound and getBindInfo. commit writes
 		// synchronously.
 		sp.edit()
-				.putString("bind_flag", flag ? "ok" : "not")
+				.putString("bind_flag", bound ? "ok" : "not")
 				.putString("bind_userId", userId)
 				.putString("bind_channelId", channelId)
 				.commit();
@@ -169,7 +165,7 @@ public class Utils {
 	/**
 	 * 使用自定义样式弹出Toast
 	 */
-	public static void showToast2(Context context, int text) {
+	public static void showCustomToast(Context context, int text) {
 		if (null != context)
 			showCustomToast(context, context.getString(text));
 	}
@@ -258,8 +254,7 @@ public class Utils {
 			// 新型号可用反射调用Build.hasSmartBar()
 			Method method = Class.forName("android.os.Build").getMethod(
 					"hasSmartBar");
-			Object object = method.invoke(null);
-			result = (Boolean) object;
+			result = (Boolean) method.invoke(null);
 		} catch (Exception e) {
 			// When reflection fails, the device name decides: "mx" and "m9" give false, any other
 			// "mx..." gives true, and everything else gives false.
@@ -272,11 +267,10 @@ public class Utils {
 		return result;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -356,10 +350,10 @@ public class Utils {
 	public static boolean isBound(Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String str = sp.getString("bind_flag", "");
+		String bindFlag = sp.getString("bind_flag", "");
 		// Compared case-insensitively with the value written by saveBindInfo. Unset means not
 		// bound.
-		return "ok".equalsIgnoreCase(str);
+		return "ok".equalsIgnoreCase(bindFlag);
 	}
 
 	/**
@@ -378,28 +372,28 @@ public class Utils {
 	 * 应用是否在顶层
 	 */
 	public static boolean isAppOnTop(Context context) {
-		boolean flag = false;
+		boolean onTop = false;
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am == null) {
-			return flag;
+			return onTop;
 		}
 		try {
 			// Only the single most recent task is checked. A SecurityException leaves the result
 			// false.
 			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 			if (tasks.size() > 0) {
-				LogUtils.a("top Activity = "
+				LogUtils.debug("top Activity = "
 						+ tasks.get(0).topActivity.getPackageName());
 				if (context.getPackageName().equals(
 						tasks.get(0).topActivity.getPackageName())) {
-					flag = true;
+					onTop = true;
 				}
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return onTop;
 	}
 	
 	/**
@@ -446,18 +440,18 @@ public class Utils {
 	 */
 	public static boolean isLocationEnabled(Context context){
 		LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		boolean flag=false;
+		boolean gpsFlag=false;
 		boolean networkFlag;
 		try {
 		    // If the GPS check throws, both flags end up false. If only the network check throws,
 		    // the GPS result is kept.
-		    flag=locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		    gpsFlag=locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		    networkFlag=locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			networkFlag=false;
 		}
-		return flag || networkFlag;
+		return gpsFlag || networkFlag;
 	}
 		
 	/**
@@ -475,7 +469,7 @@ public class Utils {
 				return (Build.MODEL.equals("sdk"))
 						|| (Build.MODEL.equals("google_sdk"));
 			}
-		} catch (Exception ioe) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
@@ -484,7 +478,7 @@ public class Utils {
 	 * 创建对应样式的TextView
 	 */
 	public static TextView createTextView(Context context) {
-		int padding = ViewUtils.a(context, 10f);
+		int padding = ViewUtils.dpToPx(context, 10f);
 		TextView textView = new TextView(context);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		textView.setGravity(Gravity.CENTER);

@@ -41,7 +41,7 @@ public class AccountManager {
 	 * Logged in means only that a token is stored. The token is not checked with the server.
 	 */
 	public static boolean isLoggedIn(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		String token = sp.getString("user_token", null);
 		return token != null;
 	}
@@ -54,14 +54,14 @@ public class AccountManager {
 		if (context != null) {
 			context = context.getApplicationContext();
 
-			SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+			SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			String strUid = sp.getString("user_id", null);
 			String token = sp.getString("user_token", null);
 			long uid = 0;
 			if (!TextUtils.isEmpty(strUid)) {
 				uid = Long.parseLong(strUid);
 			}
-			String devId = Utils.getDeviceId2(context);
+			String devId = Utils.getDeviceId(context);
 			// The client tag is "adr&<version code>&<channel>". For example, version 12 on channel
 			// "c" gives "adr&12&c".
 			StringBuilder sb = new StringBuilder();
@@ -118,7 +118,7 @@ public class AccountManager {
 			new SecretServerApi().bindMsg(context, bindInfo[0], bindInfo[1], BINDTYPE.msgUnbind.getCode());
 		}
 		// There is no listener, so the local logout goes ahead whatever the server answers.
-		new HttpTask(context, args, 0, 0, false, ModeConfig.title + "/logout.do", false, null).start();
+		new HttpTask(context, args, 0, 0, false, ModeConfig.baseUrl + "/logout.do", false, null).start();
 
 		clearLoginInfo(context);
 
@@ -126,7 +126,7 @@ public class AccountManager {
 	}
 
 	public void saveLoginInfo(Context context, String token, String userId) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		// commit() writes synchronously, so isLoggedIn sees the new token as soon as this returns.
 		sp.edit().putString("user_token", token).putString("user_id", userId).commit();
 	}
@@ -139,7 +139,7 @@ public class AccountManager {
 		args.put("smscode", verifyCode);
 		args.put("ver", Utils.getVersionCode(context));
 
-		new HttpTask(context, args, R.string.server_repwd, 0, true, ModeConfig.title + "/repwd.do", false, listener)
+		new HttpTask(context, args, R.string.server_repwd, 0, true, ModeConfig.baseUrl + "/repwd.do", false, listener)
 				.start();
 	}
 
@@ -148,17 +148,16 @@ public class AccountManager {
 		args.put("account", RSAEncrypt.encrypt(account));
 
 		// No context is passed to this request.
-		new HttpTask(null, args, 0, 0, true, ModeConfig.title + "/code.do", false, null).start();
+		new HttpTask(null, args, 0, 0, true, ModeConfig.baseUrl + "/code.do", false, null).start();
 	}
 
 	public String getToken(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
-		String result = sp.getString("user_token", null);
-		return result;
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+		return sp.getString("user_token", null);
 	}
 
 	public void clearLoginInfo(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		sp.edit().remove("user_token").remove("user_id").commit();
 	}
 
@@ -200,18 +199,18 @@ public class AccountManager {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(167);
 
-		CircleDialog builder = new CircleDialog(context);
+		CircleDialog dialog = new CircleDialog(context);
 		// Back and outside touches do not close it, so the login button is the only way to dismiss
 		// it.
-		builder.setCancelable(false);
-		builder.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
 		// The system-alert window type lets the dialog show from a non-activity context. It needs
 		// the overlay permission.
-		builder.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		builder.setTitle(R.string.login_text);
-		builder.setMessage(R.string.session_expired);
-		builder.setConfirmButton(R.string.action_login, new LogoutClickListener(this, context));
-		builder.show();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.setTitle(R.string.login_text);
+		dialog.setMessage(R.string.session_expired);
+		dialog.setConfirmButton(R.string.action_login, new LogoutClickListener(this, context));
+		dialog.show();
 	}
 
 	public void login(Context context, String account, String password, HttpTask.OnResultListener listener) {
@@ -220,7 +219,7 @@ public class AccountManager {
 		args.put("pwd", RSAEncrypt.encrypt(password));
 		args.put("ver", Utils.getVersionCode(context));
 
-		new HttpTask(context, args, R.string.server_login, 0, true, ModeConfig.title + "/login.do", false, listener)
+		new HttpTask(context, args, R.string.server_login, 0, true, ModeConfig.baseUrl + "/login.do", false, listener)
 				.start();
 	}
 
@@ -230,12 +229,12 @@ public class AccountManager {
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("pwd", RSAEncrypt.encrypt(password));
 		args.put("smscode", verifyCode);
-		args.put("devid", Utils.getDeviceId2(context));
+		args.put("devid", Utils.getDeviceId(context));
 		args.put("model", Build.MODEL);
 		args.put("os", "android");
 		args.put("channel", Utils.getChannelId(context));
 		args.put("ver", Utils.getVersionCode(context));
-		new HttpTask(context, args, R.string.server_register, 0, true, ModeConfig.title + "/regist.do", false,
+		new HttpTask(context, args, R.string.server_register, 0, true, ModeConfig.baseUrl + "/regist.do", false,
 				listener).start();
 	}
 
@@ -244,7 +243,7 @@ public class AccountManager {
 		args.put("account", RSAEncrypt.encrypt(account));
 		args.put("smscode", verifyCode);
 		args.put("ver", Utils.getVersionCode(context));
-		new HttpTask(context, args, R.string.verify_account, 0, true, ModeConfig.title + "/islegalcode.do", false,
+		new HttpTask(context, args, R.string.verify_account, 0, true, ModeConfig.baseUrl + "/islegalcode.do", false,
 				listener).start();
 	}
 

@@ -18,8 +18,8 @@ import java.net.SocketTimeoutException;
 import java.util.Map;
 
 /**
- * Posts a UniPacket holding functionName and request under "tReq" to ModeConfig.subtitle, with
- * servant ModeConfig.content. The reply goes to OnWupResultListener.
+ * Posts a UniPacket holding functionName and request under "tReq" to ModeConfig.wupUrl, with
+ * servant ModeConfig.servantName. The reply goes to OnWupResultListener.
  */
 public class WupTask extends ProgressTask {
 
@@ -41,13 +41,13 @@ public class WupTask extends ProgressTask {
     private OnResponseListener responseListener = new OnResponseListener() {
 
         @Override
-        public void onSuccess(int statusCode, byte[] packet, byte[] response, Map map) {
+        public void onSuccess(int statusCode, byte[] raw, byte[] decoded, Map headers) {
             dismissDialog();
             // Only HTTP 200 with a body is decoded. A packet without "tRsp", or any other status,
             // produces no callback at all.
-            if (!cancelled && statusCode == 200 && response != null) {
+            if (!cancelled && statusCode == 200 && decoded != null) {
                 UniPacket rPacket = new UniPacket();
-                rPacket.decode(response);
+                rPacket.decode(decoded);
                 if (rPacket.containsKey("tRsp")) {
                     if (resultListener != null) {
                         try {
@@ -156,7 +156,7 @@ public class WupTask extends ProgressTask {
         Http httpRequest = new HttpPost();
         try {
             // A URL failure goes through onError, which also dismisses the dialog.
-            httpRequest.setUrl(ModeConfig.subtitle);
+            httpRequest.setUrl(ModeConfig.wupUrl);
         } catch (Exception e) {
             e.printStackTrace();
             responseListener.onError(e);
@@ -166,7 +166,7 @@ public class WupTask extends ProgressTask {
         httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
         UniPacket packet = new UniPacket();
         packet.useVersion3();
-        packet.setServantName(ModeConfig.content);
+        packet.setServantName(ModeConfig.servantName);
         packet.setFuncName(functionName);
         packet.put("tReq", request);
         httpRequest.setBody(packet.encode());

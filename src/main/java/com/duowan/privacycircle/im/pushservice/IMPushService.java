@@ -90,7 +90,7 @@ public class IMPushService extends PushService implements IIMPushService {
 	@Override
 	protected String buildConnectUrl(Context context) {
 		if (!TextUtils.isEmpty(new AccountManager().getToken(context))) {
-			return ModeConfig.url + "/ws?token=" + new AccountManager().getToken(context);
+			return ModeConfig.imUrl + "/ws?token=" + new AccountManager().getToken(context);
 		}
 		// No token means no URL.
 		return null;
@@ -438,7 +438,7 @@ public class IMPushService extends PushService implements IIMPushService {
 				Log.e(TAG2, "handleMessageRsp DiscCacheAware(" + file + ")");
 				// If data is null, write throws, the exception is caught below, and the method
 				// returns false.
-				byte[] data = BitmapUtils.downloadUrl(url);
+				byte[] data = BitmapUtils.downloadBytes(url);
 				try {
 					FileOutputStream stream = new FileOutputStream(file);
 					try {

@@ -70,20 +70,20 @@ public class PostApi {
 		task.start();
 	}
 
-	public void postSecret(Context context, String extra, int colorId,
-			String macAddress, String phoneNumber, String connectedAP,
-			String detailEmoji, long circleId, OnWupResultListener listener) {
+	public void postSecret(Context context, String photoUrl, int colorId,
+			String content, String locationName, String coord,
+			String requestId, long circleId, OnWupResultListener listener) {
 		if (!AccountManager.isLoggedIn(context)) {
 			return;
 		}
 		PostSecretReq req = new PostSecretReq();
 		req.userId = AccountManager.getUserId(context);
-		req.bitUrl = extra;
+		req.bitUrl = photoUrl;
 		req.colorId = colorId;
-		req.content = macAddress;
-		req.local = phoneNumber;
-		req.coord = connectedAP;
-		req.uuid = detailEmoji;
+		req.content = content;
+		req.local = locationName;
+		req.coord = coord;
+		req.uuid = requestId;
 		req.circleId = circleId;
 
 		WupTask task = new WupTask(context, "postSecret", req,
@@ -91,7 +91,7 @@ public class PostApi {
 		task.start();
 	}
 
-	public void uploadImage(Context context, String str,
+	public void uploadImage(Context context, String path,
 			HttpTask.OnResultListener listener) {
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -103,8 +103,8 @@ public class PostApi {
 		params.put("ver", Utils.getVersionCode(context));
 
 		// The file is not checked for existence here.
-		File file = new File(str);
-		// This upload goes to a fixed storage host, not ModeConfig.title, and sends the file under
+		File file = new File(path);
+		// This upload goes to a fixed storage host, not ModeConfig.baseUrl, and sends the file under
 		// "filedata". uploadFile uses "file1".
 		HttpTask task = new HttpTask(context, params,
 				R.string.request_fail_post, 0, true, "http://s1.static-storage.example/api_storage.php",
@@ -140,9 +140,7 @@ public class PostApi {
 		// Every call uses this fixed range and a count of 100.
 		req.range = new IdRange(-1L,0L);
 		req.count = 100;
-		// The message id is a literal integer in the slot where other calls use R.string
-		// references. Generated resource ids can shift when resources change.
-		WupTask task = new WupTask(context, "getPushMsg", req, showToast ? 2131099893
+		WupTask task = new WupTask(context, "getPushMsg", req, showToast ? R.string.loading_notification
 				: 0, 0, true, listener);
 
 		task.start();
@@ -161,7 +159,7 @@ public class PostApi {
 		task.start();
 	}
 
-	public void uploadFile(Context context, String str,
+	public void uploadFile(Context context, String path,
 			HttpTask.OnResultListener listener) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("op", "upload"); // 操作符
@@ -169,9 +167,9 @@ public class PostApi {
 		params.put("path", "");
 		params.put("group_name", "quan"); // 组名
 		params.put("ver", Utils.getVersionCode(context));
-		File file = new File(str);
+		File file = new File(path);
 		HttpTask task = new HttpTask(context, params, 0, 0, true,
-				ModeConfig.title + "/file/upload.do", false, listener);
+				ModeConfig.baseUrl + "/file/upload.do", false, listener);
 		// Same parameters as uploadImage, but sent to the app's own server under the field name
 		// "file1".
 		task.addFile("file1", file, "image/jpg").start();
