@@ -137,14 +137,12 @@ public class Utils {
 	/**
 	 * Equal when both structs write the same text through appendTo(sb, 1). Neither argument may be null.
 	 */
-	public static boolean isSameJceStruct(JceStruct a, JceStruct b) {
-		StringBuilder ba = new StringBuilder();
-		a.appendTo(ba, 1);
-		StringBuilder bb = new StringBuilder();
-		b.appendTo(bb, 1);
-		String ta = ba.toString();
-		String tb = bb.toString();
-		return ta.equals(tb);
+	public static boolean isSameJceStruct(JceStruct first, JceStruct second) {
+		StringBuilder firstText = new StringBuilder();
+		first.appendTo(firstText, 1);
+		StringBuilder secondText = new StringBuilder();
+		second.appendTo(secondText, 1);
+		return firstText.toString().equals(secondText.toString());
 	}
 
 	/**
