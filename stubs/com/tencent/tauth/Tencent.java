@@ -1,8 +1,8 @@
 // Stand-in for the QQ SDK (com.tencent.tauth.Tencent); the SDK and the QQ client are not available
-// here. Short names as the callers call them: a(...) is shareToQQ, b(...) shareToQzone. A share
-// starts the client for a result (intent action ACTION_SHARE, the share's fields as extras); the
-// client's answer comes back through the activity's onActivityResult, which hands it to
-// onActivityResult here: RESULT_OK is a completed share, anything else a cancel.
+// here. A share (shareToQQ, shareToQzone) starts the client for a result (intent action
+// ACTION_SHARE, the share's fields as extras); the client's answer comes back through the
+// activity's onActivityResult, which hands it to onActivityResult here: RESULT_OK is a completed
+// share, anything else a cancel.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -32,11 +32,11 @@ public class Tencent {
 		return new Tencent(appId);
 	}
 
-	public void a(Activity activity, Bundle params, IUiListener listener) {
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		share(activity, params, listener, "qq", REQUEST_SHARE_QQ);
 	}
 
-	public void b(Activity activity, Bundle params, IUiListener listener) {
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
 		share(activity, params, listener, "qzone", REQUEST_SHARE_QZONE);
 	}
 

@@ -1,12 +1,11 @@
-// Stand-in for the QQ SDK's error (com.tencent.tauth.UiError). Short name as the callers use it:
-// b is the error message.
+// Stand-in for the QQ SDK's error (com.tencent.tauth.UiError).
 package com.tencent.tauth;
 
 public class UiError {
 
-	public String b;
+	public String errorMessage;
 
 	public UiError(String message) {
-		b = message;
+		errorMessage = message;
 	}
 }

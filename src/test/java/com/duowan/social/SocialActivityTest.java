@@ -122,14 +122,14 @@ public class SocialActivityTest {
 	@Test
 	public void weiboWithSavedTokenSharesAtOnce() {
 		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.b("saved");
-		token.a(System.currentTimeMillis() + 60000);
+		token.setToken("saved");
+		token.setExpiresTime(System.currentTimeMillis() + 60000);
 		ActivityController<SocialActivity> c = open(false);
 		AccessTokenKeeper.writeAccessToken(c.get(), token);
 		c.get().findViewById(R.id.socialize_sina).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shareToWeibo(c);
-		assertEquals("saved", AccessTokenKeeper.readAccessToken(c.get()).c());
+		assertEquals("saved", AccessTokenKeeper.readAccessToken(c.get()).getToken());
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class SocialActivityTest {
 		c.get().findViewById(R.id.socialize_sina).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(AccessTokenKeeper.readAccessToken(c.get()).a());
+		assertTrue(AccessTokenKeeper.readAccessToken(c.get()).isSessionValid());
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		shareToWeibo(c);

@@ -1,10 +1,9 @@
-// Stand-in for the Weibo SDK's text content (com.sina.weibo.sdk.api.TextObject). Short names as
-// the callers use them: a is the action URL, d the title, g the text.
+// Stand-in for the Weibo SDK's text content (com.sina.weibo.sdk.api.TextObject).
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
 
-	public String a;
-	public String d;
-	public String g;
+	public String actionUrl;
+	public String title;
+	public String text;
 }

@@ -1,9 +1,8 @@
-// Stand-in for the Weibo SDK's message (com.sina.weibo.sdk.api.WeiboMultiMessage). Short names as
-// the callers use them: a is the text, b the image.
+// Stand-in for the Weibo SDK's message (com.sina.weibo.sdk.api.WeiboMultiMessage).
 package com.sina.weibo.sdk.api;
 
 public class WeiboMultiMessage {
 
-	public TextObject a;
-	public ImageObject b;
+	public TextObject textObject;
+	public ImageObject imageObject;
 }

@@ -1,7 +1,5 @@
-// Stand-in for the Weibo SDK's access token (com.sina.weibo.sdk.auth.Oauth2AccessToken). Short
-// names as the callers call them: a() isSessionValid, a(Bundle) parseAccessToken, a(String)
-// setUid, b(String) setToken, a(long) setExpiresTime, b() getUid, c() getToken, d()
-// getExpiresTime. The expiry time is in milliseconds since the epoch; the sign-in answer gives
+// Stand-in for the Weibo SDK's access token (com.sina.weibo.sdk.auth.Oauth2AccessToken). The
+// expiry time is in milliseconds since the epoch; the sign-in answer gives
 // expires_in in seconds from now.
 package com.sina.weibo.sdk.auth;
 
@@ -14,44 +12,44 @@ public class Oauth2AccessToken {
 	private String token = "";
 	private long expiresTime;
 
-	public static Oauth2AccessToken a(Bundle values) {
+	public static Oauth2AccessToken parseAccessToken(Bundle values) {
 		Oauth2AccessToken accessToken = new Oauth2AccessToken();
 		if (values != null) {
-			accessToken.a(values.getString("uid", ""));
-			accessToken.b(values.getString("access_token", ""));
+			accessToken.setUid(values.getString("uid", ""));
+			accessToken.setToken(values.getString("access_token", ""));
 			String expiresIn = values.getString("expires_in");
 			if (!TextUtils.isEmpty(expiresIn) && TextUtils.isDigitsOnly(expiresIn)) {
-				accessToken.a(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
+				accessToken.setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
 			}
 		}
 		return accessToken;
 	}
 
-	public boolean a() {
+	public boolean isSessionValid() {
 		return !TextUtils.isEmpty(token) && expiresTime != 0 && System.currentTimeMillis() < expiresTime;
 	}
 
-	public void a(String uid) {
+	public void setUid(String uid) {
 		this.uid = uid;
 	}
 
-	public void b(String token) {
+	public void setToken(String token) {
 		this.token = token;
 	}
 
-	public void a(long expiresTime) {
+	public void setExpiresTime(long expiresTime) {
 		this.expiresTime = expiresTime;
 	}
 
-	public String b() {
+	public String getUid() {
 		return uid;
 	}
 
-	public String c() {
+	public String getToken() {
 		return token;
 	}
 
-	public long d() {
+	public long getExpiresTime() {
 		return expiresTime;
 	}
 }

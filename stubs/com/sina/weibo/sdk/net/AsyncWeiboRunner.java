@@ -1,9 +1,8 @@
 // Stand-in for the Weibo SDK's request runner (com.sina.weibo.sdk.net.AsyncWeiboRunner); there is
-// no network to the Weibo open API here, so requests are answered on this machine. Short name as
-// the callers call it: a(url, params, method, listener) is request. The answer comes later on the
-// main thread. The one request the app makes, short_url/shorten.json, is answered the way the
-// service answers, a "urls" array, where each long URL is its own short form; every other request
-// and a request without access_token fail through onWeiboException.
+// no network to the Weibo open API here, so requests are answered on this machine. The answer
+// comes later on the main thread. The one request the app makes, short_url/shorten.json, is
+// answered the way the service answers, a "urls" array, where each long URL is its own short form;
+// every other request and a request without access_token fail through onWeiboException.
 package com.sina.weibo.sdk.net;
 
 import android.os.Handler;
@@ -17,7 +16,7 @@ import org.json.JSONObject;
 
 public class AsyncWeiboRunner {
 
-	public static void a(final String url, final WeiboParameters params, String method,
+	public static void request(final String url, final WeiboParameters params, String method,
 			final RequestListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

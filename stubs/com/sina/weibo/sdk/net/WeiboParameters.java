@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK's request parameters (com.sina.weibo.sdk.net.WeiboParameters). Short
-// name as the callers call it: a(key, value) is put; a key may be put more than once.
+// Stand-in for the Weibo SDK's request parameters (com.sina.weibo.sdk.net.WeiboParameters); a key
+// may be put more than once.
 package com.sina.weibo.sdk.net;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ public class WeiboParameters {
 
 	final List<String[]> pairs = new ArrayList<String[]>();
 
-	public void a(String key, String value) {
+	public void put(String key, String value) {
 		pairs.add(new String[]{key, value});
 	}
 

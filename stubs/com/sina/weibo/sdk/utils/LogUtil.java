@@ -1,12 +1,12 @@
-// Stand-in for the Weibo SDK's logger (com.sina.weibo.sdk.utils.LogUtil). Short name as the
-// callers call it: c(tag, message) logs an error.
+// Stand-in for the Weibo SDK's logger (com.sina.weibo.sdk.utils.LogUtil): e(tag, message) logs an
+// error.
 package com.sina.weibo.sdk.utils;
 
 import android.util.Log;
 
 public class LogUtil {
 
-	public static void c(String tag, String message) {
+	public static void e(String tag, String message) {
 		Log.e(tag, message);
 	}
 }

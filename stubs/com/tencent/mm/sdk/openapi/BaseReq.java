@@ -1,8 +1,7 @@
-// Stand-in for the WeChat SDK's request base (com.tencent.mm.sdk.openapi.BaseReq). Short name as
-// the callers use it: a is the transaction.
+// Stand-in for the WeChat SDK's request base (com.tencent.mm.sdk.openapi.BaseReq).
 package com.tencent.mm.sdk.openapi;
 
 public abstract class BaseReq {
 
-	public String a;
+	public String transaction;
 }

@@ -1,9 +1,9 @@
-// Stand-in for the WeChat SDK's response (com.tencent.mm.sdk.openapi.BaseResp). Short names as the
-// callers use them: a is errCode (0 sent, -2 cancelled, -3 failed), b errStr.
+// Stand-in for the WeChat SDK's response (com.tencent.mm.sdk.openapi.BaseResp): errCode is 0 sent,
+// -2 cancelled, -3 failed.
 package com.tencent.mm.sdk.openapi;
 
 public class BaseResp {
 
-	public int a;
-	public String b;
+	public int errCode;
+	public String errStr;
 }

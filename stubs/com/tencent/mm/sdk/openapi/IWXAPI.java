@@ -1,15 +1,14 @@
 // Stand-in for the WeChat SDK's API handle (com.tencent.mm.sdk.openapi.IWXAPI); the SDK and the
-// WeChat client are not available here. Short names as the callers call them: a() is
-// isWXAppInstalled, b() isWXAppSupportAPI.
+// WeChat client are not available here.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
 public interface IWXAPI {
 
-	boolean a();
+	boolean isWXAppInstalled();
 
-	boolean b();
+	boolean isWXAppSupportAPI();
 
 	boolean registerApp(String appId);
 

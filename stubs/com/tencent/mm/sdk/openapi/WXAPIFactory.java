@@ -22,12 +22,12 @@ public class WXAPIFactory {
 			private String registeredAppId = appId;
 
 			@Override
-			public boolean a() {
+			public boolean isWXAppInstalled() {
 				return true;
 			}
 
 			@Override
-			public boolean b() {
+			public boolean isWXAppSupportAPI() {
 				return true;
 			}
 
@@ -40,7 +40,7 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(BaseReq req) {
 				if (registeredAppId == null || !(req instanceof SendMessageToWX.Req)
-						|| ((SendMessageToWX.Req) req).b == null) {
+						|| ((SendMessageToWX.Req) req).message == null) {
 					return false;
 				}
 				String pkg = context.getPackageName();
@@ -59,8 +59,8 @@ public class WXAPIFactory {
 					return false;
 				}
 				BaseResp resp = new BaseResp();
-				resp.a = intent.getIntExtra(EXTRA_ERR_CODE, -3);
-				resp.b = intent.getStringExtra(EXTRA_ERR_STR);
+				resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -3);
+				resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
 				handler.onResp(resp);
 				return true;
 			}

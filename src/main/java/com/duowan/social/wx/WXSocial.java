@@ -77,16 +77,16 @@ public class WXSocial extends Social {
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.a = "wx_" + System.currentTimeMillis();
-		req.b = message;
-		req.c = shareScene;
+		req.transaction = "wx_" + System.currentTimeMillis();
+		req.message = message;
+		req.scene = shareScene;
 		api.sendReq(req);
 	}
 
 	@Override
 	public boolean isAvailable(Activity activity) {
 		// registerApp is tried only when both checks pass, and its result decides availability.
-		boolean isInstall = api.a() && api.b();
+		boolean isInstall = api.isWXAppInstalled() && api.isWXAppSupportAPI();
 		if (isInstall) {
 			return api.registerApp(Social.WX.appId);
 		}

@@ -29,13 +29,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Log.e("Social", "WXEntryActivity onResp: " + baseResp.a);
-        switch (baseResp.a) {
+        Log.e("Social", "WXEntryActivity onResp: " + baseResp.errCode);
+        switch (baseResp.errCode) {
             // -3 gives an ErrorEvent, -2 a CancelEvent with no message, and 0 a ComplateEvent.
             case -3:
             {
                 ErrorEvent errorEvent = new ErrorEvent();
-                errorEvent.message = baseResp.b;
+                errorEvent.message = baseResp.errStr;
                 EventBus.getDefault().post(errorEvent);
                 break;
             }

@@ -1,19 +1,17 @@
-// Stand-in for the Weibo SDK's share API (com.sina.weibo.sdk.api.share.IWeiboShareAPI). Short
-// names as the callers call them: a() isWeiboAppInstalled, b() isWeiboAppSupportAPI, c()
-// registerApp, a(Intent, Response) handleWeiboResponse, a(request) sendRequest.
+// Stand-in for the Weibo SDK's share API (com.sina.weibo.sdk.api.share.IWeiboShareAPI).
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Intent;
 
 public interface IWeiboShareAPI {
 
-	boolean a();
+	boolean isWeiboAppInstalled();
 
-	boolean b();
+	boolean isWeiboAppSupportAPI();
 
-	boolean c();
+	boolean registerApp();
 
-	boolean a(Intent intent, IWeiboHandler.Response response);
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response);
 
-	boolean a(SendMultiMessageToWeiboRequest request);
+	boolean sendRequest(SendMultiMessageToWeiboRequest request);
 }

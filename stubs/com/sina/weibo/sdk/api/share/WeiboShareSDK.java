@@ -1,9 +1,8 @@
 // Stand-in for the Weibo SDK's share entry (com.sina.weibo.sdk.api.share.WeiboShareSDK) and, with
-// it, for the Weibo client, which is not installed here. Short name as the callers call it:
-// a(context, appKey) is createWeiboAPI. The client counts as installed. A sent request with text
-// is taken as posted by the user: the answer comes back as the client gives it, a new intent to
-// the activity that sent it (single top), which reads it with handleWeiboResponse; a request
-// without text is answered as failed.
+// it, for the Weibo client, which is not installed here. The client counts as installed. A sent
+// request with text is taken as posted by the user: the answer comes back as the client gives it,
+// a new intent to the activity that sent it (single top), which reads it with
+// handleWeiboResponse; a request without text is answered as failed.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -16,32 +15,32 @@ public class WeiboShareSDK {
 	static final String EXTRA_ERR_CODE = "weibo.resp.errCode";
 	static final String EXTRA_ERR_MSG = "weibo.resp.errMsg";
 
-	public static IWeiboShareAPI a(final Context context, final String appKey) {
+	public static IWeiboShareAPI createWeiboAPI(final Context context, final String appKey) {
 		return new IWeiboShareAPI() {
 			private boolean registered;
 
 			@Override
-			public boolean a() {
+			public boolean isWeiboAppInstalled() {
 				return true;
 			}
 
 			@Override
-			public boolean b() {
+			public boolean isWeiboAppSupportAPI() {
 				return true;
 			}
 
 			@Override
-			public boolean c() {
+			public boolean registerApp() {
 				registered = !TextUtils.isEmpty(appKey);
 				return registered;
 			}
 
 			@Override
-			public boolean a(SendMultiMessageToWeiboRequest request) {
-				if (!registered || request == null || request.b == null) {
+			public boolean sendRequest(SendMultiMessageToWeiboRequest request) {
+				if (!registered || request == null || request.multiMessage == null) {
 					return false;
 				}
-				boolean hasText = request.b.a != null && !TextUtils.isEmpty(request.b.a.g);
+				boolean hasText = request.multiMessage.textObject != null && !TextUtils.isEmpty(request.multiMessage.textObject.text);
 				Intent answer = new Intent().setClassName(context, context.getClass().getName());
 				answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				if (!(context instanceof Activity)) {
@@ -54,7 +53,7 @@ public class WeiboShareSDK {
 			}
 
 			@Override
-			public boolean a(Intent intent, IWeiboHandler.Response response) {
+			public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
 				if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
 					return false;
 				}

@@ -1,6 +1,5 @@
 // Stand-in for the Weibo SDK's single sign-on (com.sina.weibo.sdk.auth.sso.SsoHandler); the Weibo
-// client and its sign-in service are not available here. Short names as the callers call them:
-// a(listener) is authorize, a(requestCode, resultCode, data) authorizeCallBack. The user counts as
+// client and its sign-in service are not available here. The user counts as
 // signed in: authorize issues a new token for the app key (uid, access_token, expires_in in
 // seconds, as the sign-in answer carries them) and answers later on the main thread through the
 // listener's onComplete(Bundle). No sign-in screen is started, so no activity result belongs to it.
@@ -28,7 +27,7 @@ public class SsoHandler {
 		this.auth = auth;
 	}
 
-	public void a(final WeiboAuthListener listener) {
+	public void authorize(final WeiboAuthListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -46,6 +45,6 @@ public class SsoHandler {
 		});
 	}
 
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 	}
 }

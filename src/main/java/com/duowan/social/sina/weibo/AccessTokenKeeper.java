@@ -24,9 +24,9 @@ public class AccessTokenKeeper {
 		// The file name and keys must match writeAccessToken.
 		SharedPreferences pref = context.getSharedPreferences(
 				"com_weibo_sdk_android", Context.MODE_PRIVATE);
-		token.a(pref.getString("uid", ""));
-		token.b(pref.getString("access_token", ""));
-		token.a(pref.getLong("expires_in", 0));
+		token.setUid(pref.getString("uid", ""));
+		token.setToken(pref.getString("access_token", ""));
+		token.setExpiresTime(pref.getLong("expires_in", 0));
 		return token;
 	}
 
@@ -43,9 +43,9 @@ public class AccessTokenKeeper {
 		SharedPreferences pref = context.getSharedPreferences(
 				"com_weibo_sdk_android", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("uid", token.b());
-		editor.putString("access_token", token.c());
-		editor.putLong("expires_in", token.d());
+		editor.putString("uid", token.getUid());
+		editor.putString("access_token", token.getToken());
+		editor.putLong("expires_in", token.getExpiresTime());
 		editor.commit();
 	}
 }

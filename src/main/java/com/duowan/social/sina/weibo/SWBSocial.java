@@ -44,7 +44,7 @@ public class SWBSocial extends Social {
 
     public SWBSocial(Activity activity, SocialActivity.AuthListener authListener) {
         super(activity);
-        shareApi = WeiboShareSDK.a(activity, Social.WB.appKey);
+        shareApi = WeiboShareSDK.createWeiboAPI(activity, Social.WB.appKey);
         this.authListener = authListener;
     }
 
@@ -65,14 +65,14 @@ public class SWBSocial extends Social {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // ssoHandler is null until share() starts an authorization.
         if (ssoHandler != null && requestCode != 765) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
         // activity must implement IWeiboHandler.Response, or this cast throws.
-        shareApi.a(intent, (IWeiboHandler.Response) activity);
+        shareApi.handleWeiboResponse(intent, (IWeiboHandler.Response) activity);
     }
 
     /**
@@ -85,14 +85,14 @@ public class SWBSocial extends Social {
         // here.
         accessToken = AccessTokenKeeper.readAccessToken(activity); // 认证信息
 
-        Log.e("Social", "mAccessToken.isSessionValid(): " + accessToken.a());
+        Log.e("Social", "mAccessToken.isSessionValid(): " + accessToken.isSessionValid());
         // 是否认证过该社会化分享切换器
-        if (!accessToken.a()) {
+        if (!accessToken.isSessionValid()) {
             // 第一步认证
             // 获取该社会化分享切换器的认证信息
             WeiboAuth mWeiboAuth = new WeiboAuth(activity, Social.WB.appKey, Social.WB.redirectUrl, Social.WB.weiboSecret);
             ssoHandler = new SsoHandler(activity, mWeiboAuth);
-            ssoHandler.a(new WeiboAuthListener() {
+            ssoHandler.authorize(new WeiboAuthListener() {
 
                 /**
                  * 取消认证
@@ -111,8 +111,8 @@ public class SWBSocial extends Social {
                 @Override
                 public void onComplete(Bundle values) {
                     // 从 Bundle 中解析 Token
-                    accessToken = Oauth2AccessToken.a(values);
-                    if (accessToken.a()) {
+                    accessToken = Oauth2AccessToken.parseAccessToken(values);
+                    if (accessToken.isSessionValid()) {
                         // 保存 Token 到 SharedPreferences
                         AccessTokenKeeper.writeAccessToken(activity, accessToken);
                         Toast.makeText(activity, "授权成功", Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ public class SWBSocial extends Social {
             });
             // 第二步分享
         } else {
-            if (!shareApi.c()) {
+            if (!shareApi.registerApp()) {
                 Toast.makeText(activity, "分享失败", Toast.LENGTH_LONG).show();
                 if (listener != null) {
                     listener.onCancel();
@@ -209,13 +209,13 @@ public class SWBSocial extends Social {
             Bitmap appIcon = SocialUtil.getAppIcon(activity);
             if (appIcon != null) {
                 ImageObject imageObject = new ImageObject();
-                imageObject.a(appIcon);
-                weiboMessage.b = imageObject;
+                imageObject.setImageObject(appIcon);
+                weiboMessage.imageObject = imageObject;
             }
         } else {
             ImageObject imageObject = new ImageObject();
-            imageObject.h = imageURL;
-            weiboMessage.b = imageObject;
+            imageObject.imagePath = imageURL;
+            weiboMessage.imageObject = imageObject;
         }
 
         String source = Social.WB.weiboToken;
@@ -245,21 +245,21 @@ public class SWBSocial extends Social {
         Log.e("Social", "sina image: " + imageURL);
         // 设置分享的内容
         TextObject textObject = new TextObject();
-        textObject.a = weiboURL;
-        textObject.g = s;
-        textObject.d = title;
-        weiboMessage.a = textObject;
+        textObject.actionUrl = weiboURL;
+        textObject.text = s;
+        textObject.title = title;
+        weiboMessage.textObject = textObject;
 
         // 创建微博分享消息
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The transaction id is the current time in milliseconds.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        shareApi.a(request);
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
+        shareApi.sendRequest(request);
     }
 
     @Override
     public boolean isAvailable(Activity context) {
-        return shareApi.a() && shareApi.b();
+        return shareApi.isWeiboAppInstalled() && shareApi.isWeiboAppSupportAPI();
     }
 }

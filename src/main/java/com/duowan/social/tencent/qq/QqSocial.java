@@ -53,7 +53,7 @@ public class QqSocial extends Social {
 	protected void shareWithBundle(Activity activity, Bundle params) {
 		// This overrides any cflag value the caller already put in params.
 		params.putInt("cflag", 2);
-		tencent.a(activity, params, createListener(activity));
+		tencent.shareToQQ(activity, params, createListener(activity));
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class QqSocial extends Social {
 			@Override
 			public void onError(UiError error) {
 				if (listener != null) {
-					listener.onError(error.b);
+					listener.onError(error.errorMessage);
 				}
 			}
 

@@ -51,7 +51,7 @@ public class QzoneSocial extends QqSocial {
 		params.putStringArrayList("imageUrl", imageUrls);
 		params.putInt("req_type", 1);
 		// This bypasses shareWithBundle, so no cflag is set here.
-		tencent.b(activity, params, createListener(activity));
+		tencent.shareToQzone(activity, params, createListener(activity));
 		Log.d("Social", "open");
 	}
 }

@@ -43,10 +43,10 @@ public abstract class AbsOpenAPI {
 	    // only a log line is written, so the listener never gets a callback for bad arguments.
 	    if(null != accessToken && !TextUtils.isEmpty(url) && null != params && !TextUtils.isEmpty(httpMethod) && null != listener) {
 	        // 处理Access Token
-	        params.a("access_token", accessToken.c());
-	        AsyncWeiboRunner.a(url, params, httpMethod, listener);
+	        params.put("access_token", accessToken.getToken());
+	        AsyncWeiboRunner.request(url, params, httpMethod, listener);
 	    } else {
-	        LogUtil.c(logTag, "Argument error!");
+	        LogUtil.e(logTag, "Argument error!");
 	    }
 	}
 }

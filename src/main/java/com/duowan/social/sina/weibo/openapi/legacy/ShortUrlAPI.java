@@ -36,7 +36,7 @@ public class ShortUrlAPI extends AbsOpenAPI {
 		// Each element goes under the same parameter name, in array order. Null elements are
 		// passed on as they are.
 		for(String u : longUrl) {
-			urlParams.a(param, u);
+			urlParams.put(param, u);
 		}
 		return urlParams;
 	}
