@@ -33,7 +33,7 @@ public class OneClickInviteCreateActivity extends BaseActivity {
         // Filled with an empty code so the tip shows before anything is typed; the watcher
         // rebuilds it after every edit.
         tipText.setText(getString(R.string.onekey_invite_create_tip, ""));
-        inviteInput.addTextChangedListener(new OneClickInviteCreateActivity$1(this));
+        inviteInput.addTextChangedListener(new InviteTipWatcher(this));
 
         // Confirm button is built in code and placed on the right of the action bar, not in the
         // layout.
@@ -47,7 +47,7 @@ public class OneClickInviteCreateActivity extends BaseActivity {
         btnSure.setPadding(padding, 0, padding, 0);
         btnSure.setGravity(Gravity.CENTER_VERTICAL);
 
-        btnSure.setOnClickListener(new OneClickInviteCreateActivity$2(this));
+        btnSure.setOnClickListener(new InviteConfirmClickListener(this));
         setActionBarCustomRight(btnSure);
     }
 }

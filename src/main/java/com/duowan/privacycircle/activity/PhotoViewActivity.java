@@ -32,8 +32,8 @@ public class PhotoViewActivity extends BaseActivity
   TouchImageView imageView;
   int imageWidth = 0;
   int imageHeight = 0;
-  private ImageLoadingListener imageLoadingListener = new PhotoViewActivity$1(this);
-  private View.OnClickListener clickListener = new PhotoViewActivity$2(this);
+  private ImageLoadingListener imageLoadingListener = new PhotoLoadingListener(this);
+  private View.OnClickListener clickListener = new PhotoCloseClickListener(this);
 
   public void finish()
   {

@@ -8,12 +8,12 @@ import com.duowan.privacycircle.task.HttpTask;
 /**
  * Handles the result of the one-key share request.
  */
-class OneClickInviteCreateActivity$2$1
+class InviteShareResultListener
   implements HttpTask.OnResultListener
 {
-  final OneClickInviteCreateActivity$2 clickListener;
+  final InviteConfirmClickListener clickListener;
 
-  OneClickInviteCreateActivity$2$1(OneClickInviteCreateActivity$2 clickListener)
+  InviteShareResultListener(InviteConfirmClickListener clickListener)
   {
     this.clickListener = clickListener;
   }

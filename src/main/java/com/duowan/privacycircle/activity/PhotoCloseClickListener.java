@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A tap on the image or its container closes the viewer with the exit animation set in finish().
  */
-class PhotoViewActivity$2
+class PhotoCloseClickListener
   implements View.OnClickListener
 {
   final PhotoViewActivity activity;
 
-  PhotoViewActivity$2(PhotoViewActivity activity)
+  PhotoCloseClickListener(PhotoViewActivity activity)
   {
     this.activity = activity;
   }

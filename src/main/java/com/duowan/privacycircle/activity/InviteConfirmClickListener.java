@@ -5,12 +5,12 @@ import android.view.View;
 import com.duowan.privacycircle.task.api.MiscApi;
 import com.umeng.analytics.MobclickAgent;
 
-class OneClickInviteCreateActivity$2
+class InviteConfirmClickListener
   implements View.OnClickListener
 {
   final OneClickInviteCreateActivity activity;
 
-  OneClickInviteCreateActivity$2(OneClickInviteCreateActivity activity)
+  InviteConfirmClickListener(OneClickInviteCreateActivity activity)
   {
     this.activity = activity;
   }
@@ -23,6 +23,6 @@ class OneClickInviteCreateActivity$2
     this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.inviteInput.getWindowToken(), 0);
     MobclickAgent.onEvent(this.activity, "1950_click_confirm_use_onekey_invite");
     // Either phone list is null if the launching intent has no such extra.
-    new MiscApi().onekeyShare(this.activity, inviteCode, this.activity.getIntent().getStringArrayListExtra("phones"), this.activity.getIntent().getStringArrayListExtra("activityPhones"), new OneClickInviteCreateActivity$2$1(this));
+    new MiscApi().onekeyShare(this.activity, inviteCode, this.activity.getIntent().getStringArrayListExtra("phones"), this.activity.getIntent().getStringArrayListExtra("activityPhones"), new InviteShareResultListener(this));
   }
 }

@@ -12,12 +12,12 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 /**
  * The same view is shown when loading starts and hidden when loading completes or fails.
  */
-class PhotoViewActivity$1
+class PhotoLoadingListener
   implements ImageLoadingListener
 {
   final PhotoViewActivity activity;
 
-  PhotoViewActivity$1(PhotoViewActivity activity)
+  PhotoLoadingListener(PhotoViewActivity activity)
   {
     this.activity = activity;
   }

@@ -9,12 +9,12 @@ import android.text.style.ForegroundColorSpan;
 /**
  * Rebuilds the tip text after each edit, embedding the current code.
  */
-class OneClickInviteCreateActivity$1
+class InviteTipWatcher
   implements TextWatcher
 {
   final OneClickInviteCreateActivity activity;
 
-  OneClickInviteCreateActivity$1(OneClickInviteCreateActivity activity)
+  InviteTipWatcher(OneClickInviteCreateActivity activity)
   {
     this.activity = activity;
   }
