@@ -88,7 +88,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
       View viewById = findViewById(R.id.empty_list_view);
       if (viewById != null) {
         TextView seeGuide = (TextView) viewById.findViewById(R.id.article_link_href_view);
-        seeGuide.setText(2131099843);
+        seeGuide.setText(R.string.contacts_empty_guide);
       }
     }
 

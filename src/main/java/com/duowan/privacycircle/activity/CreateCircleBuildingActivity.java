@@ -277,7 +277,7 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
                     key = getString(R.string.pc_run);
                     break;
                 case 2:
-                    key = getString(2131099924);
+                    key = getString(R.string.pc_building);
                     break;
                 case 3:
                     key = getString(R.string.pc_restaurant);

@@ -18,7 +18,7 @@ class HideAnimationListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.findViewById(2131230753).setVisibility(View.GONE);
+        activity.findViewById(R.id.detail_top_bar).setVisibility(View.GONE);
         activity.findViewById(R.id.back).setVisibility(View.GONE);
     }
 

@@ -2,6 +2,7 @@ package com.duowan.privacycircle.activity;
 
 import android.content.Intent;
 
+import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.task.HttpTask;
 
@@ -31,12 +32,12 @@ class InviteShareResultListener
     // shows and the user stays to retry.
     if (isSuccess)
     {
-      Utils.showToast(this.clickListener.activity.getApplicationContext(), 2131099991);
+      Utils.showToast(this.clickListener.activity.getApplicationContext(), R.string.onekey_invite_send_succeed);
       Intent intent = new Intent(this.clickListener.activity, SlidingMainActivity.class);
       this.clickListener.activity.startActivity(intent);
       this.clickListener.activity.finish();
       return;
     }
-    Utils.showMessage(this.clickListener.activity, 2131099805);
+    Utils.showMessage(this.clickListener.activity, R.string.onekey_invite_send_failed);
   }
 }

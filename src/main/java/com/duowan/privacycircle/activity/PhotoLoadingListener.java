@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.duowan.android.base.util.LogUtils;
+import com.duowan.privacycircle.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
@@ -70,16 +71,16 @@ class PhotoLoadingListener
       }
     }
     this.activity.imageView.setImageBitmap(bitmap);
-    this.activity.findViewById(2131230826).setVisibility(8);
+    this.activity.findViewById(R.id.progress).setVisibility(View.GONE);
   }
 
   public void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
-    this.activity.findViewById(2131230826).setVisibility(8);
+    this.activity.findViewById(R.id.progress).setVisibility(View.GONE);
   }
 
   public void onLoadingStarted(String imageUri, View view)
   {
-    this.activity.findViewById(2131230826).setVisibility(0);
+    this.activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
   }
 }

@@ -38,7 +38,7 @@ public class PhotoViewActivity extends BaseActivity
   public void finish()
   {
     super.finish();
-    overridePendingTransition(0, 2130968598);
+    overridePendingTransition(0, R.anim.photo_view_exit);
   }
 
   protected void onCreate(Bundle savedInstanceState)

@@ -17,7 +17,7 @@ public class WrapDiscoverCircleActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		ImageView backButton = new ImageView(this);
-		backButton.setImageResource(2130837721);
+		backButton.setImageResource(R.drawable.ic_discover_back);
 		backButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
