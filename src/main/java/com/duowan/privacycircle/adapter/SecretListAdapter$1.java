@@ -1,11 +1,11 @@
 package com.duowan.privacycircle.adapter;
 
-import com.duowan.privacycircle.view.FriendCountView$OnCloseListener;
+import com.duowan.privacycircle.view.FriendCountView;
 
 /**
  * Close handler for the friend count row at the position bound in getView.
  */
-class SecretListAdapter$1 implements FriendCountView$OnCloseListener {
+class SecretListAdapter$1 implements FriendCountView.OnCloseListener {
 	final SecretListAdapter adapter;
 	private final int position;
 

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.duowan.QUAN.SecretInfo;
 import com.duowan.privacycircle.activity.WrapDiscoverCircleActivity;
-import com.duowan.privacycircle.view.RecommendCircleView$OnButtonClickListener;
+import com.duowan.privacycircle.view.RecommendCircleView;
 
 /**
  * Buttons of the recommendation card bound at one position.
  */
 class SecretListAdapter$2
-  implements RecommendCircleView$OnButtonClickListener
+  implements RecommendCircleView.OnButtonClickListener
 {
   final SecretListAdapter adapter;
   private final SecretInfo info;

@@ -2,13 +2,13 @@ package com.duowan.privacycircle.adapter;
 
 import com.duowan.QUAN.SecretInfo;
 import com.duowan.privacycircle.manager.ActivityManager;
-import com.duowan.privacycircle.view.ListBanner$OnCloseClickListener;
+import com.duowan.privacycircle.view.ListBanner;
 
 /**
  * Close handler for the banner at the given position.
  */
 class SecretListAdapter$3
-  implements ListBanner$OnCloseClickListener
+  implements ListBanner.OnCloseClickListener
 {
   final SecretListAdapter adapter;
   private final SecretInfo info;

@@ -32,7 +32,7 @@ public class FriendCountView extends LinearLayout {
 		addView(closeView);
 	}
 
-	public void bindCount(int count, final FriendCountView$OnCloseListener listener) {
+	public void bindCount(int count, final OnCloseListener listener) {
 		countView.setText(getResources().getString(R.string.friend_count, count));
 		closeView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -42,5 +42,12 @@ public class FriendCountView extends LinearLayout {
 				}
 			}
 		});
+	}
+
+	public interface OnCloseListener {
+		/**
+		 * The close button of the friend count row was tapped.
+		 */
+		void onClose();
 	}
 }

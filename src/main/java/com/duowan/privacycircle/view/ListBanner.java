@@ -61,7 +61,7 @@ public class ListBanner extends FrameLayout {
 		}
 	}
 
-	public void setOnCloseClickListener(final ListBanner$OnCloseClickListener listener) {
+	public void setOnCloseClickListener(final OnCloseClickListener listener) {
 		closeView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,5 +70,12 @@ public class ListBanner extends FrameLayout {
 				}
 			}
 		});
+	}
+
+	public interface OnCloseClickListener {
+		/**
+		 * The banner's close button was tapped.
+		 */
+		void onBannerClose();
 	}
 }

@@ -46,7 +46,7 @@ public class RecommendCircleView extends LinearLayout {
 	/**
 	 * count is the number of circles the card names.
 	 */
-	public void bind(int count, final RecommendCircleView$OnButtonClickListener listener) {
+	public void bind(int count, final OnButtonClickListener listener) {
 		textView.setText(getResources().getString(R.string.recommend_circle, count));
 		discoverView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -64,5 +64,17 @@ public class RecommendCircleView extends LinearLayout {
 				}
 			}
 		});
+	}
+
+	public interface OnButtonClickListener {
+		/**
+		 * The card's discover button was tapped.
+		 */
+		void onDiscoverClick();
+
+		/**
+		 * The card's dismiss button was tapped.
+		 */
+		void onDismiss();
 	}
 }
