@@ -116,7 +116,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
   /**
    * 发送邀请
    */
-  private void refreshAccountData() {
+  private void sendInvites() {
     // An empty selection sends nothing.
     if (selectedContacts == null || selectedContacts.isEmpty()) {
       return;
@@ -161,7 +161,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
   /**
    * 首次 @ 联系人时显示一次提示
    */
-  private void markAllStale() {
+  private void showAtTip() {
     // The dialog shows only for "at" launches. "ok" is written only on confirm, so it reappears on
     // each onStart until the user confirms.
     Intent intent = getIntent();
@@ -359,7 +359,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
 
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        refreshAccountData();
+        sendInvites();
       }
     });
 
@@ -382,7 +382,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
         getSupportLoaderManager().initLoader(0, null, ContactsActivity.this);
       }
 
-      markAllStale();
+      showAtTip();
     }
   }
 

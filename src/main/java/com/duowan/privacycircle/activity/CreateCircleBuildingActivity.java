@@ -180,7 +180,7 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
         @Override
         public void run() {
             timedOut = true;
-            navigateBack();
+            showTimeoutError();
         }
     };
 
@@ -207,13 +207,13 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
      * Starts the flow: shows the loading dialog, drops earlier results and requests the location.
      * Cancelling the dialog stops the timeout and sets timedOut so pending callbacks are dropped.
      */
-    private void markAllStale() {
+    private void startPoiSearch() {
         searchTask = new ProgressTask(this, R.string.pc_building_loading) {
             @Override
             public void start() {
                 super.start();
                 pois.clear();
-                refreshAccountData();
+                requestLocation();
             }
 
             @Override
@@ -230,7 +230,7 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
      * Shown when the timeout fires. Each error helper here sets its text, shows the empty view and
      * closes the loading dialog.
      */
-    final void navigateBack() {
+    final void showTimeoutError() {
         emptyLayout.setNoDataText(getString(R.string.pc_none_tip));
         emptyLayout.showEmpty();
         dismissSearchTask();
@@ -349,13 +349,13 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
 
         // Tests set this extra to keep location and search from starting on their own.
         if (!getIntent().getBooleanExtra("test.DONT_START_TASK", false)) {
-            markAllStale();
+            startPoiSearch();
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Removes the pending timeout so it can't call navigateBack after the activity is gone.
+        // Removes the pending timeout so it can't call showTimeoutError after the activity is gone.
         cancelTimeout();
         PoiSearcher.getInstance().destroy();
         super.onDestroy();
@@ -371,7 +371,7 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
         timeoutHandler.removeCallbacks(timeoutTask);
     }
 
-    public void refreshAccountData() {
+    public void requestLocation() {
         LocationManager.getInstance(CreateCircleBuildingActivity.this).requestLocation(new LocationManager.OnLocationListener() {
 
             @Override

@@ -39,7 +39,7 @@ public class CreateCircleNameActivity extends BaseActivity {
     /**
      * puts a done button in the action bar that creates the circle
      */
-    private void refreshAccountData() {
+    private void setupDoneButton() {
         Context context = getApplicationContext();
         TextView actionNotice = new TextView(context);
         actionNotice.setTextColor(Color.parseColor("#568FE5"));
@@ -87,7 +87,7 @@ public class CreateCircleNameActivity extends BaseActivity {
     /**
      * Shows the label and icon for the type. Any other type sets both to null, clearing them.
      */
-    private void markAllStale() {
+    private void showCircleType() {
         Drawable top = null;
         String typeStr = null;
         switch (circleType) {
@@ -126,7 +126,7 @@ public class CreateCircleNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MobclickAgent.onEvent(this, "create_circle_enter_name");
-        refreshAccountData();
+        setupDoneButton();
         setContentView(R.layout.pc_create_circle_name);
         typeView = (TextView) findViewById(R.id.pcp_cc_tv_type);
         nameInput = (EditText) findViewById(R.id.pcp_csn_et);
@@ -135,7 +135,7 @@ public class CreateCircleNameActivity extends BaseActivity {
         // This key differs from "extra.TYPE", which is used for the building screen. A missing
         // extra counts as 2.
         circleType = getIntent().getIntExtra("com.duowan.privacycircle.extra.TYPE", 2);
-        markAllStale();
+        showCircleType();
     }
 
     public void selectBuilding(View v) {

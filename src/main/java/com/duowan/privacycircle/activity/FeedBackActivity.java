@@ -26,7 +26,7 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * Installs the action-bar button that submits the feedback.
      */
-    private void refreshAccountData() {
+    private void setupSendButton() {
         ImageView imageView = new ImageView(FeedBackActivity.this);
         imageView.setImageResource(R.drawable.android_btn_save);
 
@@ -74,6 +74,6 @@ public class FeedBackActivity extends BaseActivity {
         feedbackInput = (EditText) LayoutInflater.from(this).inflate(R.layout.layout_feedback, null);
         setContentView(feedbackInput);
 
-        refreshAccountData();
+        setupSendButton();
     }
 }

@@ -49,7 +49,7 @@ public class IMPrivacyChatActivity extends BaseActivity implements View.OnClickL
     /**
      * Only closes the menu popup if it is showing. It runs after every menu click.
      */
-    private void refreshAccountData() {
+    private void dismissMenu() {
 
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -143,7 +143,7 @@ public class IMPrivacyChatActivity extends BaseActivity implements View.OnClickL
                 break;
         }
         // The menu closes after any click, including ids not listed above.
-        refreshAccountData();
+        dismissMenu();
     }
 
     @Override

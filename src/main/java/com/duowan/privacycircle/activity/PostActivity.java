@@ -55,8 +55,8 @@ import java.util.UUID;
 public class PostActivity extends BaseActivity {
 
 	/**
-	 * Header height and weight are switched between refreshAccountData (keyboard layout) and
-	 * markAllStale (template panel layout).
+	 * Header height and weight are switched between useKeyboardLayout (keyboard layout) and
+	 * useTemplateLayout (template panel layout).
 	 */
 	private View headerView;
 	View templateContainer;
@@ -163,7 +163,7 @@ public class PostActivity extends BaseActivity {
 	/**
 	 * Keyboard layout: the header wraps its content and the template container fills the height.
 	 */
-	private void refreshAccountData() {
+	private void useKeyboardLayout() {
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).weight = 0;
 
@@ -174,7 +174,7 @@ public class PostActivity extends BaseActivity {
 	 * Template layout: the header takes the remaining height (weight 1) and the container wraps
 	 * its content.
 	 */
-	final void markAllStale() {
+	final void useTemplateLayout() {
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).height = 0;
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).weight = 1;
 
@@ -185,7 +185,7 @@ public class PostActivity extends BaseActivity {
 	 * Shows the "post later" toast at most once per 2000 ms. It sits at the title bar's top, 10 dp
 	 * from the left.
 	 */
-	private void navigateBack() {
+	private void showPostLaterToast() {
 		if (lastToastTime + 2000 <= System.currentTimeMillis()) {
 			lastToastTime = System.currentTimeMillis();
 			toast = new Toast(getApplicationContext());
@@ -225,7 +225,7 @@ public class PostActivity extends BaseActivity {
 
 		keyboardBar.setVisibility(View.VISIBLE);
 		templatePanel.setVisibility(View.GONE);
-		refreshAccountData();
+		useKeyboardLayout();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class PostActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				markAllStale();
+				useTemplateLayout();
 
 				// 设置光标隐藏
 				contentEditText.setCursorVisible(false);
@@ -340,7 +340,7 @@ public class PostActivity extends BaseActivity {
 	final void submit() {
 		// 未选择圈子时提示
 		if (circleId == -1) {
-			navigateBack();
+			showPostLaterToast();
 		} else {
 			MobclickAgent.onEvent(this, "1800_click_post_new_secret_btn");
 
@@ -500,7 +500,7 @@ public class PostActivity extends BaseActivity {
 			templatePanel.setVisibility(View.GONE);
 
 			toggleIcon.setImageResource(R.drawable.toggle_panel);
-			refreshAccountData();
+			useKeyboardLayout();
 		} else {
 			super.onBackPressed();
 		}

@@ -121,7 +121,7 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * Must run after setupViews, because these listeners use the views it builds.
      */
-    private void markAllStale() {
+    private void setupListeners() {
         listView.setOnItemClickListener(new ItemClickListener(this));
 
         listView.setChangeTextAlpha(new TitleAlphaListener(this));
@@ -141,7 +141,7 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * Beyond row 15 the list first jumps to row 10, so the smooth scroll to the top stays short.
      */
-    final void navigateBack() {
+    final void scrollToTop() {
         if (listView != null) {
             firstVisibleIndex = listView.getFirstVisiblePosition();
             if (firstVisibleIndex > 15) {
@@ -263,7 +263,7 @@ public class PostDetailActivity extends BaseActivity {
      * height. Example: offsetY 600, status bar 50 and 4dp = 8px gives a start offset of 542.
      */
     private void showWithAnimation() {
-        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", offsetY - refreshAccountData() - ViewUtils.dipToPx(getApplicationContext(), 4), 0);
+        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", offsetY - getStatusBarHeight() - ViewUtils.dipToPx(getApplicationContext(), 4), 0);
         ObjectAnimator layoutAnimator = ObjectAnimator.ofInt(new ViewWrapper(rootView), "height", offsetHeight, getContentHeight());
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(translateAnimator, layoutAnimator);
@@ -277,7 +277,7 @@ public class PostDetailActivity extends BaseActivity {
      * it ends.
      */
     private void hideWithAnimation() {
-        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", 0, offsetY - refreshAccountData() - ViewUtils.dipToPx(getApplicationContext(), 4));
+        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(rootView, "translationY", 0, offsetY - getStatusBarHeight() - ViewUtils.dipToPx(getApplicationContext(), 4));
         translateAnimator.addListener(new HideAnimationListener(this));
         ObjectAnimator layoutAnimator = ObjectAnimator.ofInt(new ViewWrapper(rootView), "height", rootView.getHeight(), offsetHeight);
         AnimatorSet animSet = new AnimatorSet();
@@ -380,7 +380,7 @@ public class PostDetailActivity extends BaseActivity {
      * Reads the status bar height through reflection on internal resources. Returns 0 if any step
      * fails.
      */
-    public int refreshAccountData() {
+    public int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
@@ -397,7 +397,7 @@ public class PostDetailActivity extends BaseActivity {
      * Example: display 1280 with status bar 50 gives 1230.
      */
     public int getContentHeight() {
-        return ((WindowManager)this.getSystemService(this.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - refreshAccountData();
+        return ((WindowManager)this.getSystemService(this.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - getStatusBarHeight();
     }
 
     /**
@@ -444,7 +444,7 @@ public class PostDetailActivity extends BaseActivity {
         blurHeight = getResources().getDimensionPixelSize(R.dimen.post_detail_blur_height);
 
         setupViews();
-        markAllStale();
+        setupListeners();
 
         showWithAnimation();
 

@@ -14,6 +14,6 @@ class ScrollTopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.navigateBack();
+        activity.scrollToTop();
     }
 }

@@ -38,7 +38,7 @@ public class SelectCircleActivity extends BaseActivity{
 	
 	protected CircleListAdapter adapter;
 	
-	private void refreshAccountData() {
+	private void loadCircles() {
 		// Requests circles around the coordinates currently held by LocationManager. The adapter's
 		// list is only replaced once the response arrives.
 		new CircleApi().getCircle(this, true, 7, LocationManager.latitude, LocationManager.longitude,
@@ -228,7 +228,7 @@ public class SelectCircleActivity extends BaseActivity{
 		});
 		
 		// Requested after setAdapter, because both result callbacks write into adapter.
-		refreshAccountData();
+		loadCircles();
 	}
 
 }

@@ -49,14 +49,14 @@ public class SettingActivity extends BaseActivity {
 	 * required, and desc is optional. Any failure returns false, but fields assigned before the
 	 * failure keep their new values.
 	 */
-	private boolean parseUpdateInfo(String zipFilePath) {
-		if (zipFilePath == null) {
+	private boolean parseUpdateInfo(String updateInfo) {
+		if (updateInfo == null) {
 			return false;
 		}
 
 		boolean hasNew = false;
 		try {
-			JSONObject jsonObj = new JSONObject(zipFilePath);
+			JSONObject jsonObj = new JSONObject(updateInfo);
 			versionName = jsonObj.getString("version_name");
 			// The address is read before the code, so info without an address keeps the old code.
 			downloadUrl = jsonObj.getString("download_url");
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
 			releaseNotes = jsonObj.optString("desc");
 			// When the update is newer, the version label changes from the installed version to a
 			// red update hint.
-			if (markAllStale()) {
+			if (hasNewVersion()) {
 				TextView versionLabel = (TextView) findViewById(R.id.newestVersion);
 				versionLabel.setText(getString(R.string.new_version_hint, versionName));
 				versionLabel.setTextColor(Color.RED);
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
 	 * 0, so this is false until a parse succeeds. If the package lookup fails, currentCode stays 0
 	 * and any positive versionCode counts as newer.
 	 */
-	private boolean markAllStale() {
+	private boolean hasNewVersion() {
 		int currentCode = 0;
 		try {
 			PackageInfo packInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -100,8 +100,8 @@ public class SettingActivity extends BaseActivity {
 		MobclickAgent.onEvent(SettingActivity.this, "2100_click_check_new_version_btn");
 		// When update info is already known, for example from the launching intent, the dialog
 		// opens without a network request.
-		if (markAllStale()) {
-			navigateBack();
+		if (hasNewVersion()) {
+			showUpdateDialog();
 		}
 		else {
 			new MiscApi().getNewestVersion(SettingActivity.this, true, new HttpTask.OnResultListener() {
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
 				public void onResponse(boolean success, String response) {
 					boolean hasNew = parseUpdateInfo(response);
 					if (hasNew) {
-						navigateBack();
+						showUpdateDialog();
 					}
 					else {
 						Utils.showToast(SettingActivity.this, R.string.already_latest_version);
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
 	 * Cancel sits on the positive button and confirm on the negative one, so only the negative
 	 * button starts the request.
 	 */
-	private void refreshAccountData() {
+	private void showCleanTrackDialog() {
 		CircleAlertDialog dialog = new CircleAlertDialog(this);
 		dialog.setTitle(R.string.access_age);
 		dialog.setMessage(R.string.access_age_hint);
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
 
 	public void cleanTrack(View view) {
 		MobclickAgent.onEvent(SettingActivity.this, "2150_click_clear_trace");
-		refreshAccountData();
+		showCleanTrackDialog();
 	}
 
 	public void faq(View view) {
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity {
 		dialog.show();
 	}
 
-	final void navigateBack() {
+	final void showUpdateDialog() {
 		CircleAlertDialog dialog = new CircleAlertDialog(this);
 		dialog.setTitle(getString(R.string.new_version_hint, versionName));
 		dialog.setMessage(releaseNotes);
