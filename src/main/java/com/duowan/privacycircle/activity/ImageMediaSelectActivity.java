@@ -144,7 +144,7 @@ public class ImageMediaSelectActivity extends BaseActivity implements
         fragment.setArguments(bundle);
 
         ft.replace(R.id.fl_content, fragment, "media");
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.commitAllowingStateLoss();
     }
 
@@ -157,7 +157,7 @@ public class ImageMediaSelectActivity extends BaseActivity implements
         fragment.setArguments(bundle);
 
         ft.replace(R.id.fl_content, fragment, "album");
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.commitAllowingStateLoss();
     }
 

@@ -87,8 +87,8 @@ public abstract class BaseActivity extends ActionBarActivity {
         if (linearlayout != null) {
             linearlayout.removeAllViews();
             if (view != null) {
-                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2,
-                        -1);
+                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT);
                 linearlayout.addView(view, layoutparams);
             }
         }
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends ActionBarActivity {
             setActionBarTitle(getTitle());
             setActionBarCustomLeft(createBackButton());
         }
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         activities.add(this);
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
@@ -34,10 +35,10 @@ public abstract class GetCodeActivity extends BaseActivity {
 		if (start != -1) {
 			if (charsequence instanceof Spannable) {
 				Spannable spannable = (Spannable) charsequence;
-				spannable.setSpan(span, start, end, 33);
+				spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
 				SpannableString spannablestring = SpannableString.valueOf(charsequence);
-				spannablestring.setSpan(span, start, end, 33);
+				spannablestring.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				textview.setText(spannablestring);
 			}
 			MovementMethod movementmethod = textview.getMovementMethod();
