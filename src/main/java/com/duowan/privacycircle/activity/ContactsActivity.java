@@ -142,8 +142,8 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
       secretServerApi.atUsers(this, sId, sContent, uidList, new OnResultListener() {
         // A true first argument shows one toast and closes the screen; false shows the other.
         // Failure is silent.
-        @Override public void onResponse(boolean isCache, String errorMessage) {
-          if (isCache) {
+        @Override public void onResponse(boolean success, String response) {
+          if (success) {
             Utils.showToast2(ContactsActivity.this, R.string.score_reached_limit);
             finish();
           } else {
@@ -325,10 +325,10 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
       // One filter for every query, so the results publish in the order the queries were typed.
       private final Filter filter = new ContactFilter(ContactsActivity.this);
 
-      protected void search(String metion) {
+      protected void search(String query) {
         // The filter reads allContacts and publishes into activity.adapter. An empty query
         // restores the full list.
-        filter.filter(metion);
+        filter.filter(query);
       }
 
       @Override public void onClearSearch() {
@@ -407,9 +407,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
         ArrayList finalContacts = new ArrayList();
         synchronized (activity) {
           for (Contact one : (ArrayList<Contact>) activity.allContacts) {
-            String str = one.toString();
-
-            if (str.contains(key)) {
+            if (one.toString().contains(key)) {
               finalContacts.add(one);
             }
           }

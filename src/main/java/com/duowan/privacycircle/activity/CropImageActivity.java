@@ -39,10 +39,10 @@ public class CropImageActivity extends Activity {
      * Maps the EXIF orientation tag to clockwise degrees (90, 180 or 270); a missing tag, any
      * other value or an unreadable file gives 0.
      */
-    public static float getExifRotation(String str) {
+    public static float getExifRotation(String imagePath) {
         float result = 0;
         try {
-            ExifInterface exifInterface = new ExifInterface(str);
+            ExifInterface exifInterface = new ExifInterface(imagePath);
             int orientation = exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, -1);
             if (orientation != -1) {
@@ -85,14 +85,14 @@ public class CropImageActivity extends Activity {
                             return result;
                         }
                         // halve the size until it no longer covers the view
-                        int originalSize = opts.outWidth;
-                        int currentSize = opts.outHeight;
+                        int width = opts.outWidth;
+                        int height = opts.outHeight;
                         // Example: a 4000x3000 image on a 1000x700 view goes 2000x1500 (ss 2),
                         // then 1000x750 (ss 4), then 500x375 (ss 8), where the loop stops because
                         // 500 < 1000.
-                        while (originalSize >= viewWidth && currentSize >= viewHeight) {
-                            originalSize /= 2;
-                            currentSize /= 2;
+                        while (width >= viewWidth && height >= viewHeight) {
+                            width /= 2;
+                            height /= 2;
                             ss *= 2;
                         }
                         opts.inJustDecodeBounds = false;
@@ -158,25 +158,25 @@ public class CropImageActivity extends Activity {
         editLayout.draw(canvas);
 
         Paint paint = new Paint();
-        Rect r1 = editLayout.getClipRect();
+        Rect clipRect = editLayout.getClipRect();
         canvas.save();
 
         Bitmap bmCrop = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(bmCrop);
 
-        canvas2.drawBitmap(bitmap, r1,
+        canvas2.drawBitmap(bitmap, clipRect,
                 new Rect(0, 0, 640, 640), paint);
 
         File dir = Utils.getFileDir(v.getContext(), "temp");
 
         // The file is named by the current time in milliseconds inside the "temp" directory.
-        File f1 = new File(dir, System.currentTimeMillis() + ".jpg");
-        FileOutputStream out1;
+        File croppedFile = new File(dir, System.currentTimeMillis() + ".jpg");
+        FileOutputStream out;
 
         try {
-            out1 = new FileOutputStream(f1);
-            bmCrop.compress(Bitmap.CompressFormat.JPEG, 90, out1);
-            out1.close();
+            out = new FileOutputStream(croppedFile);
+            bmCrop.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
         } catch (IOException e) {
         }
         try {
@@ -187,7 +187,7 @@ public class CropImageActivity extends Activity {
         }
 
         Intent intent = new Intent();
-        intent.putExtra("cropped_image_path", f1.getAbsolutePath());
+        intent.putExtra("cropped_image_path", croppedFile.getAbsolutePath());
         setResult(RESULT_OK, intent);
         finish();
     }

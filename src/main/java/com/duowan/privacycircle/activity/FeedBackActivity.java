@@ -32,7 +32,7 @@ public class FeedBackActivity extends BaseActivity {
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The text is trimmed, so input of only whitespace counts as empty and is never
                 // sent.
                 String content = feedbackInput.getText().toString().trim();
@@ -41,12 +41,12 @@ public class FeedBackActivity extends BaseActivity {
                 } else {
                     new MiscApi().sendFeedBack(FeedBackActivity.this, content, new WupTask.OnWupResultListener() {
                         @Override
-                        public void onError(Throwable paramThrowable) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
-                        public void onResult(int paramInt, UniPacket paramUniPacket) {
-                            FeedBackRsp rsp = (FeedBackRsp) paramUniPacket.get("tRsp", new FeedBackRsp());
+                        public void onResult(int seq, UniPacket packet) {
+                            FeedBackRsp rsp = (FeedBackRsp) packet.get("tRsp", new FeedBackRsp());
                             // The screen closes only when a response is present, passes checkError
                             // and has status 0. onError does nothing, so on failure the screen
                             // stays open.

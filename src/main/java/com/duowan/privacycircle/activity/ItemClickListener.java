@@ -48,12 +48,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 if (info.isRemoved != 1) {
                     String[] items;
                     if (info.isMe == true) {
-                        String[] str = {activity.getString(R.string.delete)};
-                        items = str;
+                        items = new String[] {activity.getString(R.string.delete)};
                     }
                     else {
-                        String[] str = {activity.getString(R.string.report)};
-                        items = str;
+                        items = new String[] {activity.getString(R.string.report)};
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder

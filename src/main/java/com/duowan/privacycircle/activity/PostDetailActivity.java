@@ -383,12 +383,12 @@ public class PostDetailActivity extends BaseActivity {
     public int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object r = c.newInstance();
-            String heightStr = c.getField("status_bar_height").get(r).toString();
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimen = dimenClass.newInstance();
+            String heightStr = dimenClass.getField("status_bar_height").get(dimen).toString();
             statusBarHeight = getResources().getDimensionPixelSize(Integer.parseInt(heightStr));
-        } catch(Exception e1) {
-            e1.printStackTrace();
+        } catch(Exception e) {
+            e.printStackTrace();
         }
         return statusBarHeight;
     }
@@ -509,14 +509,14 @@ public class PostDetailActivity extends BaseActivity {
      * send. Nothing is sent before the post has arrived.
      */
     public void send(View v) {
-        String str = commentInput.getText().toString().trim();
-        if (str.length() == 0) {
+        String text = commentInput.getText().toString().trim();
+        if (text.length() == 0) {
             Utils.showToast(this, R.string.postdetail_input_at_least_one_character);
         }
         else if (secretInfo != null) {
-            if (!pendingText.equals(str)) {
+            if (!pendingText.equals(text)) {
                 requestId = UUID.randomUUID().toString();
-                pendingText = str;
+                pendingText = text;
             }
 
             inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
@@ -526,7 +526,7 @@ public class PostDetailActivity extends BaseActivity {
                     this,
                     secretInfo.secretId,
                     secretInfo.userId,
-                    str,
+                    text,
                     requestId,
                     new SendResultListener(this));
         }
