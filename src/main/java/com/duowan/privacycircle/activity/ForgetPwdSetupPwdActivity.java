@@ -10,7 +10,7 @@ import com.duowan.privacycircle.manager.AccountManager;
 public class ForgetPwdSetupPwdActivity extends SetupPwdActivity {
 
     @Override
-    protected void onSetupPassword(String phone, String verifyCode, String password) {
-        new AccountManager().resetPassword(this, phone, verifyCode, password, new AccountManager.LoginResultHandler(this));
+    protected void onSetupPassword(String phone, String password, String code) {
+        new AccountManager().resetPassword(this, phone, password, code, new AccountManager.LoginResultHandler(this));
     }
 }

@@ -5,11 +5,11 @@ import com.duowan.privacycircle.activity.base.VerifyCodeActivity;
 public class ForgetPwdVerifyCodeActivity extends VerifyCodeActivity {
 
     /**
-     * succ is ignored; only resetToken is carried on to the password-setup step.
+     * isSetPwd, token and uid are ignored; only code is carried on to the password-setup step.
      */
     @Override
-    protected void onLoginResult(boolean succ, String phone, String verifyCode, String resetToken) {
-        goSetupPassword(resetToken);
+    protected void onLoginResult(boolean isSetPwd, String token, String uid, String code) {
+        goSetupPassword(code);
     }
 
     @Override

@@ -9,9 +9,9 @@ public class RegisterSetupPwdActivity extends SetupPwdActivity {
 	 * Registers with phone, code and password. LoginResultHandler handles the outcome.
 	 */
 	@Override
-	protected void onSetupPassword(String phoneNumber, String verifyCode,
-			String password) {
-		new AccountManager().register(this, phoneNumber, verifyCode, password,
+	protected void onSetupPassword(String phoneNumber, String password,
+			String code) {
+		new AccountManager().register(this, phoneNumber, password, code,
 				new AccountManager.LoginResultHandler(this));
 	}
 }

@@ -15,8 +15,8 @@ public class RegisterVerifyCodeActivity extends VerifyCodeActivity {
 	 * The positive button is labelled cancel and only closes the dialog. The negative button,
 	 * labelled OK, logs in.
 	 */
-	private void showRegisterConfirmDialog(final String phoneNumber,
-			final String verifyCode) {
+	private void showRegisterConfirmDialog(final String token,
+			final String uid) {
 		final CircleAlertDialog dialog = new CircleAlertDialog(this);
 		dialog.setTitle(R.string.dialog_register_confirm_msg);
 		dialog.setMessage(R.string.dialog_register_confirm_hint);
@@ -25,7 +25,7 @@ public class RegisterVerifyCodeActivity extends VerifyCodeActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						login(phoneNumber, verifyCode);
+						login(token, uid);
 					}
 				});
 		dialog.show();
@@ -34,20 +34,20 @@ public class RegisterVerifyCodeActivity extends VerifyCodeActivity {
 	/**
 	 * Saves the login, sends the finish broadcast, then opens the main screen.
 	 */
-	final void login(String phoneNumber, String verifyCode) {
-		new AccountManager().saveLoginInfo(this, phoneNumber, verifyCode);
+	final void login(String token, String uid) {
+		new AccountManager().saveLoginInfo(this, token, uid);
 		Utils.sendFinishBroadcast(this);
 		startActivity(new Intent(this, SlidingMainActivity.class));
 	}
 
 	@Override
-	protected void onLoginResult(boolean status, String phoneNumber,
-			String verifyCode, String msg) {
-		// On true, the user confirms before login. On false, msg is passed on to password setup.
-		if (status) {
-			showRegisterConfirmDialog(phoneNumber, verifyCode);
+	protected void onLoginResult(boolean isSetPwd, String token,
+			String uid, String code) {
+		// On true, the user confirms before login. On false, code is passed on to password setup.
+		if (isSetPwd) {
+			showRegisterConfirmDialog(token, uid);
 		} else {
-			goSetupPassword(msg);
+			goSetupPassword(code);
 		}
 	}
 
