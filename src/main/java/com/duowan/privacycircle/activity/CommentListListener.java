@@ -12,17 +12,17 @@ import com.duowan.privacycircle.task.WupTask;
 import java.util.ArrayList;
 
 /**
- * position carries the post type and text carries its local text, as passed to loadComments.
+ * type and localText are the post's type and local text, as passed to loadComments.
  */
 class CommentListListener extends WupTask.OnWupResultListener {
     final PostDetailActivity activity;
-    private final int position;
-    private final String text;
+    private final int type;
+    private final String localText;
 
-    CommentListListener(PostDetailActivity activity, int position, String text) {
+    CommentListListener(PostDetailActivity activity, int type, String localText) {
         this.activity = activity;
-        this.position = position;
-        this.text = text;
+        this.type = type;
+        this.localText = localText;
     }
 
     @Override
@@ -32,14 +32,14 @@ class CommentListListener extends WupTask.OnWupResultListener {
             && !WupTask.checkError(activity, rsp.status)) {
             if (rsp.status == 0) {
                 // update itype & itext
-                int itype = position;
-                String itext = text;
+                int itype = type;
+                String itext = localText;
                 // When no text was passed in, the type and local text of the current post are
                 // kept. They are reapplied onto the server's post only if the text is non-empty.
                 if (rsp.secret != null) {
                     if (activity.secretInfo != null
                         && TextUtils
-                        .isEmpty(text)) {
+                        .isEmpty(localText)) {
                         itype = activity.secretInfo.type;
                         itext = activity.secretInfo.localText;
                     }

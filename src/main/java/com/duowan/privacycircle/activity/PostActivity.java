@@ -105,8 +105,8 @@ public class PostActivity extends BaseActivity {
 						+ LocationManager.longitude,
 				requestId, circleId, new WupTask.OnWupResultListener() {
 					@Override
-					public void onResult(int id, UniPacket pck) {
-						PostSecretRsp rsp = (PostSecretRsp) pck.get("tRsp",
+					public void onResult(int seq, UniPacket packet) {
+						PostSecretRsp rsp = (PostSecretRsp) packet.get("tRsp",
 								new PostSecretRsp());
 
 						if (WupTask.showErrorIfNull(PostActivity.this, rsp)) {
@@ -262,12 +262,12 @@ public class PostActivity extends BaseActivity {
 	}
 
 	/**
-	 * good/badge are group/item. A null customPhoto shows the built-in template and selects its
+	 * A null customPhoto shows the built-in template and selects its
 	 * cell. Otherwise the local file is shown and no cell is selected.
 	 */
-	private void applyTemplate(int good, int badge, String customPhoto) {
-		templateItem = badge;
-		templateGroup = good;
+	private void applyTemplate(int group, int item, String customPhoto) {
+		templateItem = item;
+		templateGroup = group;
 		if (customPhoto == null) {
 			try {
 				photoPreview.setImageResource(new LandscapeManager()
@@ -275,7 +275,7 @@ public class PostActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			pagerAdapter.selectItem(good, badge);
+			pagerAdapter.selectItem(group, item);
 		} else {
 			ImageLoader.getInstance().displayImage("file://" + customPhoto,
 					photoPreview);
@@ -360,10 +360,10 @@ public class PostActivity extends BaseActivity {
 					new PostApi().uploadImage(this, croppedPhotoPath,
 							new HttpTask.OnResultListener() {
 								@Override
-								public void onResponse(boolean st, String txt) {
-									if (!StringUtils.isEmpty(txt)) {
+								public void onResponse(boolean success, String fileName) {
+									if (!StringUtils.isEmpty(fileName)) {
 										publishPost(ModeConfig.title + "/files/"
-												+ txt, content);
+												+ fileName, content);
 									} else {
 										Utils.showToast(PostActivity.this, R.string.request_fail_post);
 									}

@@ -76,7 +76,7 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * True only after the show animation ends. hideDetail does nothing until then.
      */
-    boolean guideShown;
+    boolean showAnimationEnded;
 
     private int topPosition;
 
@@ -157,7 +157,7 @@ public class PostDetailActivity extends BaseActivity {
      * animation is still running.
      */
     final void hideDetail() {
-        if (guideShown) {
+        if (showAnimationEnded) {
             hideWithAnimation();
         }
     }

@@ -16,12 +16,12 @@ class ShowAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.guideShown = false;
+        activity.showAnimationEnded = false;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.guideShown = true;
+        activity.showAnimationEnded = true;
         new Handler().postDelayed(new BlurBackgroundTask(ShowAnimationListener.this), 150L);
     }
 
