@@ -5,18 +5,18 @@ package com.duowan.privacycircle.activity;
  * still hold the inserted space.
  */
 class DeleteLastCharTask implements Runnable {
-    final InsertSpaceTask outer;
+    final InsertSpaceTask task;
 
-    DeleteLastCharTask(InsertSpaceTask outer) {
-        this.outer = outer;
+    DeleteLastCharTask(InsertSpaceTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        if (outer.outer.activity.commentInput != null) {
-            int len = outer.outer.activity.commentInput.getText().length() - 1;
-            outer.outer.activity.commentInput.setText(outer.outer.activity.commentInput.getText().subSequence(0, len));
-            outer.outer.activity.commentInput.setSelection(len);
+        if (task.clickListener.activity.commentInput != null) {
+            int len = task.clickListener.activity.commentInput.getText().length() - 1;
+            task.clickListener.activity.commentInput.setText(task.clickListener.activity.commentInput.getText().subSequence(0, len));
+            task.clickListener.activity.commentInput.setSelection(len);
         }
     }
 }

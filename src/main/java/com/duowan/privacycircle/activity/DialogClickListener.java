@@ -13,12 +13,12 @@ import com.duowan.privacycircle.task.api.TrackApi;
  * else's.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
-    final ItemClickListener outer;
+    final ItemClickListener itemClickListener;
     private final ContentInfo info;
     private final int position;
 
-    DialogClickListener(ItemClickListener outer, ContentInfo info, int position) {
-        this.outer = outer;
+    DialogClickListener(ItemClickListener itemClickListener, ContentInfo info, int position) {
+        this.itemClickListener = itemClickListener;
         this.info = info;
         this.position = position;
     }
@@ -28,26 +28,26 @@ class DialogClickListener implements DialogInterface.OnClickListener {
         // The delete is local first. The comment stays in the list, marked removed, so floor
         // numbers do not shift. The trail cleanup call has no callback.
         if (info.isMe == true) {
-            outer.activity.secretInfo.commentNum--;
-            if (outer.activity.postView != null)
-                outer.activity.postView.setSecretInfo(outer.activity.secretInfo);
+            itemClickListener.activity.secretInfo.commentNum--;
+            if (itemClickListener.activity.postView != null)
+                itemClickListener.activity.postView.setSecretInfo(itemClickListener.activity.secretInfo);
             // deleting the comment(mark as invisible)
             try {
                 // position counts the header row, hence the -1.
-                outer.activity.comments.get(position - 1).isRemoved = 1;
+                itemClickListener.activity.comments.get(position - 1).isRemoved = 1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            outer.activity.commentAdapter.notifyDataSetChanged();
-            Utils.showToast(outer.activity, R.string.delete_comment_success);
+            itemClickListener.activity.commentAdapter.notifyDataSetChanged();
+            Utils.showToast(itemClickListener.activity, R.string.delete_comment_success);
             // clean trail
             TrackApi trackApi = new TrackApi();
-            trackApi.cleanTrail(outer.activity, outer.activity.secretInfo.secretId, info
+            trackApi.cleanTrail(itemClickListener.activity, itemClickListener.activity.secretInfo.secretId, info
                     .contentId, null);
         } else {
             // report comment
             MiscApi miscApi = new MiscApi();
-            miscApi.postReport(outer.activity, info.contentId, 1, info.userId, null);
+            miscApi.postReport(itemClickListener.activity, info.contentId, 1, info.userId, null);
         }
     }
 }

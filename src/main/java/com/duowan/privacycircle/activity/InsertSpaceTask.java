@@ -4,14 +4,14 @@ package com.duowan.privacycircle.activity;
  * Runs on a Handler, then hands the deletion to the UI thread.
  */
 class InsertSpaceTask implements Runnable {
-    final EmptyInputClickListener outer;
+    final EmptyInputClickListener clickListener;
 
-    InsertSpaceTask(EmptyInputClickListener outer) {
-        this.outer = outer;
+    InsertSpaceTask(EmptyInputClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
     public void run() {
-        outer.activity.runOnUiThread(new DeleteLastCharTask(this));
+        clickListener.activity.runOnUiThread(new DeleteLastCharTask(this));
     }
 }
