@@ -187,11 +187,11 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
     /**
      * Adds the user's own position as a choice, named from district, street and street number.
      */
-    private void addPoi(BDLocation city) {
+    private void addPoi(BDLocation location) {
         PoiInfo info = new PoiInfo();
-        info.name = new StringBuilder(String.valueOf(city.getDistrict())).append(city.getStreet()).append(city.getStreetNumber()).toString();
-        info.city = city.getCity();
-        info.location = new LatLng(city.getLatitude(), city.getLongitude());
+        info.name = new StringBuilder(String.valueOf(location.getDistrict())).append(location.getStreet()).append(location.getStreetNumber()).toString();
+        info.city = location.getCity();
+        info.location = new LatLng(location.getLatitude(), location.getLongitude());
         pois.add(info);
     }
 
@@ -395,14 +395,14 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
         startTimeout();
     }
 
-    public void searchNearby(BDLocation city) {
-        LatLng cor = new LatLng(city.getLatitude(), city.getLongitude());
+    public void searchNearby(BDLocation location) {
+        LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
         PoiNearbySearchOption option = new PoiNearbySearchOption();
         // Asks for up to 100 places within 1000 m, filtered by the keyword for the circle type.
         option.pageCapacity(100);
         option.radius(1000);
         option.keyword(getSearchKeyword());
-        option.location(cor);
+        option.location(center);
         // The listener must be set before searching so the reply reaches onGetPoiResult.
         PoiSearcher.getInstance().setListener(this);
         PoiSearcher.getInstance().searchNearby(option);

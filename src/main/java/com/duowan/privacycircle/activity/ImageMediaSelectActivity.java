@@ -61,9 +61,8 @@ public class ImageMediaSelectActivity extends BaseActivity implements
         };
         // Because the order is newest first, each album's albumId holds the path of its newest
         // image.
-        CursorLoader cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, "date_added desc");
-        return cursorLoader;
     }
 
     @Override
@@ -71,8 +70,7 @@ public class ImageMediaSelectActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         albums = new ArrayList<>();
         try {
             // The loader owns the cursor and closes it; one delivered again starts from the top.

@@ -95,11 +95,11 @@ public class ImageMediaSelectFullScreenActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -137,8 +137,7 @@ public class ImageMediaSelectFullScreenActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			// The page object is the TouchImageView itself, which is what the identity check in
 			// isViewFromObject relies on.
-			View imageLayout = createImageView(container, position);
-			return imageLayout;
+			return createImageView(container, position);
 		}
 
 		/**
@@ -271,7 +270,7 @@ public class ImageMediaSelectFullScreenActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onLoadingCancelled(String s, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			});

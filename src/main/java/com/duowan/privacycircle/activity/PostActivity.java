@@ -559,15 +559,15 @@ public class PostActivity extends BaseActivity {
 		indicator.setViewPager(templatePager);
 
 		// resize views
-		int toolbarHeight = Utils.getMinScreenSize(this);
-		scrollView.getLayoutParams().height = toolbarHeight;
-		findViewById(R.id.preview_wrapper).getLayoutParams().height = toolbarHeight;
-		photoPreview.getLayoutParams().height = toolbarHeight;
-		contentEditText.getLayoutParams().height = toolbarHeight;
+		int previewSize = Utils.getMinScreenSize(this);
+		scrollView.getLayoutParams().height = previewSize;
+		findViewById(R.id.preview_wrapper).getLayoutParams().height = previewSize;
+		photoPreview.getLayoutParams().height = previewSize;
+		contentEditText.getLayoutParams().height = previewSize;
 		DomainUtils.fitTextViewToScreen(this, contentEditText);
 
-		findViewById(R.id.black_cover).getLayoutParams().height = toolbarHeight;
-		findViewById(R.id.black_cover).getLayoutParams().width = toolbarHeight;
+		findViewById(R.id.black_cover).getLayoutParams().height = previewSize;
+		findViewById(R.id.black_cover).getLayoutParams().width = previewSize;
 
 		// 设置光标
 		contentEditText.setOnTouchListener(new View.OnTouchListener() {

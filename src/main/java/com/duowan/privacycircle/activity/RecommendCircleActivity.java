@@ -34,10 +34,10 @@ public class RecommendCircleActivity extends BaseActivity {
 
 		View nextBtn = getLayoutInflater().inflate(
 				R.layout.title_bar_next_right, null);
-		TextView nextTbn = (TextView) nextBtn.findViewById(R.id.next);
-		nextTbn.setEnabled(true);
-		nextTbn.setText(R.string.title_bar_done);
-		nextTbn.setOnClickListener(new View.OnClickListener() {
+		TextView nextButton = (TextView) nextBtn.findViewById(R.id.next);
+		nextButton.setEnabled(true);
+		nextButton.setText(R.string.title_bar_done);
+		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				// finish() keeps this screen off the back stack once the main screen opens.
