@@ -49,7 +49,7 @@ class CommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ContentInfo info = (ContentInfo) activity.comments.get(position);
+        final ContentInfo info = activity.comments.get(position);
 
         CommentViewHolder viewHolder;
         if (convertView != null) {

@@ -406,7 +406,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
 
         ArrayList finalContacts = new ArrayList();
         synchronized (activity) {
-          for (Contact one : (ArrayList<Contact>) activity.allContacts) {
+          for (Contact one : activity.allContacts) {
             if (one.toString().contains(key)) {
               finalContacts.add(one);
             }
@@ -452,7 +452,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
     // 按电话号码判断联系人是否已选中
     private boolean isSelected(Contact contact) {
       try {
-        for (Contact selected : (ArrayList<Contact>) activity.selectedContacts) {
+        for (Contact selected : activity.selectedContacts) {
           if (selected.phone.equals(contact.phone)) {
             return true;
           }
