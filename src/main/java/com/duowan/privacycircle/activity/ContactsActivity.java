@@ -88,7 +88,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
       View viewById = findViewById(R.id.empty_list_view);
       if (viewById != null) {
         TextView seeGuide = (TextView) viewById.findViewById(R.id.article_link_href_view);
-        seeGuide.setText(2131099843);
+        seeGuide.setText(R.string.contacts_empty_guide);
       }
     }
 
@@ -116,7 +116,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
   /**
    * 发送邀请
    */
-  private void refreshAccountData() {
+  private void sendInvites() {
     // An empty selection sends nothing.
     if (selectedContacts == null || selectedContacts.isEmpty()) {
       return;
@@ -142,8 +142,8 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
       secretServerApi.atUsers(this, sId, sContent, uidList, new OnResultListener() {
         // A true first argument shows one toast and closes the screen; false shows the other.
         // Failure is silent.
-        @Override public void onResponse(boolean isCache, String errorMessage) {
-          if (isCache) {
+        @Override public void onResponse(boolean success, String response) {
+          if (success) {
             Utils.showCustomToast(ContactsActivity.this, R.string.score_reached_limit);
             finish();
           } else {
@@ -161,7 +161,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
   /**
    * 首次 @ 联系人时显示一次提示
    */
-  private void markAllStale() {
+  private void showAtTip() {
     // The dialog shows only for "at" launches. "ok" is written only on confirm, so it reappears on
     // each onStart until the user confirms.
     Intent intent = getIntent();
@@ -325,10 +325,10 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
       // One filter for every query, so the results publish in the order the queries were typed.
       private final Filter filter = new ContactFilter(ContactsActivity.this);
 
-      protected void search(String metion) {
+      protected void search(String query) {
         // The filter reads allContacts and publishes into activity.adapter. An empty query
         // restores the full list.
-        filter.filter(metion);
+        filter.filter(query);
       }
 
       @Override public void onClearSearch() {
@@ -359,7 +359,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
 
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        refreshAccountData();
+        sendInvites();
       }
     });
 
@@ -382,7 +382,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
         getSupportLoaderManager().initLoader(0, null, ContactsActivity.this);
       }
 
-      markAllStale();
+      showAtTip();
     }
   }
 
@@ -406,10 +406,8 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
 
         ArrayList finalContacts = new ArrayList();
         synchronized (activity) {
-          for (Contact one : (ArrayList<Contact>) activity.allContacts) {
-            String str = one.toString();
-
-            if (str.contains(key)) {
+          for (Contact one : activity.allContacts) {
+            if (one.toString().contains(key)) {
               finalContacts.add(one);
             }
           }
@@ -454,7 +452,7 @@ public class ContactsActivity extends BaseActivity implements LoaderCallbacks {
     // 按电话号码判断联系人是否已选中
     private boolean isSelected(Contact contact) {
       try {
-        for (Contact selected : (ArrayList<Contact>) activity.selectedContacts) {
+        for (Contact selected : activity.selectedContacts) {
           if (selected.phone.equals(contact.phone)) {
             return true;
           }

@@ -180,18 +180,18 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
         @Override
         public void run() {
             timedOut = true;
-            navigateBack();
+            showTimeoutError();
         }
     };
 
     /**
      * Adds the user's own position as a choice, named from district, street and street number.
      */
-    private void addPoi(BDLocation city) {
+    private void addPoi(BDLocation location) {
         PoiInfo info = new PoiInfo();
-        info.name = new StringBuilder(String.valueOf(city.getDistrict())).append(city.getStreet()).append(city.getStreetNumber()).toString();
-        info.city = city.getCity();
-        info.location = new LatLng(city.getLatitude(), city.getLongitude());
+        info.name = new StringBuilder(String.valueOf(location.getDistrict())).append(location.getStreet()).append(location.getStreetNumber()).toString();
+        info.city = location.getCity();
+        info.location = new LatLng(location.getLatitude(), location.getLongitude());
         pois.add(info);
     }
 
@@ -207,13 +207,13 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
      * Starts the flow: shows the loading dialog, drops earlier results and requests the location.
      * Cancelling the dialog stops the timeout and sets timedOut so pending callbacks are dropped.
      */
-    private void markAllStale() {
+    private void startPoiSearch() {
         searchTask = new ProgressTask(this, R.string.pc_building_loading) {
             @Override
             public void start() {
                 super.start();
                 pois.clear();
-                refreshAccountData();
+                requestLocation();
             }
 
             @Override
@@ -230,7 +230,7 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
      * Shown when the timeout fires. Each error helper here sets its text, shows the empty view and
      * closes the loading dialog.
      */
-    final void navigateBack() {
+    final void showTimeoutError() {
         emptyLayout.setNoDataText(getString(R.string.pc_none_tip));
         emptyLayout.showEmpty();
         dismissSearchTask();
@@ -277,7 +277,7 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
                     key = getString(R.string.pc_run);
                     break;
                 case 2:
-                    key = getString(2131099924);
+                    key = getString(R.string.pc_building);
                     break;
                 case 3:
                     key = getString(R.string.pc_restaurant);
@@ -349,13 +349,13 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
 
         // Tests set this extra to keep location and search from starting on their own.
         if (!getIntent().getBooleanExtra("test.DONT_START_TASK", false)) {
-            markAllStale();
+            startPoiSearch();
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Removes the pending timeout so it can't call navigateBack after the activity is gone.
+        // Removes the pending timeout so it can't call showTimeoutError after the activity is gone.
         cancelTimeout();
         PoiSearcher.getInstance().destroy();
         super.onDestroy();
@@ -371,7 +371,7 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
         timeoutHandler.removeCallbacks(timeoutTask);
     }
 
-    public void refreshAccountData() {
+    public void requestLocation() {
         LocationManager.getInstance(CreateCircleBuildingActivity.this).requestLocation(new LocationManager.OnLocationListener() {
 
             @Override
@@ -395,14 +395,14 @@ public class CreateCircleBuildingActivity extends BaseActivity implements OnGetP
         startTimeout();
     }
 
-    public void searchNearby(BDLocation city) {
-        LatLng cor = new LatLng(city.getLatitude(), city.getLongitude());
+    public void searchNearby(BDLocation location) {
+        LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
         PoiNearbySearchOption option = new PoiNearbySearchOption();
         // Asks for up to 100 places within 1000 m, filtered by the keyword for the circle type.
         option.pageCapacity(100);
         option.radius(1000);
         option.keyword(getSearchKeyword());
-        option.location(cor);
+        option.location(center);
         // The listener must be set before searching so the reply reaches onGetPoiResult.
         PoiSearcher.getInstance().setListener(this);
         PoiSearcher.getInstance().searchNearby(option);

@@ -32,13 +32,13 @@ public class PhotoViewActivity extends BaseActivity
   TouchImageView imageView;
   int imageWidth = 0;
   int imageHeight = 0;
-  private ImageLoadingListener imageLoadingListener = new PhotoViewActivity$1(this);
-  private View.OnClickListener clickListener = new PhotoViewActivity$2(this);
+  private ImageLoadingListener imageLoadingListener = new PhotoLoadingListener(this);
+  private View.OnClickListener clickListener = new PhotoCloseClickListener(this);
 
   public void finish()
   {
     super.finish();
-    overridePendingTransition(0, 2130968598);
+    overridePendingTransition(0, R.anim.photo_view_exit);
   }
 
   protected void onCreate(Bundle savedInstanceState)

@@ -55,8 +55,8 @@ import java.util.UUID;
 public class PostActivity extends BaseActivity {
 
 	/**
-	 * Header height and weight are switched between refreshAccountData (keyboard layout) and
-	 * markAllStale (template panel layout).
+	 * Header height and weight are switched between useKeyboardLayout (keyboard layout) and
+	 * useTemplateLayout (template panel layout).
 	 */
 	private View headerView;
 	View templateContainer;
@@ -105,8 +105,8 @@ public class PostActivity extends BaseActivity {
 						+ LocationManager.longitude,
 				requestId, circleId, new WupTask.OnWupResultListener() {
 					@Override
-					public void onResult(int id, UniPacket pck) {
-						PostSecretRsp rsp = (PostSecretRsp) pck.get("tRsp",
+					public void onResult(int seq, UniPacket packet) {
+						PostSecretRsp rsp = (PostSecretRsp) packet.get("tRsp",
 								new PostSecretRsp());
 
 						if (WupTask.showErrorIfNull(PostActivity.this, rsp)) {
@@ -163,7 +163,7 @@ public class PostActivity extends BaseActivity {
 	/**
 	 * Keyboard layout: the header wraps its content and the template container fills the height.
 	 */
-	private void refreshAccountData() {
+	private void useKeyboardLayout() {
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).weight = 0;
 
@@ -174,7 +174,7 @@ public class PostActivity extends BaseActivity {
 	 * Template layout: the header takes the remaining height (weight 1) and the container wraps
 	 * its content.
 	 */
-	final void markAllStale() {
+	final void useTemplateLayout() {
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).height = 0;
 		((LinearLayout.LayoutParams) headerView.getLayoutParams()).weight = 1;
 
@@ -185,7 +185,7 @@ public class PostActivity extends BaseActivity {
 	 * Shows the "post later" toast at most once per 2000 ms. It sits at the title bar's top, 10 dp
 	 * from the left.
 	 */
-	private void navigateBack() {
+	private void showPostLaterToast() {
 		if (lastToastTime + 2000 <= System.currentTimeMillis()) {
 			lastToastTime = System.currentTimeMillis();
 			toast = new Toast(getApplicationContext());
@@ -225,7 +225,7 @@ public class PostActivity extends BaseActivity {
 
 		keyboardBar.setVisibility(View.VISIBLE);
 		templatePanel.setVisibility(View.GONE);
-		refreshAccountData();
+		useKeyboardLayout();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class PostActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				markAllStale();
+				useTemplateLayout();
 
 				// 设置光标隐藏
 				contentEditText.setCursorVisible(false);
@@ -262,12 +262,12 @@ public class PostActivity extends BaseActivity {
 	}
 
 	/**
-	 * good/badge are group/item. A null customPhoto shows the built-in template and selects its
+	 * A null customPhoto shows the built-in template and selects its
 	 * cell. Otherwise the local file is shown and no cell is selected.
 	 */
-	private void applyTemplate(int good, int badge, String customPhoto) {
-		templateItem = badge;
-		templateGroup = good;
+	private void applyTemplate(int group, int item, String customPhoto) {
+		templateItem = item;
+		templateGroup = group;
 		if (customPhoto == null) {
 			try {
 				photoPreview.setImageResource(new LandscapeManager()
@@ -275,7 +275,7 @@ public class PostActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			pagerAdapter.selectItem(good, badge);
+			pagerAdapter.selectItem(group, item);
 		} else {
 			ImageLoader.getInstance().displayImage("file://" + customPhoto,
 					photoPreview);
@@ -340,7 +340,7 @@ public class PostActivity extends BaseActivity {
 	final void submit() {
 		// 未选择圈子时提示
 		if (circleId == -1) {
-			navigateBack();
+			showPostLaterToast();
 		} else {
 			MobclickAgent.onEvent(this, "1800_click_post_new_secret_btn");
 
@@ -360,10 +360,10 @@ public class PostActivity extends BaseActivity {
 					new PostApi().uploadImage(this, croppedPhotoPath,
 							new HttpTask.OnResultListener() {
 								@Override
-								public void onResponse(boolean st, String txt) {
-									if (!StringUtils.isEmpty(txt)) {
+								public void onResponse(boolean success, String fileName) {
+									if (!StringUtils.isEmpty(fileName)) {
 										publishPost(ModeConfig.baseUrl + "/files/"
-												+ txt, content);
+												+ fileName, content);
 									} else {
 										Utils.showToast(PostActivity.this, R.string.request_fail_post);
 									}
@@ -500,7 +500,7 @@ public class PostActivity extends BaseActivity {
 			templatePanel.setVisibility(View.GONE);
 
 			toggleIcon.setImageResource(R.drawable.toggle_panel);
-			refreshAccountData();
+			useKeyboardLayout();
 		} else {
 			super.onBackPressed();
 		}
@@ -559,15 +559,15 @@ public class PostActivity extends BaseActivity {
 		indicator.setViewPager(templatePager);
 
 		// resize views
-		int toolbarHeight = Utils.getMinScreenSize(this);
-		scrollView.getLayoutParams().height = toolbarHeight;
-		findViewById(R.id.preview_wrapper).getLayoutParams().height = toolbarHeight;
-		photoPreview.getLayoutParams().height = toolbarHeight;
-		contentEditText.getLayoutParams().height = toolbarHeight;
+		int previewSize = Utils.getMinScreenSize(this);
+		scrollView.getLayoutParams().height = previewSize;
+		findViewById(R.id.preview_wrapper).getLayoutParams().height = previewSize;
+		photoPreview.getLayoutParams().height = previewSize;
+		contentEditText.getLayoutParams().height = previewSize;
 		DomainUtils.fitTextViewToScreen(this, contentEditText);
 
-		findViewById(R.id.black_cover).getLayoutParams().height = toolbarHeight;
-		findViewById(R.id.black_cover).getLayoutParams().width = toolbarHeight;
+		findViewById(R.id.black_cover).getLayoutParams().height = previewSize;
+		findViewById(R.id.black_cover).getLayoutParams().width = previewSize;
 
 		// 设置光标
 		contentEditText.setOnTouchListener(new View.OnTouchListener() {

@@ -6,18 +6,19 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.duowan.android.base.util.LogUtils;
+import com.duowan.privacycircle.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
  * The same view is shown when loading starts and hidden when loading completes or fails.
  */
-class PhotoViewActivity$1
+class PhotoLoadingListener
   implements ImageLoadingListener
 {
   final PhotoViewActivity activity;
 
-  PhotoViewActivity$1(PhotoViewActivity activity)
+  PhotoLoadingListener(PhotoViewActivity activity)
   {
     this.activity = activity;
   }
@@ -70,16 +71,16 @@ class PhotoViewActivity$1
       }
     }
     this.activity.imageView.setImageBitmap(bitmap);
-    this.activity.findViewById(2131230826).setVisibility(8);
+    this.activity.findViewById(R.id.progress).setVisibility(View.GONE);
   }
 
   public void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
-    this.activity.findViewById(2131230826).setVisibility(8);
+    this.activity.findViewById(R.id.progress).setVisibility(View.GONE);
   }
 
   public void onLoadingStarted(String imageUri, View view)
   {
-    this.activity.findViewById(2131230826).setVisibility(0);
+    this.activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
   }
 }

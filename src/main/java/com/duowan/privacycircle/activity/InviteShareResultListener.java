@@ -2,18 +2,19 @@ package com.duowan.privacycircle.activity;
 
 import android.content.Intent;
 
+import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.task.HttpTask;
 
 /**
  * Handles the result of the one-key share request.
  */
-class OneClickInviteCreateActivity$2$1
+class InviteShareResultListener
   implements HttpTask.OnResultListener
 {
-  final OneClickInviteCreateActivity$2 clickListener;
+  final InviteConfirmClickListener clickListener;
 
-  OneClickInviteCreateActivity$2$1(OneClickInviteCreateActivity$2 clickListener)
+  InviteShareResultListener(InviteConfirmClickListener clickListener)
   {
     this.clickListener = clickListener;
   }
@@ -31,12 +32,12 @@ class OneClickInviteCreateActivity$2$1
     // shows and the user stays to retry.
     if (isSuccess)
     {
-      Utils.showToast(this.clickListener.activity.getApplicationContext(), 2131099991);
+      Utils.showToast(this.clickListener.activity.getApplicationContext(), R.string.onekey_invite_send_succeed);
       Intent intent = new Intent(this.clickListener.activity, SlidingMainActivity.class);
       this.clickListener.activity.startActivity(intent);
       this.clickListener.activity.finish();
       return;
     }
-    Utils.showToast(this.clickListener.activity, 2131099805);
+    Utils.showToast(this.clickListener.activity, R.string.onekey_invite_send_failed);
   }
 }
