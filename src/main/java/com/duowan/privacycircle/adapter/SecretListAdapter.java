@@ -377,13 +377,13 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			resultView = convertView == null ? new FriendCountView(activity)
 					: convertView;
 			((FriendCountView) resultView).bindCount(info.commentNum,
-					new SecretListAdapter$1(this, position));
+					new FriendCountCloseListener(this, position));
 		} else if (type == -5) {
 			// Recommendation
 			resultView = convertView == null ? new RecommendCircleView(activity)
 					: convertView;
 			((RecommendCircleView) resultView).bind(info.commentNum,
-					new SecretListAdapter$2(this, info, position));
+					new RecommendCardButtonListener(this, info, position));
 		} else if (type == -2) {
 			resultView = convertView == null ? new ContactGuideView(activity,
 					false) : convertView;
@@ -397,7 +397,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 					: convertView;
 			((ListBanner) resultView).setup(info);
 			((ListBanner) resultView)
-					.setOnCloseClickListener(new SecretListAdapter$3(this, info, position));
+					.setOnCloseClickListener(new BannerCloseListener(this, info, position));
 		} else if (type == 100) {
 			PostView v = convertView == null ? new PostView(activity)
 					: (PostView) convertView;
@@ -410,7 +410,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 				final SecretListAdapter$GuideItem guide = guideQueue.peek();
 				if (guide != null) {
 					if (position == guide.position) {
-						v.showGuide(guide, new SecretListAdapter$4(this, guide));
+						v.showGuide(guide, new PostGuideClickListener(this, guide));
 					} else {
 						v.hideGuide();
 					}
@@ -420,7 +420,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			}
 			// Row position is kept in the tag for the removal listener.
 			resultView.setTag(position);
-			v.setOnRemovedListener(new SecretListAdapter$5(this));
+			v.setOnRemovedListener(new PostRemovedListener(this));
 		} else {
 			resultView = convertView == null ? new View(activity)
 					: convertView;

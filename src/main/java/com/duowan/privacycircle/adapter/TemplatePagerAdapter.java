@@ -100,7 +100,7 @@ public class TemplatePagerAdapter extends PagerAdapter
     gridView.setColumnWidth(getColumnCount(this.cellSize));
     // Grid adapters are indexed by page, so getCount must not exceed their number.
     gridView.setAdapter(this.gridAdapters.get(position));
-    gridView.setOnItemClickListener(new TemplatePagerAdapter$1(this, position));
+    gridView.setOnItemClickListener(new PageGridClickListener(this, position));
     container.addView(gridView);
     return gridView;
   }

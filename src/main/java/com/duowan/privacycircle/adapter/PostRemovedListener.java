@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.duowan.privacycircle.view.PostView;
 
-class SecretListAdapter$5
+class PostRemovedListener
   implements PostView.OnRemovedListener
 {
   final SecretListAdapter adapter;
 
-  SecretListAdapter$5(SecretListAdapter adapter)
+  PostRemovedListener(SecretListAdapter adapter)
   {
     this.adapter = adapter;
   }

@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 /**
  * Forwards grid clicks with the page index, so one selection spans all pages.
  */
-class TemplatePagerAdapter$1
+class PageGridClickListener
   implements AdapterView.OnItemClickListener
 {
   final TemplatePagerAdapter adapter;
   private final int page;
 
-  TemplatePagerAdapter$1(TemplatePagerAdapter adapter, int page)
+  PageGridClickListener(TemplatePagerAdapter adapter, int page)
   {
     this.adapter = adapter;
     this.page = page;

@@ -5,13 +5,13 @@ import com.duowan.privacycircle.view.PostView;
 /**
  * Click handler for the guide shown on a post.
  */
-class SecretListAdapter$4
+class PostGuideClickListener
   implements PostView.OnGuideClickListener
 {
   final SecretListAdapter adapter;
   private final SecretListAdapter$GuideItem guideItem;
 
-  SecretListAdapter$4(SecretListAdapter adapter, SecretListAdapter$GuideItem guideItem)
+  PostGuideClickListener(SecretListAdapter adapter, SecretListAdapter$GuideItem guideItem)
   {
     this.adapter = adapter;
     this.guideItem = guideItem;

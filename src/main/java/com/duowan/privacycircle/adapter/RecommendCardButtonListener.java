@@ -9,14 +9,14 @@ import com.duowan.privacycircle.view.RecommendCircleView$OnButtonClickListener;
 /**
  * Buttons of the recommendation card bound at one position.
  */
-class SecretListAdapter$2
+class RecommendCardButtonListener
   implements RecommendCircleView$OnButtonClickListener
 {
   final SecretListAdapter adapter;
   private final SecretInfo info;
   private final int position;
 
-  SecretListAdapter$2(SecretListAdapter adapter, SecretInfo info, int position)
+  RecommendCardButtonListener(SecretListAdapter adapter, SecretInfo info, int position)
   {
     this.adapter = adapter;
     this.info = info;

@@ -7,14 +7,14 @@ import com.duowan.privacycircle.view.ListBanner$OnCloseClickListener;
 /**
  * Close handler for the banner at the given position.
  */
-class SecretListAdapter$3
+class BannerCloseListener
   implements ListBanner$OnCloseClickListener
 {
   final SecretListAdapter adapter;
   private final SecretInfo info;
   private final int position;
 
-  SecretListAdapter$3(SecretListAdapter adapter, SecretInfo info, int position)
+  BannerCloseListener(SecretListAdapter adapter, SecretInfo info, int position)
   {
     this.adapter = adapter;
     this.info = info;

@@ -5,11 +5,11 @@ import com.duowan.privacycircle.view.FriendCountView$OnCloseListener;
 /**
  * Close handler for the friend count row at the position bound in getView.
  */
-class SecretListAdapter$1 implements FriendCountView$OnCloseListener {
+class FriendCountCloseListener implements FriendCountView$OnCloseListener {
 	final SecretListAdapter adapter;
 	private final int position;
 
-	SecretListAdapter$1(SecretListAdapter adapter, int position) {
+	FriendCountCloseListener(SecretListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
