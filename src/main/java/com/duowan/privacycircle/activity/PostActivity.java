@@ -517,7 +517,7 @@ public class PostActivity extends BaseActivity {
 				Utils.getMinScreenSize(this));
 
 		pagerAdapter
-				.setPageTickClickListener(new com.duowan.privacycircle.adapter.TemplatePagerAdapter$OnPageTickClickListener() {
+				.setPageTickClickListener(new TemplatePagerAdapter.OnPageTickClickListener() {
 					@Override
 					public void onPageTick(int page, int tick) {
 						// A built-in template replaces any cropped photo.

@@ -9,9 +9,9 @@ class PostGuideClickListener
   implements PostView.OnGuideClickListener
 {
   final SecretListAdapter adapter;
-  private final SecretListAdapter$GuideItem guideItem;
+  private final SecretListAdapter.GuideItem guideItem;
 
-  PostGuideClickListener(SecretListAdapter adapter, SecretListAdapter$GuideItem guideItem)
+  PostGuideClickListener(SecretListAdapter adapter, SecretListAdapter.GuideItem guideItem)
   {
     this.adapter = adapter;
     this.guideItem = guideItem;

@@ -35,13 +35,43 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
+	/**
+	 * Guide shown on one post. getView unboxes position to compare it with the row index.
+	 */
+	public static class GuideItem {
+		public Integer position;
+		public String title;
+		public String subtitle;
+	}
+
+	public interface OnGuideItemClickListener {
+		/**
+		 * Called after the clicked guide has been removed from the queue.
+		 */
+		void onGuideItemClick(GuideItem guideItem);
+	}
+
+	public interface OnPostViewClickListener {
+		/**
+		 * Called just before the post detail screen is started.
+		 */
+		void onPostViewClick();
+	}
+
+	public interface onEmptyListener {
+		/**
+		 * Called from removeItem whenever a removal leaves the list empty.
+		 */
+		void onEmpty();
+	}
+
 	private final List<SecretInfo> guideList = new ArrayList<SecretInfo>();
 	/**
 	 * Holds at most 10 pending guides. Only the head is shown, on the post whose position equals
 	 * it.
 	 */
-	Queue<SecretListAdapter$GuideItem> guideQueue = new ArrayBlockingQueue<SecretListAdapter$GuideItem>(10);
-	SecretListAdapter$OnGuideItemClickListener guideItemClickListener;
+	Queue<GuideItem> guideQueue = new ArrayBlockingQueue<GuideItem>(10);
+	OnGuideItemClickListener guideItemClickListener;
 
 	final List<SecretInfo> items = new ArrayList<SecretInfo>();
 	Activity activity;
@@ -52,8 +82,8 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	 */
 	private int headerCount;
 	private boolean showFrom;
-	private SecretListAdapter$OnPostViewClickListener postViewClickListener;
-	private SecretListAdapter$onEmptyListener emptyListener;
+	private OnPostViewClickListener postViewClickListener;
+	private onEmptyListener emptyListener;
 	boolean recommendShown;
 	View.OnClickListener recommendClickListener;
 
@@ -145,11 +175,11 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 		}
 	}
 
-	public void setPostViewClickListener(SecretListAdapter$OnPostViewClickListener listener) {
+	public void setPostViewClickListener(OnPostViewClickListener listener) {
 		this.postViewClickListener = listener;
 	}
 
-	public void setOnEmptyListener(SecretListAdapter$onEmptyListener listener) {
+	public void setOnEmptyListener(onEmptyListener listener) {
 		emptyListener = listener;
 	}
 
@@ -183,8 +213,8 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 		notifyDataSetChanged();
 	}
 
-	public void setGuideQueue(Queue<SecretListAdapter$GuideItem> guideItems,
-			SecretListAdapter$OnGuideItemClickListener guideitemlistener) {
+	public void setGuideQueue(Queue<GuideItem> guideItems,
+			OnGuideItemClickListener guideitemlistener) {
 		// Copied into the adapter's own bounded queue. ArrayBlockingQueue.addAll throws
 		// IllegalStateException once 10 items are held.
 		guideQueue.clear();
@@ -407,7 +437,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			if (guideEnabled) {
 				// Only the head guide is shown. Other posts hide any guide left on a recycled
 				// view.
-				final SecretListAdapter$GuideItem guide = guideQueue.peek();
+				final GuideItem guide = guideQueue.peek();
 				if (guide != null) {
 					if (position == guide.position) {
 						v.showGuide(guide, new PostGuideClickListener(this, guide));

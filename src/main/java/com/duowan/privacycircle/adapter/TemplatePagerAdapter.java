@@ -16,11 +16,19 @@ import java.util.List;
  */
 public class TemplatePagerAdapter extends PagerAdapter
 {
+  public interface OnPageTickClickListener
+  {
+    /**
+     * position is the index within that page's 15 icons.
+     */
+    void onPageTick(int page, int position);
+  }
+
   private Context context;
   private List<Integer> icons = new ArrayList();
   private List<TemplateGridAdapter> gridAdapters = new ArrayList();
   private int cellSize;
-  TemplatePagerAdapter$OnPageTickClickListener pageTickClickListener;
+  OnPageTickClickListener pageTickClickListener;
 
   public TemplatePagerAdapter(Context context, int cellSize)
   {
@@ -140,7 +148,7 @@ public class TemplatePagerAdapter extends PagerAdapter
     }
   }
 
-  public void setPageTickClickListener(TemplatePagerAdapter$OnPageTickClickListener listener)
+  public void setPageTickClickListener(OnPageTickClickListener listener)
   {
     this.pageTickClickListener = listener;
   }

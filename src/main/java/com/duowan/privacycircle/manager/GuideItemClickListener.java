@@ -2,10 +2,9 @@ package com.duowan.privacycircle.manager;
 
 import android.content.Context;
 
-import com.duowan.privacycircle.adapter.SecretListAdapter$GuideItem;
-import com.duowan.privacycircle.adapter.SecretListAdapter$OnGuideItemClickListener;
+import com.duowan.privacycircle.adapter.SecretListAdapter;
 
-class GuideItemClickListener implements SecretListAdapter$OnGuideItemClickListener {
+class GuideItemClickListener implements SecretListAdapter.OnGuideItemClickListener {
 	final GuideManager manager;
 	private final Context context;
 
@@ -15,7 +14,7 @@ class GuideItemClickListener implements SecretListAdapter$OnGuideItemClickListen
 	}
 
 	@Override
-	public void onGuideItemClick(SecretListAdapter$GuideItem guide) {
+	public void onGuideItemClick(SecretListAdapter.GuideItem guide) {
 		// Marks the guide clicked by the key held in subtitle, so later list loads skip it.
 		manager.setGuideClicked(context, guide.subtitle);
 	}

@@ -8,7 +8,6 @@ import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.activity.PostActivity;
 import com.duowan.privacycircle.activity.PostDetailActivity;
 import com.duowan.privacycircle.adapter.SecretListAdapter;
-import com.duowan.privacycircle.adapter.SecretListAdapter$GuideItem;
 import com.duowan.privacycircle.view.PostView;
 
 import java.util.HashSet;
@@ -59,7 +58,7 @@ public class GuideManager {
 	 */
 	public void showListGuides(Context context, SecretListAdapter adapter) {
 		// The capacity of 10 exceeds the four list keys, so add never fails.
-		Queue<SecretListAdapter$GuideItem> guideQueue = new ArrayBlockingQueue<SecretListAdapter$GuideItem>(10);
+		Queue<SecretListAdapter.GuideItem> guideQueue = new ArrayBlockingQueue<SecretListAdapter.GuideItem>(10);
 		Set<String> guideSet = new HashSet<String>();
 		for (int i = 0; i < guideKeys.length; i++) {
 			boolean clicked = isGuideClicked(context, guideKeys[i]);
@@ -91,7 +90,7 @@ public class GuideManager {
 			// guide.
 			if (guideSet.contains(key)) {
 				guideSet.remove(key);
-				SecretListAdapter$GuideItem guideItem = new SecretListAdapter$GuideItem();
+				SecretListAdapter.GuideItem guideItem = new SecretListAdapter.GuideItem();
 				guideItem.position = i;
 				guideItem.title = title;
 				// subtitle carries the key that the click listener stores as clicked.

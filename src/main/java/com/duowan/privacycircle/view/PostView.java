@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.duowan.QUAN.SecretInfo;
 import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
-import com.duowan.privacycircle.adapter.SecretListAdapter$GuideItem;
+import com.duowan.privacycircle.adapter.SecretListAdapter;
 import com.duowan.privacycircle.manager.LandscapeManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -209,7 +209,7 @@ public class PostView extends FrameLayout {
 	/**
 	 * Lays the guide's title over the card; a tap hides it and tells the listener.
 	 */
-	public void showGuide(SecretListAdapter$GuideItem guide, final OnGuideClickListener listener) {
+	public void showGuide(SecretListAdapter.GuideItem guide, final OnGuideClickListener listener) {
 		guideView.setText(guide.title);
 		guideView.setVisibility(VISIBLE);
 		guideView.setOnClickListener(new OnClickListener() {

@@ -305,7 +305,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 		});
 		refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
-		adapter.setOnEmptyListener(new com.duowan.privacycircle.adapter.SecretListAdapter$onEmptyListener() {
+		adapter.setOnEmptyListener(new SecretListAdapter.onEmptyListener() {
 			@Override
 			public void onEmpty() {
 				emptyLayout.setNoDataText(getString(R.string.has_no_notification));

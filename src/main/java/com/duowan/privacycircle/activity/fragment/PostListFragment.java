@@ -101,7 +101,7 @@ public class PostListFragment extends SlidingFragment implements
 		emptyLayout = new EmptyLayout(rootView.getContext(),
 				(ListView) listView.getRefreshableView());
 		adapter = new SecretListAdapter(getActivity(), true);
-		adapter.setPostViewClickListener(new com.duowan.privacycircle.adapter.SecretListAdapter$OnPostViewClickListener() {
+		adapter.setPostViewClickListener(new SecretListAdapter.OnPostViewClickListener() {
 			@Override
 			public void onPostViewClick() {
 				stateSaved = false;
