@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.duowan.privacycircle.R;
+
 import java.util.List;
 
 /**
@@ -61,19 +63,18 @@ public class TemplateGridAdapter extends BaseAdapter
     View view = convertView;
     if (view == null)
     {
-      view = this.layoutInflater.inflate(2130903168, null);
+      view = this.layoutInflater.inflate(R.layout.template_grid_item, null);
       // Layout params are set only on inflate. Recycled views keep them.
       view.setLayoutParams(this.itemLayoutParams);
     }
-    ((ImageView)view.findViewById(2131231005)).setImageResource(getItemAt(position).intValue());
+    ((ImageView)view.findViewById(R.id.template_image)).setImageResource(getItemAt(position).intValue());
     // show the tick only on the selected item
     int visibility;
-    // 0 is View.VISIBLE and 8 is View.GONE.
     if (position == this.selectedPosition)
-      visibility = 0;
+      visibility = View.VISIBLE;
     else
-      visibility = 8;
-    view.findViewById(2131231006).setVisibility(visibility);
+      visibility = View.GONE;
+    view.findViewById(R.id.template_tick).setVisibility(visibility);
     return view;
   }
 

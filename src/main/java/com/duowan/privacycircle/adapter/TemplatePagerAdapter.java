@@ -2,6 +2,7 @@ package com.duowan.privacycircle.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -102,7 +103,7 @@ public class TemplatePagerAdapter extends PagerAdapter
   public Object instantiateItem(ViewGroup container, int position)
   {
     GridView gridView = new GridView(this.context);
-    gridView.setGravity(16);
+    gridView.setGravity(Gravity.CENTER_VERTICAL);
     gridView.setNumColumns(5);
     gridView.setPadding(0, 10, 0, 10);
     gridView.setColumnWidth(getColumnCount(this.cellSize));

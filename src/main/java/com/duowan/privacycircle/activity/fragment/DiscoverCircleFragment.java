@@ -64,7 +64,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 
 			@Override
 			public String getText() {
-				return getString(2131099932);
+				return getString(R.string.pc_create_circle);
 			}
 
 			@Override
@@ -231,7 +231,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 			return null;
 		}
 		TextView view = Utils.createTextView(getActivity());
-		view.setText(2131099922);
+		view.setText(R.string.pc_create_circle_action);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -390,7 +390,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.pc_fragment_discover_circle, null);
-		listView = (PinnedSectionListView) view.findViewById(2131230818);
+		listView = (PinnedSectionListView) view.findViewById(R.id.discover_circle_list);
 		searchView = (SearchView) view.findViewById(R.id.search_view);
 		listView.setShadowVisible(false);
 		emptyLayout = new EmptyLayout(container.getContext(), listView);

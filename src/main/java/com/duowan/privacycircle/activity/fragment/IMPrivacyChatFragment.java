@@ -550,7 +550,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 	}
 
 	/**
-	 * Input that is only whitespace is ignored. The 0 and 8 below are View.VISIBLE and View.GONE.
+	 * Input that is only whitespace is ignored.
 	 */
 	final void send() {
         String input = null;
@@ -568,8 +568,8 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
                 return;
             }
             inputEdit.setText((CharSequence) "");
-            if (this.emojiPanel.getVisibility() == 0) {
-                this.emojiPanel.setVisibility(8);
+            if (this.emojiPanel.getVisibility() == View.VISIBLE) {
+                this.emojiPanel.setVisibility(View.GONE);
             }
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.inputEdit.getWindowToken(), 0);

@@ -39,7 +39,7 @@ public class ImageAlbumSelectFragment extends ImageSelectFragment implements Ada
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.pc_fragment_image_album, null);
-		this.listView = (ListView) view.findViewById(2131230842);
+		this.listView = (ListView) view.findViewById(R.id.image_album_list);
 		return view;
 	}
 

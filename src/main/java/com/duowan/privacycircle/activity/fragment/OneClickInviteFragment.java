@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.duowan.privacycircle.R;
 import com.duowan.privacycircle.Utils;
 import com.duowan.privacycircle.activity.OneClickInviteContactsActivity;
 import com.duowan.privacycircle.view.CircleDialog;
@@ -35,7 +36,7 @@ public class OneClickInviteFragment extends SlidingFragment
     @Override
     public String getTitle()
     {
-        return getString(0x7f060079);
+        return getString(R.string.title_one_click_invite);
     }
 
     /**
@@ -55,7 +56,7 @@ public class OneClickInviteFragment extends SlidingFragment
                 contactguideview.showStepThree();
                 CircleDialog circledialog = new CircleDialog(context);
                 circledialog.setCustomView(contactguideview);
-                circledialog.setConfirmButton(0x7f060036, null);
+                circledialog.setConfirmButton(R.string.i_known, null);
                 circledialog.show();
             } else
             {
@@ -72,9 +73,9 @@ public class OneClickInviteFragment extends SlidingFragment
         // Built once here and reused by showTipDialog, so that method must not run before this
         // point.
         dialog = new CircleDialog(getActivity());
-        dialog.setMessage(0x7f06007b);
-        dialog.setConfirmButton(0x7f060049, null);
-        view.findViewById(0x7f0800de).setOnClickListener(new View.OnClickListener() {
+        dialog.setMessage(R.string.onekey_invite_tip_message);
+        dialog.setConfirmButton(R.string.onekey_invite_tip_button, null);
+        view.findViewById(R.id.invite_tip).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view1)
@@ -82,7 +83,7 @@ public class OneClickInviteFragment extends SlidingFragment
                 showTipDialog(view1);
             }
         });
-        view.findViewById(0x7f0800dd).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.invite_button).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view1)
@@ -100,6 +101,6 @@ public class OneClickInviteFragment extends SlidingFragment
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        return layoutinflater.inflate(0x7f03005f, null);
+        return layoutinflater.inflate(R.layout.fragment_one_click_invite, null);
     }
 }
