@@ -34,7 +34,7 @@ public class TemplateGridAdapter extends BaseAdapter
 
   public Integer getItemAt(int position)
   {
-    return (Integer)this.items.get(position);
+    return this.items.get(position);
   }
 
   @Override

@@ -130,9 +130,9 @@ public class TemplatePagerAdapter extends PagerAdapter
         return;
       // Ticking one page clears the tick on every other page.
       if (page == i)
-        ((TemplateGridAdapter)this.gridAdapters.get(page)).setSelectedPosition(position);
+        this.gridAdapters.get(page).setSelectedPosition(position);
       else
-        ((TemplateGridAdapter)this.gridAdapters.get(i)).setSelectedPosition(-1);
+        this.gridAdapters.get(i).setSelectedPosition(-1);
       i += 1;
     }
   }
@@ -144,7 +144,7 @@ public class TemplatePagerAdapter extends PagerAdapter
     {
       if (i >= this.gridAdapters.size())
         return;
-      ((TemplateGridAdapter)this.gridAdapters.get(i)).setSelectedPosition(-1);
+      this.gridAdapters.get(i).setSelectedPosition(-1);
       i += 1;
     }
   }

@@ -157,7 +157,7 @@ public class ChatSessionFragment extends PushFragment {
 		int position = menuInfo.position - 1;
 		// A position of -1 is the header row, and it gets no menu action.
 		if (sessions != null && position >= 0 && position <sessions.size()) {
-			final ChatSession session = (ChatSession)sessions.get(position);
+			final ChatSession session = sessions.get(position);
 			if (session != null && this.getActivity() != null) {
 				final int index = position;
 				ChatSession.OnClickListener listener = new ChatSession.OnClickListener() {

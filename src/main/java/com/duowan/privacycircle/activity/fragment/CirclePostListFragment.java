@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.duowan.QUAN.CircleInfo;
@@ -65,7 +64,7 @@ public class CirclePostListFragment extends PostListFragment{
 			MobclickAgent.onEvent(getActivity(), "1350_home_secret_list");
 			// first request
 			listView.setMode(Mode.BOTH);
-			((ListView)listView.getRefreshableView()).removeFooterView(footerView);
+			listView.getRefreshableView().removeFooterView(footerView);
 			
 			if (adapter.getCount() == 0) {
 				emptyLayout.showLoading();
@@ -176,7 +175,7 @@ public class CirclePostListFragment extends PostListFragment{
 						}
 						endReached = false;
 						listView.onRefreshComplete();
-						((ListView)listView.getRefreshableView()).setSelection(0);
+						listView.getRefreshableView().setSelection(0);
 						// The end footer shows when there is no next id (-1 or 0) and rows exist,
 						// or when fewer than 20 rows are present. The count includes the tip row,
 						// so 19 secrets plus the tip makes 20 and no footer.

@@ -567,7 +567,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
             if (activity == null) {
                 return;
             }
-            inputEdit.setText((CharSequence) "");
+            inputEdit.setText("");
             if (this.emojiPanel.getVisibility() == View.VISIBLE) {
                 this.emojiPanel.setVisibility(View.GONE);
             }

@@ -67,7 +67,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 	final void updateUnreadCount() {
 
 		int count = 0;
-		for (SecretInfo i : (List<SecretInfo>) adapter.getItems()) {
+		for (SecretInfo i : adapter.getItems()) {
 			if (!i.read) {
 				count++;
 			}
@@ -209,7 +209,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			public void onPositionChanged() {
 				// Runs after the move animation. For example, with [U0,U1,U2,R3] and a click on 0,
 				// unreadIndex is 3; removing U0 and inserting it at 2 gives [U1,U2,U0,R3].
-				SecretInfo secretInfo = (SecretInfo) adapter.getItems().remove(clickedPosition);
+				SecretInfo secretInfo = adapter.getItems().remove(clickedPosition);
 				adapter.getItems().add(unreadIndex - 1, secretInfo);
 				adapter.notifyDataSetChanged();
 			}

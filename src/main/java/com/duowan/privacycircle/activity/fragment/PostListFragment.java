@@ -99,7 +99,7 @@ public class PostListFragment extends SlidingFragment implements
 		listView = (LocalizedPullRefreshListView) rootView
 				.findViewById(R.id.voice_list);
 		emptyLayout = new EmptyLayout(rootView.getContext(),
-				(ListView) listView.getRefreshableView());
+				listView.getRefreshableView());
 		adapter = new SecretListAdapter(getActivity(), true);
 		adapter.setPostViewClickListener(new SecretListAdapter.OnPostViewClickListener() {
 			@Override
@@ -299,7 +299,7 @@ public class PostListFragment extends SlidingFragment implements
 			// 刷新开始前开启双向刷新
 			listView.setMode(Mode.BOTH);
 			// 移除底部的到底提示
-			((ListView) listView.getRefreshableView())
+			listView.getRefreshableView()
 					.removeFooterView(footerView);
 			if (adapter.getItemCount() == 0) {
 				emptyLayout.showLoading();
@@ -351,7 +351,7 @@ public class PostListFragment extends SlidingFragment implements
 										footerView.setVisibility(View.GONE);
 									}
 									endReached = false;
-									((ListView) listView.getRefreshableView())
+									listView.getRefreshableView()
 											.setSelection(0);
 
 									if ((lastSecretId == -1 || lastSecretId == 0)
@@ -502,9 +502,9 @@ public class PostListFragment extends SlidingFragment implements
 	public void scrollToTop() {
 		try {
 			if (firstVisibleIndex > 5) {
-				((ListView) listView.getRefreshableView()).setSelection(5);
+				listView.getRefreshableView().setSelection(5);
 			}
-			((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+			listView.getRefreshableView().smoothScrollToPosition(0);
 		} catch (Exception e) {
 		}
 	}
@@ -601,7 +601,7 @@ public class PostListFragment extends SlidingFragment implements
 		listView.setMode(Mode.PULL_FROM_START);
 		// An empty refresh hides the footer; shown again here.
 		footerView.setVisibility(View.VISIBLE);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		listView.getRefreshableView().addFooterView(footerView);
 		endReached = true;
 	}
 
@@ -651,7 +651,7 @@ public class PostListFragment extends SlidingFragment implements
 
 	protected void saveListState() {
 		if (stateSaved && listView!=null) {
-			ListView list = (ListView)listView.getRefreshableView();
+			ListView list = listView.getRefreshableView();
 			if(list!=null){
 				savedPosition = list.getFirstVisiblePosition();
 				View v = list.getChildAt(0);
@@ -664,7 +664,7 @@ public class PostListFragment extends SlidingFragment implements
 	protected void restoreListState() {
 		if (stateSaved && adapter!=null && listView!=null) {
 			listView.setAdapter(adapter);
-			ListView list = (ListView)listView.getRefreshableView();
+			ListView list = listView.getRefreshableView();
 			if(list!=null){
 				list.setSelectionFromTop(savedPosition, savedOffset);
 			}

@@ -298,7 +298,7 @@ class PrivacyAdapter extends BaseAdapter {
 			try {
 				message = (Message) getItem(position);
 				// Time rows show sendTime as "MM-dd HH:mm".
-				timeView.setText(dateFormat.format(new Date(((Message) message).body.sendTime)));
+				timeView.setText(dateFormat.format(new Date(message.body.sendTime)));
 			}
 			catch (Exception ex) {
 			}
