@@ -105,7 +105,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	public void setFriendCount(int contacts) { addFriendCountItem(contacts); }
 	public void setDisplayMode(int mode) { if (mode == 0) addContactGuideAtHeader(); }
 	public void setBannerVisible(boolean visible) { if (!visible) removeBanner(); }
-	public void setLocationVisible(boolean visible) { setShowFrom2(visible); }
+	public void setLocationVisible(boolean visible) { setShowFrom(visible); }
 
 	public void addFriendCountItem(int contacts) {
 		Random random = new Random();
@@ -276,8 +276,8 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	/**
 	 * set whether show device information. default is true
 	 */
-	public void setShowFrom2(boolean showFrom2) {
-		showFrom = showFrom2;
+	public void setShowFrom(boolean showFrom) {
+		this.showFrom = showFrom;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class TemplatePagerAdapter extends PagerAdapter
           if (page >= pageCount)
             return;
           // Each cell side is cellSize / 5. For example, cellSize 500 gives 100.
-          this.gridAdapters.add(new TemplateGridAdapter(this.context, getPageIcons(page), getColumnCount(this.cellSize)));
+          this.gridAdapters.add(new TemplateGridAdapter(this.context, getPageIcons(page), getColumnWidth(this.cellSize)));
           page += 1;
         }
       }
@@ -58,7 +58,7 @@ public class TemplatePagerAdapter extends PagerAdapter
     }
   }
 
-  private static int getColumnCount(int size)
+  private static int getColumnWidth(int size)
   {
     // One fifth of size, the side of one of five cells across. For example, 500 gives 100.
     return size / 5;
@@ -68,7 +68,7 @@ public class TemplatePagerAdapter extends PagerAdapter
   {
     // Three rows of cells plus 20 for the 10-pixel top and bottom padding. For example, size 500
     // gives 20 + 300 = 320.
-    return 20 + 3 * getColumnCount(size);
+    return 20 + 3 * getColumnWidth(size);
   }
 
   private List<Integer> getPageIcons(int page)
@@ -106,7 +106,7 @@ public class TemplatePagerAdapter extends PagerAdapter
     gridView.setGravity(Gravity.CENTER_VERTICAL);
     gridView.setNumColumns(5);
     gridView.setPadding(0, 10, 0, 10);
-    gridView.setColumnWidth(getColumnCount(this.cellSize));
+    gridView.setColumnWidth(getColumnWidth(this.cellSize));
     // Grid adapters are indexed by page, so getCount must not exceed their number.
     gridView.setAdapter(this.gridAdapters.get(position));
     gridView.setOnItemClickListener(new PageGridClickListener(this, position));
