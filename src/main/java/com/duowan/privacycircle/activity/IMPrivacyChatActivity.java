@@ -61,7 +61,7 @@ public class IMPrivacyChatActivity extends BaseActivity implements View.OnClickL
         // Acts on the first IMPrivacyChatFragment found and ignores any others.
         for (Fragment fragment : fragments) {
             if (fragment instanceof IMPrivacyChatFragment) {
-                ((IMPrivacyChatFragment) fragment).markAllStale();
+                ((IMPrivacyChatFragment) fragment).loadSecretDetail();
                 break;
             }
         }

@@ -51,22 +51,22 @@ public class ChatSessionFragment extends PushFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return sessions.get(arg0);
+		public Object getItem(int position) {
+			return sessions.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows can only be built after onCreateView has stored the inflater; before that the
 			// adapter returns null instead of a row.
 			if (layoutInflater == null) return null;
 			View view = layoutInflater.inflate(R.layout.im_chat_item, null);
-			final ChatSession entity = (ChatSession)getItem(arg0);
+			final ChatSession entity = (ChatSession)getItem(position);
 			ImageView imgHeadPic = (ImageView)view.findViewById(R.id.im_chat_item_imgHeadPic);
 			//添加头像
 			String uri ="file://" + entity.img;

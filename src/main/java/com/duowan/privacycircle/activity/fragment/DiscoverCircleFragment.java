@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows nearby circles and circle search results in one adapter. searchResults keeps the last
+ * Shows nearby circles and circle search results in one adapter. loadedCircles keeps the last
  * normal load, so leaving a search can show it again without a new request.
  */
 public class DiscoverCircleFragment extends SlidingFragment implements
@@ -48,7 +48,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 	 * Filled only by refreshCircles. Search results never go in here, so onBack can always put the
 	 * normal list back.
 	 */
-	final List searchResults = new ArrayList();
+	final List loadedCircles = new ArrayList();
 	/**
 	 * While false, non-search updates cap the adapter at getShowLimit(). The expand click sets it
 	 * to true, and the next non-search update then shows the whole list.
@@ -179,7 +179,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 		new CircleApi().getCircle(getActivity(), false, 16, LocationManager.latitude, LocationManager.longitude,
 				new WupTask.OnWupResultListener() {
 					@Override
-					public void onResult(int i, UniPacket uniPacket) {
+					public void onResult(int resultCode, UniPacket uniPacket) {
 						GetCircleRsp rsp = (GetCircleRsp) uniPacket.b("tRsp", new GetCircleRsp());
 						if (getActivity() == null) {
 							return;
@@ -188,10 +188,10 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 							MobclickAgent.onEvent(getActivity(), "discover_circle_search_result");
 							// Clearing first makes a repeated refresh replace the cached list
 							// instead of appending to it.
-							searchResults.clear();
-							searchResults.addAll(rsp.circleGroups);
+							loadedCircles.clear();
+							loadedCircles.addAll(rsp.circleGroups);
 
-							updateList(searchResults, false);
+							updateList(loadedCircles, false);
 						}
 					}
 
@@ -307,7 +307,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 					new CircleApi().searchCircle(getActivity(), true,
 							keywords, LocationManager.latitude, LocationManager.longitude, new WupTask.OnWupResultListener() {
 								@Override
-								public void onResult(int i, UniPacket uniPacket) {
+								public void onResult(int resultCode, UniPacket uniPacket) {
 									SearchCircleRsp rsp = (SearchCircleRsp) uniPacket.b("tRsp", new SearchCircleRsp());
 									if (getActivity() == null) {
 										return;
@@ -345,7 +345,7 @@ public class DiscoverCircleFragment extends SlidingFragment implements
 
 			@Override
 			public void onBack() {
-				updateList(searchResults, false);
+				updateList(loadedCircles, false);
 			}
 		});
 		if (isSearchHidden()) {

@@ -170,8 +170,8 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 	 * The argument is a list position taken from a view tag, not a row id. The row id is read from
 	 * the item at that position.
 	 */
-	private void resendMessage(int messageId) {
-		Message message = (Message) adapter.getItem(messageId);
+	private void resendMessage(int position) {
+		Message message = (Message) adapter.getItem(position);
 		if (message != null) {
 			sendMessage(message.id);
 		}
@@ -332,8 +332,8 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 		}
 	}
 
-	private void openImage(int messageId) {
-		Message message = (Message) adapter.getItem(messageId);
+	private void openImage(int position) {
+		Message message = (Message) adapter.getItem(position);
 		if (message != null) {
 			try {
 				if (message.body.contentType.equals("image")) {
@@ -634,8 +634,6 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 
 	public void onEmojiconBackspaceClicked(View v) { onBackspaceClick(v); }
 
-	public void markAllStale() { loadSecretDetail(); }
-
 	/**
 	 * Returns whether the panel was open, so a caller can tell if anything was closed.
 	 */
@@ -654,7 +652,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 
 		new PostApi().getSecretContent(getActivity(), R.string.loading, session.postId, session.uid, new WupTask.OnWupResultListener() {
 			@Override
-			public void onResult(int resId, UniPacket result) {
+			public void onResult(int resultCode, UniPacket result) {
 				ContentListRsp rsp = (ContentListRsp) result.b("tRsp", new ContentListRsp());
 				if (getActivity() == null || WupTask.showErrorIfNull(getActivity(), rsp) || WupTask.checkError(getActivity(), rsp.status)) {
 					return;

@@ -67,8 +67,8 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 	final void updateUnreadCount() {
 
 		int count = 0;
-		for (SecretInfo i : adapter.getItems()) {
-			if (!i.read) {
+		for (SecretInfo info : adapter.getItems()) {
+			if (!info.read) {
 				count++;
 			}
 		}
@@ -141,7 +141,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 
 			@Override
-			public void onResult(int uri, UniPacket uniPacket) {
+			public void onResult(int resultCode, UniPacket uniPacket) {
 
 				refreshListView.onRefreshComplete();
 				PushMsgRsp rsp = (PushMsgRsp) uniPacket.b("tRsp", new PushMsgRsp());
@@ -321,8 +321,8 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 
 	class NotificationAdapter extends SecretListAdapter {
 
-		public NotificationAdapter(Activity context, boolean isLikePageMode) {
-			super(context, isLikePageMode);
+		public NotificationAdapter(Activity context, boolean showGuide) {
+			super(context, showGuide);
 		}
 
 		@Override
