@@ -52,7 +52,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 	}
 
 	/**
-	 * The served pull-to-refresh calls no listener from setRefreshing, so the list is fetched here
+	 * The pull-to-refresh view calls no listener from setRefreshing, so the list is fetched here
 	 * with or without cached items (the loading view shows only for an empty list).
 	 */
 	private void startRefresh() {

@@ -517,7 +517,7 @@ public class PostListFragment extends SlidingFragment implements
 		savedPosition = 0;
 		savedOffset = 0;
 		listView.setRefreshing(true);
-		// 当没有秘密数据时刷新使用loading页 (refreshList shows it). The served pull-to-refresh calls no
+		// 当没有秘密数据时刷新使用loading页 (refreshList shows it). The pull-to-refresh view calls no
 		// listener from setRefreshing, so the list is refreshed here with or without cached data.
 		refreshList();
 	}
