@@ -259,9 +259,9 @@ public class CirclePostListFragment extends PostListFragment{
 			// A CircleActivity supplies its own circle id and name. Otherwise the fragment
 			// arguments are forwarded as they are.
 			if (activity instanceof CircleActivity) {
-				CircleActivity a = (CircleActivity)activity;
-				intent.putExtra("circleId", a.getCircleId());
-				intent.putExtra("circleName", a.getCircleName());
+				CircleActivity circleActivity = (CircleActivity)activity;
+				intent.putExtra("circleId", circleActivity.getCircleId());
+				intent.putExtra("circleName", circleActivity.getCircleName());
 			} else {
 				Bundle arguments = getArguments();
 				if (arguments != null) {

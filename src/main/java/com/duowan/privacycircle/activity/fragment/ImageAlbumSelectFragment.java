@@ -72,11 +72,11 @@ public class ImageAlbumSelectFragment extends ImageSelectFragment implements Ada
 		super.onViewCreated(view, savedInstanceState);
 		if (this.albums != null) {
 			if (getActivity() != null) {
-				ImageMediaSelectActivity actity = (ImageMediaSelectActivity) getActivity();
-				actity.setActionBarTitle("选择相册");
+				ImageMediaSelectActivity activity = (ImageMediaSelectActivity) getActivity();
+				activity.setActionBarTitle("选择相册");
 				// Clears the custom left item. The album list has no album button; only the image
 				// grid adds one.
-				actity.setActionBarCustomLeft(null);
+				activity.setActionBarCustomLeft(null);
 			}
 			AlbumListAdapter adapter = new AlbumListAdapter(this.albums);
 			listView.setAdapter(adapter);

@@ -80,8 +80,8 @@ public class ImageMediaSelectFragment extends ImageSelectFragment implements Ada
 		super.onViewCreated(view, savedInstanceState);
 		if (this.album != null) {
 			if (getActivity() != null) {
-				ImageMediaSelectActivity actity = (ImageMediaSelectActivity) getActivity();
-				actity.setActionBarTitle(this.album.name);
+				ImageMediaSelectActivity activity = (ImageMediaSelectActivity) getActivity();
+				activity.setActionBarTitle(this.album.name);
 				TextView albumButton = Utils.createTextView(getActivity());
 				albumButton.setText("相册");
 				// The "相册" button switches the host back to the album list.
@@ -93,7 +93,7 @@ public class ImageMediaSelectFragment extends ImageSelectFragment implements Ada
 						}
 					}
 				});
-				actity.setActionBarCustomLeft(albumButton);
+				activity.setActionBarCustomLeft(albumButton);
 			}
 			GridAdapter adapter = new GridAdapter(view.getContext(), this.album.images);
 			gridView.setAdapter(adapter);

@@ -78,17 +78,17 @@ public class OneClickInviteFragment extends SlidingFragment
         view.findViewById(R.id.invite_tip).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View view1)
+            public void onClick(View v)
             {
-                showTipDialog(view1);
+                showTipDialog(v);
             }
         });
         view.findViewById(R.id.invite_button).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View view1)
+            public void onClick(View v)
             {
-                onInviteClick(view1);
+                onInviteClick(v);
             }
         });
     }

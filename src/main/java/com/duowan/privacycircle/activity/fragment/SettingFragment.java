@@ -51,13 +51,13 @@ public class SettingFragment extends SlidingFragment {
             return false;
         }
         try {
-            JSONObject obj = new JSONObject(updateInfo);
-            versionName = obj.getString("version_name");
+            JSONObject json = new JSONObject(updateInfo);
+            versionName = json.getString("version_name");
             // The address is read before the code, so info without an address keeps the old code.
-            downloadUrl = obj.getString("download_url");
-            versionCode = obj.getInt("version_code");
+            downloadUrl = json.getString("download_url");
+            versionCode = json.getInt("version_code");
             // desc is optional, unlike the three keys above, which throw when absent.
-            desc = obj.optString("desc");
+            desc = json.optString("desc");
             if (isNewVersionAvailable()) {
                 TextView versionView = (TextView) getView().findViewById(R.id.upgrade_hint);
                 versionView.setText(getString(R.string.found_update, versionName));
@@ -77,12 +77,12 @@ public class SettingFragment extends SlidingFragment {
         // The fragment may already be detached when this runs, so the dialog is skipped with no
         // activity.
         if (getActivity() != null) {
-            ConfirmDialog d = new ConfirmDialog(getActivity());
-            d.setTitle(getString(R.string.found_update, versionName));
-            d.setMessageText(desc);
-            d.setNegativeButton(R.string.cancel, null);
-            d.setPositiveButton(R.string.download_upgrade, new DownloadUpgradeListener(this));
-            d.show();
+            ConfirmDialog dialog = new ConfirmDialog(getActivity());
+            dialog.setTitle(getString(R.string.found_update, versionName));
+            dialog.setMessageText(desc);
+            dialog.setNegativeButton(R.string.cancel, null);
+            dialog.setPositiveButton(R.string.download_upgrade, new DownloadUpgradeListener(this));
+            dialog.show();
         }
     }
 
