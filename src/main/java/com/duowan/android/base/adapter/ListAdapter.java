@@ -43,12 +43,12 @@ public abstract class ListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addItems(Collection c) {
+    public void addItems(Collection newItems) {
         // Null or empty input is ignored, and no change notification is sent.
-        if (c != null && !c.isEmpty()) {
+        if (newItems != null && !newItems.isEmpty()) {
             synchronized (lock) {
                 try {
-                    items.addAll(c);
+                    items.addAll(newItems);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
