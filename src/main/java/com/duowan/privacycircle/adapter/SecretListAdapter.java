@@ -35,13 +35,43 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
+	/**
+	 * Guide shown on one post. getView unboxes position to compare it with the row index.
+	 */
+	public static class GuideItem {
+		public Integer position;
+		public String title;
+		public String subtitle;
+	}
+
+	public interface OnGuideItemClickListener {
+		/**
+		 * Called after the clicked guide has been removed from the queue.
+		 */
+		void onGuideItemClick(GuideItem guideItem);
+	}
+
+	public interface OnPostViewClickListener {
+		/**
+		 * Called just before the post detail screen is started.
+		 */
+		void onPostViewClick();
+	}
+
+	public interface onEmptyListener {
+		/**
+		 * Called from removeItem whenever a removal leaves the list empty.
+		 */
+		void onEmpty();
+	}
+
 	private final List<SecretInfo> guideList = new ArrayList<SecretInfo>();
 	/**
 	 * Holds at most 10 pending guides. Only the head is shown, on the post whose position equals
 	 * it.
 	 */
-	Queue<SecretListAdapter$GuideItem> guideQueue = new ArrayBlockingQueue<SecretListAdapter$GuideItem>(10);
-	SecretListAdapter$OnGuideItemClickListener guideItemClickListener;
+	Queue<GuideItem> guideQueue = new ArrayBlockingQueue<GuideItem>(10);
+	OnGuideItemClickListener guideItemClickListener;
 
 	final List<SecretInfo> items = new ArrayList<SecretInfo>();
 	Activity activity;
@@ -52,8 +82,8 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	 */
 	private int headerCount;
 	private boolean showFrom;
-	private SecretListAdapter$OnPostViewClickListener postViewClickListener;
-	private SecretListAdapter$onEmptyListener emptyListener;
+	private OnPostViewClickListener postViewClickListener;
+	private onEmptyListener emptyListener;
 	boolean recommendShown;
 	View.OnClickListener recommendClickListener;
 
@@ -75,7 +105,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	public void setFriendCount(int contacts) { addFriendCountItem(contacts); }
 	public void setDisplayMode(int mode) { if (mode == 0) addContactGuideAtHeader(); }
 	public void setBannerVisible(boolean visible) { if (!visible) removeBanner(); }
-	public void setLocationVisible(boolean visible) { setShowFrom2(visible); }
+	public void setLocationVisible(boolean visible) { setShowFrom(visible); }
 
 	public void addFriendCountItem(int contacts) {
 		Random random = new Random();
@@ -145,11 +175,11 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 		}
 	}
 
-	public void setPostViewClickListener(SecretListAdapter$OnPostViewClickListener listener) {
+	public void setPostViewClickListener(OnPostViewClickListener listener) {
 		this.postViewClickListener = listener;
 	}
 
-	public void setOnEmptyListener(SecretListAdapter$onEmptyListener listener) {
+	public void setOnEmptyListener(onEmptyListener listener) {
 		emptyListener = listener;
 	}
 
@@ -183,8 +213,8 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 		notifyDataSetChanged();
 	}
 
-	public void setGuideQueue(Queue<SecretListAdapter$GuideItem> guideItems,
-			SecretListAdapter$OnGuideItemClickListener guideitemlistener) {
+	public void setGuideQueue(Queue<GuideItem> guideItems,
+			OnGuideItemClickListener guideitemlistener) {
 		// Copied into the adapter's own bounded queue. ArrayBlockingQueue.addAll throws
 		// IllegalStateException once 10 items are held.
 		guideQueue.clear();
@@ -246,8 +276,8 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 	/**
 	 * set whether show device information. default is true
 	 */
-	public void setShowFrom2(boolean showFrom2) {
-		showFrom = showFrom2;
+	public void setShowFrom(boolean showFrom) {
+		this.showFrom = showFrom;
 	}
 
 	/**
@@ -377,13 +407,13 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			resultView = convertView == null ? new FriendCountView(activity)
 					: convertView;
 			((FriendCountView) resultView).bindCount(info.commentNum,
-					new SecretListAdapter$1(this, position));
+					new FriendCountCloseListener(this, position));
 		} else if (type == -5) {
 			// Recommendation
 			resultView = convertView == null ? new RecommendCircleView(activity)
 					: convertView;
 			((RecommendCircleView) resultView).bind(info.commentNum,
-					new SecretListAdapter$2(this, info, position));
+					new RecommendCardButtonListener(this, info, position));
 		} else if (type == -2) {
 			resultView = convertView == null ? new ContactGuideView(activity,
 					false) : convertView;
@@ -397,7 +427,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 					: convertView;
 			((ListBanner) resultView).setup(info);
 			((ListBanner) resultView)
-					.setOnCloseClickListener(new SecretListAdapter$3(this, info, position));
+					.setOnCloseClickListener(new BannerCloseListener(this, info, position));
 		} else if (type == 100) {
 			PostView v = convertView == null ? new PostView(activity)
 					: (PostView) convertView;
@@ -407,10 +437,10 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			if (guideEnabled) {
 				// Only the head guide is shown. Other posts hide any guide left on a recycled
 				// view.
-				final SecretListAdapter$GuideItem guide = guideQueue.peek();
+				final GuideItem guide = guideQueue.peek();
 				if (guide != null) {
 					if (position == guide.position) {
-						v.showGuide(guide, new SecretListAdapter$4(this, guide));
+						v.showGuide(guide, new PostGuideClickListener(this, guide));
 					} else {
 						v.hideGuide();
 					}
@@ -420,7 +450,7 @@ public class SecretListAdapter extends BaseAdapter implements AdapterView.OnItem
 			}
 			// Row position is kept in the tag for the removal listener.
 			resultView.setTag(position);
-			v.setOnRemovedListener(new SecretListAdapter$5(this));
+			v.setOnRemovedListener(new PostRemovedListener(this));
 		} else {
 			resultView = convertView == null ? new View(activity)
 					: convertView;

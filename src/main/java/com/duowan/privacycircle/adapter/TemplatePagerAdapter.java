@@ -2,6 +2,7 @@ package com.duowan.privacycircle.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,11 +17,19 @@ import java.util.List;
  */
 public class TemplatePagerAdapter extends PagerAdapter
 {
+  public interface OnPageTickClickListener
+  {
+    /**
+     * position is the index within that page's 15 icons.
+     */
+    void onPageTick(int page, int position);
+  }
+
   private Context context;
   private List<Integer> icons = new ArrayList();
   private List<TemplateGridAdapter> gridAdapters = new ArrayList();
   private int cellSize;
-  TemplatePagerAdapter$OnPageTickClickListener pageTickClickListener;
+  OnPageTickClickListener pageTickClickListener;
 
   public TemplatePagerAdapter(Context context, int cellSize)
   {
@@ -40,7 +49,7 @@ public class TemplatePagerAdapter extends PagerAdapter
           if (page >= pageCount)
             return;
           // Each cell side is cellSize / 5. For example, cellSize 500 gives 100.
-          this.gridAdapters.add(new TemplateGridAdapter(this.context, getPageIcons(page), getColumnCount(this.cellSize)));
+          this.gridAdapters.add(new TemplateGridAdapter(this.context, getPageIcons(page), getColumnWidth(this.cellSize)));
           page += 1;
         }
       }
@@ -49,7 +58,7 @@ public class TemplatePagerAdapter extends PagerAdapter
     }
   }
 
-  private static int getColumnCount(int size)
+  private static int getColumnWidth(int size)
   {
     // One fifth of size, the side of one of five cells across. For example, 500 gives 100.
     return size / 5;
@@ -59,7 +68,7 @@ public class TemplatePagerAdapter extends PagerAdapter
   {
     // Three rows of cells plus 20 for the 10-pixel top and bottom padding. For example, size 500
     // gives 20 + 300 = 320.
-    return 20 + 3 * getColumnCount(size);
+    return 20 + 3 * getColumnWidth(size);
   }
 
   private List<Integer> getPageIcons(int page)
@@ -94,13 +103,13 @@ public class TemplatePagerAdapter extends PagerAdapter
   public Object instantiateItem(ViewGroup container, int position)
   {
     GridView gridView = new GridView(this.context);
-    gridView.setGravity(16);
+    gridView.setGravity(Gravity.CENTER_VERTICAL);
     gridView.setNumColumns(5);
     gridView.setPadding(0, 10, 0, 10);
-    gridView.setColumnWidth(getColumnCount(this.cellSize));
+    gridView.setColumnWidth(getColumnWidth(this.cellSize));
     // Grid adapters are indexed by page, so getCount must not exceed their number.
     gridView.setAdapter(this.gridAdapters.get(position));
-    gridView.setOnItemClickListener(new TemplatePagerAdapter$1(this, position));
+    gridView.setOnItemClickListener(new PageGridClickListener(this, position));
     container.addView(gridView);
     return gridView;
   }
@@ -121,9 +130,9 @@ public class TemplatePagerAdapter extends PagerAdapter
         return;
       // Ticking one page clears the tick on every other page.
       if (page == i)
-        ((TemplateGridAdapter)this.gridAdapters.get(page)).setSelectedPosition(position);
+        this.gridAdapters.get(page).setSelectedPosition(position);
       else
-        ((TemplateGridAdapter)this.gridAdapters.get(i)).setSelectedPosition(-1);
+        this.gridAdapters.get(i).setSelectedPosition(-1);
       i += 1;
     }
   }
@@ -135,12 +144,12 @@ public class TemplatePagerAdapter extends PagerAdapter
     {
       if (i >= this.gridAdapters.size())
         return;
-      ((TemplateGridAdapter)this.gridAdapters.get(i)).setSelectedPosition(-1);
+      this.gridAdapters.get(i).setSelectedPosition(-1);
       i += 1;
     }
   }
 
-  public void setPageTickClickListener(TemplatePagerAdapter$OnPageTickClickListener listener)
+  public void setPageTickClickListener(OnPageTickClickListener listener)
   {
     this.pageTickClickListener = listener;
   }

@@ -170,8 +170,8 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 	 * The argument is a list position taken from a view tag, not a row id. The row id is read from
 	 * the item at that position.
 	 */
-	private void resendMessage(int messageId) {
-		Message message = (Message) adapter.getItem(messageId);
+	private void resendMessage(int position) {
+		Message message = (Message) adapter.getItem(position);
 		if (message != null) {
 			sendMessage(message.id);
 		}
@@ -332,8 +332,8 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 		}
 	}
 
-	private void openImage(int messageId) {
-		Message message = (Message) adapter.getItem(messageId);
+	private void openImage(int position) {
+		Message message = (Message) adapter.getItem(position);
 		if (message != null) {
 			try {
 				if (message.body.contentType.equals("image")) {
@@ -550,7 +550,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 	}
 
 	/**
-	 * Input that is only whitespace is ignored. The 0 and 8 below are View.VISIBLE and View.GONE.
+	 * Input that is only whitespace is ignored.
 	 */
 	final void send() {
         String input = null;
@@ -567,9 +567,9 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
             if (activity == null) {
                 return;
             }
-            inputEdit.setText((CharSequence) "");
-            if (this.emojiPanel.getVisibility() == 0) {
-                this.emojiPanel.setVisibility(8);
+            inputEdit.setText("");
+            if (this.emojiPanel.getVisibility() == View.VISIBLE) {
+                this.emojiPanel.setVisibility(View.GONE);
             }
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.inputEdit.getWindowToken(), 0);
@@ -634,8 +634,6 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 
 	public void onEmojiconBackspaceClicked(View v) { onBackspaceClick(v); }
 
-	public void markAllStale() { loadSecretDetail(); }
-
 	/**
 	 * Returns whether the panel was open, so a caller can tell if anything was closed.
 	 */
@@ -654,7 +652,7 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 
 		new PostApi().getSecretContent(getActivity(), R.string.loading, session.postId, session.uid, new WupTask.OnWupResultListener() {
 			@Override
-			public void onResult(int resId, UniPacket result) {
+			public void onResult(int resultCode, UniPacket result) {
 				ContentListRsp rsp = result.get("tRsp", new ContentListRsp());
 				if (getActivity() == null || WupTask.showErrorIfNull(getActivity(), rsp) || WupTask.checkError(getActivity(), rsp.status)) {
 					return;

@@ -39,7 +39,7 @@ public class ImageAlbumSelectFragment extends ImageSelectFragment implements Ada
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.pc_fragment_image_album, null);
-		this.listView = (ListView) view.findViewById(2131230842);
+		this.listView = (ListView) view.findViewById(R.id.image_album_list);
 		return view;
 	}
 
@@ -72,11 +72,11 @@ public class ImageAlbumSelectFragment extends ImageSelectFragment implements Ada
 		super.onViewCreated(view, savedInstanceState);
 		if (this.albums != null) {
 			if (getActivity() != null) {
-				ImageMediaSelectActivity actity = (ImageMediaSelectActivity) getActivity();
-				actity.setActionBarTitle("选择相册");
+				ImageMediaSelectActivity activity = (ImageMediaSelectActivity) getActivity();
+				activity.setActionBarTitle("选择相册");
 				// Clears the custom left item. The album list has no album button; only the image
 				// grid adds one.
-				actity.setActionBarCustomLeft(null);
+				activity.setActionBarCustomLeft(null);
 			}
 			AlbumListAdapter adapter = new AlbumListAdapter(this.albums);
 			listView.setAdapter(adapter);

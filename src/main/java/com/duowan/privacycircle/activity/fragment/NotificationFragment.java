@@ -52,7 +52,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 	}
 
 	/**
-	 * The served pull-to-refresh calls no listener from setRefreshing, so the list is fetched here
+	 * The pull-to-refresh view calls no listener from setRefreshing, so the list is fetched here
 	 * with or without cached items (the loading view shows only for an empty list).
 	 */
 	private void startRefresh() {
@@ -67,8 +67,8 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 	final void updateUnreadCount() {
 
 		int count = 0;
-		for (SecretInfo i : (List<SecretInfo>) adapter.getItems()) {
-			if (!i.read) {
+		for (SecretInfo info : adapter.getItems()) {
+			if (!info.read) {
 				count++;
 			}
 		}
@@ -141,7 +141,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 
 			@Override
-			public void onResult(int uri, UniPacket uniPacket) {
+			public void onResult(int resultCode, UniPacket uniPacket) {
 
 				refreshListView.onRefreshComplete();
 				PushMsgRsp rsp = uniPacket.get("tRsp", new PushMsgRsp());
@@ -209,7 +209,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			public void onPositionChanged() {
 				// Runs after the move animation. For example, with [U0,U1,U2,R3] and a click on 0,
 				// unreadIndex is 3; removing U0 and inserting it at 2 gives [U1,U2,U0,R3].
-				SecretInfo secretInfo = (SecretInfo) adapter.getItems().remove(clickedPosition);
+				SecretInfo secretInfo = adapter.getItems().remove(clickedPosition);
 				adapter.getItems().add(unreadIndex - 1, secretInfo);
 				adapter.notifyDataSetChanged();
 			}
@@ -305,7 +305,7 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 			}
 		});
 		refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
-		adapter.setOnEmptyListener(new com.duowan.privacycircle.adapter.SecretListAdapter$onEmptyListener() {
+		adapter.setOnEmptyListener(new SecretListAdapter.onEmptyListener() {
 			@Override
 			public void onEmpty() {
 				emptyLayout.setNoDataText(getString(R.string.has_no_notification));
@@ -321,8 +321,8 @@ public class NotificationFragment extends SlidingFragment implements OnRefreshLi
 
 	class NotificationAdapter extends SecretListAdapter {
 
-		public NotificationAdapter(Activity context, boolean isLikePageMode) {
-			super(context, isLikePageMode);
+		public NotificationAdapter(Activity context, boolean showGuide) {
+			super(context, showGuide);
 		}
 
 		@Override
