@@ -2,8 +2,8 @@
  * Stand-in for the emojicon library (com.rockerhieu.emojicon), which no registry serves: the emoji
  * panel, a grid of the emoji in Emojicon.DATA and a backspace key. A tap on an emoji goes to the
  * host activity as an EmojiconGridFragment.OnEmojiconClickedListener, the backspace key as an
- * OnEmojiconBackspaceClickedListener; the host edits its text with a(EditText, Emojicon) and
- * a(EditText).
+ * OnEmojiconBackspaceClickedListener; the host edits its text with input(EditText, Emojicon) and
+ * backspace(EditText).
  */
 package com.rockerhieu.emojicon;
 
@@ -32,7 +32,7 @@ public class EmojiconsFragment extends Fragment {
 	}
 
 	/** Backspace: deletes the selection, else the character (emoji included) before the cursor. */
-	public static void a(android.widget.EditText editText) {
+	public static void backspace(android.widget.EditText editText) {
 		Editable text = editText.getText();
 		int start = Math.max(0, Math.min(editText.getSelectionStart(), editText.getSelectionEnd()));
 		int end = Math.max(0, Math.max(editText.getSelectionStart(), editText.getSelectionEnd()));
@@ -44,7 +44,7 @@ public class EmojiconsFragment extends Fragment {
 	}
 
 	/** Input: the emoji replaces the selection, or goes in at the cursor. */
-	public static void a(android.widget.EditText editText, Emojicon emojicon) {
+	public static void input(android.widget.EditText editText, Emojicon emojicon) {
 		if (emojicon == null) {
 			return;
 		}

@@ -119,8 +119,4 @@ public class UniPacket {
 		}
 		return (T) new JceInputStream(bytes).read((Object) template, 0, true);
 	}
-
-	public <T> T getByClass(String name, T template) {
-		return get(name, template);
-	}
 }

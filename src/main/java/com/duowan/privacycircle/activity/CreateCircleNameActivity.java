@@ -69,7 +69,7 @@ public class CreateCircleNameActivity extends BaseActivity {
                     public void onResult(int nRequestId, UniPacket rsp) {
                         // The reply is read under "tRsp". The commit screen opens only when it is
                         // non-null.
-                        CreateCircleRsp response = (CreateCircleRsp) rsp.getByClass("tRsp", new CreateCircleRsp());
+                        CreateCircleRsp response = rsp.get("tRsp", new CreateCircleRsp());
                         if (!WupTask.showErrorIfNull(CreateCircleNameActivity.this, response)) {
                             startActivity(new Intent(CreateCircleNameActivity.this, CreateCircleCommitActivity.class));
                         }

@@ -46,7 +46,7 @@ public class FeedBackActivity extends BaseActivity {
 
                         @Override
                         public void onResult(int seq, UniPacket packet) {
-                            FeedBackRsp rsp = (FeedBackRsp) packet.get("tRsp", new FeedBackRsp());
+                            FeedBackRsp rsp = packet.get("tRsp", new FeedBackRsp());
                             // The screen closes only when a response is present, passes checkError
                             // and has status 0. onError does nothing, so on failure the screen
                             // stays open.

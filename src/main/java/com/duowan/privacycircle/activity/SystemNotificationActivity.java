@@ -68,7 +68,7 @@ public class SystemNotificationActivity extends BaseActivity {
 		new SecretServerApi().getSysMsg(this, new WupTask.OnWupResultListener() {
 			@Override
 			protected void onResult(int statusCode, UniPacket packet) {
-				GetSysMsgRsp rsp = (GetSysMsgRsp) packet.get("tRsp", new GetSysMsgRsp());
+				GetSysMsgRsp rsp = packet.get("tRsp", new GetSysMsgRsp());
 				messages.clear();
 				if (rsp.sysMsgInfos != null) {
 					messages.addAll(rsp.sysMsgInfos);

@@ -51,7 +51,6 @@ public class UniPacketTest {
             SecretListRsp back = in.get("tRsp", new SecretListRsp());
             assertEquals(rsp.toString(), back.toString());
             assertEquals(rsp, in.get("tRsp", new SecretListRsp()));
-            assertEquals(rsp, in.getByClass("tRsp", new SecretListRsp()));
             assertNull(in.get("tReq", new SecretListRsp()));
         }
     }

@@ -37,7 +37,7 @@ class CleanTrackListener implements DialogInterface.OnClickListener {
 
             @Override
             public void onResult(int retCode, UniPacket packet) {
-                CleanTrailRsp rsp = (CleanTrailRsp) packet.get("tRsp", new CleanTrailRsp());
+                CleanTrailRsp rsp = packet.get("tRsp", new CleanTrailRsp());
                 if (!WupTask.showErrorIfNull(activity, rsp) && !WupTask.checkError(activity, rsp.status) && rsp.status == 0) {
                     Utils.showToast(activity, R.string.clean_track_success);
 

@@ -610,12 +610,12 @@ public class IMPrivacyChatFragment extends PushFragment implements View.OnClickL
 	}
 
 	public void onBackspaceClick(View v) {
-		EmojiconsFragment.a(inputEdit);
+		EmojiconsFragment.backspace(inputEdit);
 	}
 
 	// 点击emoji表情
 	public void onEmojiconClicked(Emojicon emojicon) {
-		EmojiconsFragment.a(inputEdit, emojicon);
+		EmojiconsFragment.input(inputEdit, emojicon);
 	}
 
 	@Override
