@@ -44,8 +44,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 
     private void markAllStale() {
         for (Iterator iterator = activities.iterator(); iterator.hasNext();) {
-            BaseActivity baseactivity = (BaseActivity) iterator.next();
-            baseactivity.stale = true;
+            BaseActivity baseActivity = (BaseActivity) iterator.next();
+            baseActivity.stale = true;
         }
     }
 
@@ -57,39 +57,39 @@ public abstract class BaseActivity extends ActionBarActivity {
         }
     }
 
-    public void setActionBarCustomLeftLayout(int resId, android.view.View.OnClickListener onclicklistener) {
+    public void setActionBarCustomLeftLayout(int resId, android.view.View.OnClickListener onClickListener) {
         View view = getLayoutInflater().inflate(resId, null);
         if (view != null) {
-            view.setOnClickListener(onclicklistener);
+            view.setOnClickListener(onClickListener);
             setActionBarCustomLeft(view);
         }
     }
 
     public void setActionBarCustomLeft(View view) {
-        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.action_bar_left);
-        if (linearlayout != null) {
-            linearlayout.removeAllViews();
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.action_bar_left);
+        if (linearLayout != null) {
+            linearLayout.removeAllViews();
             if (view != null) {
-                linearlayout.addView(view);
+                linearLayout.addView(view);
             }
         }
     }
 
-    protected void setActionBarRightButton(android.view.View.OnClickListener onclicklistener) {
-        ImageView imageview = new ImageView(getApplicationContext());
-        imageview.setImageResource(R.drawable.action_bar_circle_more);
-        imageview.setOnClickListener(onclicklistener);
-        setActionBarCustomRight(imageview);
+    protected void setActionBarRightButton(android.view.View.OnClickListener onClickListener) {
+        ImageView imageView = new ImageView(getApplicationContext());
+        imageView.setImageResource(R.drawable.action_bar_circle_more);
+        imageView.setOnClickListener(onClickListener);
+        setActionBarCustomRight(imageView);
     }
 
     public void setActionBarCustomRight(View view) {
-        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.action_bar_right);
-        if (linearlayout != null) {
-            linearlayout.removeAllViews();
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.action_bar_right);
+        if (linearLayout != null) {
+            linearLayout.removeAllViews();
             if (view != null) {
-                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
-                linearlayout.addView(view, layoutparams);
+                linearLayout.addView(view, layoutParams);
             }
         }
     }
@@ -199,8 +199,8 @@ public abstract class BaseActivity extends ActionBarActivity {
     static final class FinishReceiver extends BroadcastReceiver {
         final BaseActivity activity;
 
-        FinishReceiver(BaseActivity baseactivity) {
-            activity = baseactivity;
+        FinishReceiver(BaseActivity baseActivity) {
+            activity = baseActivity;
         }
 
         @Override

@@ -26,24 +26,24 @@ public abstract class GetCodeActivity extends BaseActivity {
 
 	protected abstract boolean isAgreementVisible();
 
-	public static void addClickableSpan(TextView textview, String keyword, ClickSpan.OnClickListener listener) {
-		CharSequence charsequence = textview.getText();
-		String text = charsequence.toString();
+	public static void addClickableSpan(TextView textView, String keyword, ClickSpan.OnClickListener listener) {
+		CharSequence charSequence = textView.getText();
+		String text = charSequence.toString();
 		ClickSpan span = new ClickSpan(listener);
 		int start = text.indexOf(keyword);
 		int end = start + keyword.length();
 		if (start != -1) {
-			if (charsequence instanceof Spannable) {
-				Spannable spannable = (Spannable) charsequence;
+			if (charSequence instanceof Spannable) {
+				Spannable spannable = (Spannable) charSequence;
 				spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
-				SpannableString spannablestring = SpannableString.valueOf(charsequence);
-				spannablestring.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textview.setText(spannablestring);
+				SpannableString spannableString = SpannableString.valueOf(charSequence);
+				spannableString.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				textView.setText(spannableString);
 			}
-			MovementMethod movementmethod = textview.getMovementMethod();
-			if (movementmethod == null || !(movementmethod instanceof LinkMovementMethod))
-				textview.setMovementMethod(LinkMovementMethod.getInstance());
+			MovementMethod movementMethod = textView.getMovementMethod();
+			if (movementMethod == null || !(movementMethod instanceof LinkMovementMethod))
+				textView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 	}
 

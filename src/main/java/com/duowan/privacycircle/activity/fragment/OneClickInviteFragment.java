@@ -52,12 +52,12 @@ public class OneClickInviteFragment extends SlidingFragment
             // Without contacts, a guide dialog opens at step three instead of the contacts screen.
             if (!Utils.hasContacts(context))
             {
-                ContactGuideView contactguideview = new ContactGuideView(context, true);
-                contactguideview.showStepThree();
-                CircleDialog circledialog = new CircleDialog(context);
-                circledialog.setCustomView(contactguideview);
-                circledialog.setConfirmButton(R.string.i_known, null);
-                circledialog.show();
+                ContactGuideView contactGuideView = new ContactGuideView(context, true);
+                contactGuideView.showStepThree();
+                CircleDialog circleDialog = new CircleDialog(context);
+                circleDialog.setCustomView(contactGuideView);
+                circleDialog.setConfirmButton(R.string.i_known, null);
+                circleDialog.show();
             } else
             {
                 Intent intent = new Intent(context, OneClickInviteContactsActivity.class);
@@ -99,8 +99,8 @@ public class OneClickInviteFragment extends SlidingFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        return layoutinflater.inflate(R.layout.fragment_one_click_invite, null);
+        return inflater.inflate(R.layout.fragment_one_click_invite, null);
     }
 }
