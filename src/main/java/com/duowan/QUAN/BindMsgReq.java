@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * Bind request. Its sessionId is a String, while CleanTrailReq carries sessionId as a long.
  */
 public final class BindMsgReq extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = 1523392163527072766L;
+
     static UserId userIdTemplate;
     public UserId userId = null;
 

@@ -12,6 +12,8 @@ import java.util.ArrayList;
  * 圈子分组
  */
 public final class CircleGroup extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = 4035760946924260749L;
+
     public String title = "";
     public String city = "";
     public String distance = "";

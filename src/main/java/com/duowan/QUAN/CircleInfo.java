@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * 圈子信息
  */
 public final class CircleInfo extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = 3398455857534511372L;
+
     public long circleId = 0L;
     public long circleType = 0L;
     public String name = "";

@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * 清空轨迹请求
  */
 public final class CleanTrailReq extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 4064981615550096415L;
+
 	static UserId userIdTemplate;
     public UserId userId = null;
 

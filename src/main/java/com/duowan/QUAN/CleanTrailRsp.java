@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * 清空轨迹返回
  */
 public final class CleanTrailRsp extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = -7686350067414194934L;
+
     /**
      * The only field. It is always written, so a default 0 is written as well.
      */

@@ -12,6 +12,7 @@ import java.util.Arrays;
  * 圈吧内容基础
  */
 public final class ContentInfo extends JceStruct implements Cloneable, Comparable {
+    private static final long serialVersionUID = -1182472168780545826L;
 
     /**
      * Orders by contentId alone, which matches equals and hashCode. The argument must be a

@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class ContentListReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 8652419080955350249L;
+
     public UserId userId = null;
     public long postId = 0;
     public long floor = 0;

@@ -13,6 +13,8 @@ import java.util.ArrayList;
  */
 public final class ContentListRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -8076319836768881738L;
+
     public int status = 0;
     public SecretInfo secret = null;
     public ArrayList<ContentInfo> contents = null;

@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class CreateCircleReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -3817005467803930155L;
+
     public UserId userId = null;
     public String name = "";
     public String city = "";

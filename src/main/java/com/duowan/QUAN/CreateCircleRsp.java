@@ -9,6 +9,8 @@ import com.duowan.taf.jce.JceStruct;
  */
 public final class CreateCircleRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 5650551096026286317L;
+
     public CreateCircleRsp()
     {
     }

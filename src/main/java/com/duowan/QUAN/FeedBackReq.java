@@ -12,6 +12,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class FeedBackReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 8529888110177022917L;
+
     public UserId userId = null;
     public String content = "";
     public String platform = "";

@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class FeedBackRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -4830870429066928135L;
+
     public int status = 0;
 
     public FeedBackRsp()

@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class GetCircleListReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -2000774646306430569L;
+
     public UserId userId = null;
     public long circleId = 0;
     public int type = 0;

@@ -14,6 +14,8 @@ import java.util.ArrayList;
  */
 public final class GetCircleListRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 4350027958727926091L;
+
     public int status = 0;
     public long nextBeginId = 0;
     public CircleInfo circleInfo = null;

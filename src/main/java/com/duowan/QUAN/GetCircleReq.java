@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class GetCircleReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -987302375860267670L;
+
     public UserId userId = null;
     public int count = 0;
     public String coord = "";

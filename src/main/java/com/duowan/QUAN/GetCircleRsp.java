@@ -13,6 +13,8 @@ import java.util.ArrayList;
  */
 public final class GetCircleRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 3010523032768310307L;
+
     public ArrayList<CircleGroup> circleGroups = null;
 
     public GetCircleRsp()

@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * Wire layout: tag 0 holds the UserId, and a null userId is simply not written.
  */
 public final class GetMsgNumReq extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 6184280076299177406L;
+
 	// Template instance handed to the reader when decoding tag 0
 	static UserId defaultUserId;
 	public UserId userId = null;

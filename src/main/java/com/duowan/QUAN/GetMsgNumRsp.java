@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * Both ints are always written, even when zero: count at tag 0, status at tag 1.
  */
 public final class GetMsgNumRsp extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 9204111921260907105L;
+
 	public int count = 0;
 	public int status = 0;
 

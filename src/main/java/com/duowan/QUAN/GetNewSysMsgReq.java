@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * Same layout as GetMsgNumReq: one optional UserId at tag 0, skipped on write when null.
  */
 public final class GetNewSysMsgReq extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = -8379926713840580379L;
+
 	// Template instance handed to the reader when decoding tag 0
 	static UserId defaultUserId;
 	public UserId userId = null;

@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * Single int at tag 0, always written, so a zero count still appears on the wire.
  */
 public final class GetNewSysMsgRsp extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 2029275654180279568L;
+
 	public int count = 0;
 
 	public GetNewSysMsgRsp() {

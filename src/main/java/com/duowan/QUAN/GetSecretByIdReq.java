@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * Four optional structs at tags 0 to 3, in field order; each null field is left out of the output.
  */
 public final class GetSecretByIdReq extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 7298580872675118865L;
+
 	// Template instances handed to the reader when decoding the struct fields
 	static UserId defaultUserId;
 	static SecretInfo defaultSecretInfo;

@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  * readContent 2.
  */
 public final class GetSecretByIdRsp extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = -5919450838263426965L;
+
 	// Template instances handed to the reader when decoding the struct fields
 	static SecretInfo defaultSecretInfo;
 	static ContentInfo defaultContentInfo;

@@ -10,6 +10,8 @@ import com.duowan.taf.jce.JceUtil;
  * Carries one optional UserId at tag 0; a null userId writes nothing.
  */
 public final class GetSysMsgReq extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = -2092918493897272058L;
+
 	// Template instance handed to the reader when decoding tag 0
 	static UserId defaultUserId;
 	public UserId userId = null;

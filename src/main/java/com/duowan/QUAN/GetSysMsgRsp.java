@@ -12,6 +12,8 @@ import java.util.ArrayList;
  * One optional raw list at tag 0, labelled vSysMsgInfo when displayed; a null list is not written.
  */
 public final class GetSysMsgRsp extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 455084686022193553L;
+
 	// Template list with one element that tells the reader the element type
 	static ArrayList defaultSysMsgInfos;
 	public ArrayList sysMsgInfos = null;

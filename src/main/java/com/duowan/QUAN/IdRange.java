@@ -12,6 +12,8 @@ import java.util.Arrays;
  * Identity rests on startId alone: compareTo, equals and hashCode all ignore endId.
  */
 public final class IdRange extends JceStruct implements Cloneable, Comparable {
+	private static final long serialVersionUID = -6024876909496607175L;
+
 	public long startId = 0L;
 	public long endId = 0L;
 

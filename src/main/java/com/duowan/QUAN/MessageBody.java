@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  * contentType the other way round.
  */
 public final class MessageBody extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = -9080219185300801320L;
+
 	public long msgId = 0L;
 	public String contentType = "";
 	public String content = "";

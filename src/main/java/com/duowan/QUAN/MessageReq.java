@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  * are swapped relative to MessageBody.
  */
 public final class MessageReq extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 5547749758478549535L;
+
 	// Template instance handed to the reader when decoding tag 4
 	static MsgSender defaultSender;
 	public long msgId = 0L;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
  * Every field is a reference and may stay null, both after construction and after reading.
  */
 public final class MessageRsp extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = 7173250535070322868L;
 
     public MsgSender sender = null;
     public ArrayList messageList = null;

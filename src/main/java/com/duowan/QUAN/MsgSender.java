@@ -10,6 +10,7 @@ import com.duowan.taf.jce.JceUtil;
  * The numeric fields default to 0 and source to the empty string.
  */
 public final class MsgSender extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = -3597138667980272905L;
 
     public long uid = 0L;
     public int header = 0;

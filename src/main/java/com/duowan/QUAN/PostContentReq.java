@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class PostContentReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 2309073548598321826L;
+
     public UserId userId = null;
     public long postId = 0;
     public long targetId = 0;

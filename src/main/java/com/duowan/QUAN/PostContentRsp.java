@@ -10,6 +10,7 @@ import com.duowan.taf.jce.JceUtil;
  * Status is an int, and content may be null.
  */
 public final class PostContentRsp extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = 1217208844633431522L;
 
     public int status = 0;
     public ContentInfo content = null;

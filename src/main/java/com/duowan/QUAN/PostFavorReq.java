@@ -12,6 +12,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class PostFavorReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -4441699558647881104L;
+
     public UserId userId = null;
     public long postId = 0;
     public long contentId = 0;

@@ -10,6 +10,7 @@ import com.duowan.taf.jce.JceUtil;
  * Holds only a status, written and read under number 0.
  */
 public final class PostFavorRsp extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = 7858608126434864331L;
 
 	public int status = 0;
 

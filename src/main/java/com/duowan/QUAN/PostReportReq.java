@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class PostReportReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 1702217200230025073L;
+
     public UserId userId = null;
     public long postId = 0;
     public int type = 0;

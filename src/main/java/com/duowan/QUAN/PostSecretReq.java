@@ -10,6 +10,7 @@ import com.duowan.taf.jce.JceUtil;
  * The string fields default to the empty string, colorId and circleId to 0, and userId to null.
  */
 public final class PostSecretReq extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = -8045984547380587711L;
 
     public UserId userId = null;
     public String bitUrl = "";

@@ -10,6 +10,7 @@ import com.duowan.taf.jce.JceUtil;
  * Both fields are primitives, so both are always written.
  */
 public final class PostSecretRsp extends JceStruct implements Cloneable {
+	private static final long serialVersionUID = -2807862338331131711L;
 
 	public int status = 0;
 	public long secretId = 0L;

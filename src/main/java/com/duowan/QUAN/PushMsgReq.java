@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class PushMsgReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -4069926417480451642L;
+
     public UserId userId = null;
     public IdRange range = null;
     public int count = 0;

@@ -14,6 +14,8 @@ import java.util.ArrayList;
  */
 public final class PushMsgRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -3824136502787413781L;
+
     public long nextBeginId = 0;
     public ArrayList secrets = null;
     public int status = 0;

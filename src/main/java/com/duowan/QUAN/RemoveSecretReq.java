@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class RemoveSecretReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 381015222288661152L;
+
     public UserId userId = null;
     public long sessionId = 0;
     public long circleId = 0;

@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class RemoveSecretRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 577831315627004348L;
+
     public int status = 0;
 
     public RemoveSecretRsp()

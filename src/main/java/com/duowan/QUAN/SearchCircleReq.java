@@ -12,6 +12,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class SearchCircleReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 7906629781081095995L;
+
     public UserId userId = null;
     public String cond = "";
     public String coord = "";

@@ -14,6 +14,8 @@ import java.util.ArrayList;
  */
 public final class SearchCircleRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 6742458609213202075L;
+
     public ArrayList circleGroups = null;
 
     public SearchCircleRsp()

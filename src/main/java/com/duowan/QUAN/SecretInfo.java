@@ -15,6 +15,8 @@ import java.util.Arrays;
  */
 public final class SecretInfo extends JceStruct implements Cloneable, Comparable
 {
+    private static final long serialVersionUID = 4745162920643090303L;
+
     public long secretId = 0;
     public long userId = 0;
     public int colorId = 0;

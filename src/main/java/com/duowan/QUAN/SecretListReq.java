@@ -12,6 +12,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class SecretListReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -2785014472208103200L;
+
     public UserId userId = null;
     public IdRange range = null;
     public int count = 0;

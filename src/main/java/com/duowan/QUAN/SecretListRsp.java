@@ -14,6 +14,8 @@ import java.util.ArrayList;
  */
 public final class SecretListRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -1971568398806411428L;
+
     public int status = 0;
     public long nextBeginId = 0;
     public int lockCount = 0;

@@ -12,6 +12,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class SetCircleReq extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = -8461905117581537679L;
+
     public UserId userId = null;
     public long circleId = 0;
     /**

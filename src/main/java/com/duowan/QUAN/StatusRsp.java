@@ -11,6 +11,8 @@ import com.duowan.taf.jce.JceUtil;
  */
 public final class StatusRsp extends JceStruct implements Cloneable
 {
+    private static final long serialVersionUID = 985049032932585614L;
+
     /**
      * 消息id
      */

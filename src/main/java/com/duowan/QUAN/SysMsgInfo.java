@@ -11,6 +11,7 @@ import com.duowan.taf.jce.JceUtil;
  * Renumbering one method alone breaks the pairing.
  */
 public final class SysMsgInfo extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = -9089309562559564625L;
 
     public long id;
     public String content;

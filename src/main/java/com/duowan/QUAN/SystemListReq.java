@@ -10,6 +10,7 @@ import com.duowan.taf.jce.JceUtil;
  * This request holds one UserId as field 0, and userId starts out null.
  */
 public final class SystemListReq extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = -2238369561757189191L;
 
     public UserId userId;
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
  * set or read.
  */
 public final class SystemListRsp extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = 7034954757907655285L;
 
     public int status;
     public ArrayList systems;

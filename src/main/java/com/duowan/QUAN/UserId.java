@@ -11,6 +11,7 @@ import com.duowan.taf.jce.JceUtil;
  * Keep them in step.
  */
 public final class UserId extends JceStruct implements Cloneable {
+    private static final long serialVersionUID = -6511535423487707897L;
 
     public String ua;
     public byte guid[];

@@ -3,6 +3,7 @@ package com.duowan.taf.jce;
 import java.io.Serializable;
 
 public abstract  class JceStruct implements Serializable {
+	private static final long serialVersionUID = -7418433538384577055L;
 
 	public abstract void writeTo(JceOutputStream os);
 
