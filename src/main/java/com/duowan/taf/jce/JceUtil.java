@@ -28,25 +28,25 @@ public final class JceUtil {
 	 * 
 	 * <p>Return the hash code for the {@code long} argument.
 	 */
-	public static int hashLong(long l) {
+	public static int hashCode(long l) {
 		// Folds the high 32 bits into the low 32 and adds 629. For example, 1 gives 630.
 		return (int) (l ^ (l >> 32)) + 629;
 	}
 
-	public static boolean equalsInt(int l, int r) {
+	public static boolean equals(int l, int r) {
 		return l == r;
 	}
 
-	public static boolean equalsLong(long l, long r) {
+	public static boolean equals(long l, long r) {
 		return l == r;
 	}
 
-	public static boolean equalsObject(Object l, Object r) {
+	public static boolean equals(Object l, Object r) {
 		// l must not be null.
 		return l.equals(r);
 	}
 
-	public static boolean equalsBoolean(boolean l, boolean r) {
+	public static boolean equals(boolean l, boolean r) {
 		return l == r;
 	}
 
@@ -57,7 +57,7 @@ public final class JceUtil {
 		return dst;
 	}
 
-	public static int compareLong(long a, long b) {
+	public static int compareTo(long a, long b) {
 		return a < b ? -1 : a > b ? 1 : 0;
 	}
 
@@ -70,17 +70,4 @@ public final class JceUtil {
 		}
 		return new String(out);
 	}
-
-	// Overloads the structs call.
-	public static int hashCode(long l) { return hashLong(l); }
-
-	public static boolean equals(int l, int r) { return equalsInt(l, r); }
-
-	public static boolean equals(long l, long r) { return equalsLong(l, r); }
-
-	public static boolean equals(boolean l, boolean r) { return equalsBoolean(l, r); }
-
-	public static boolean equals(Object l, Object r) { return equalsObject(l, r); }
-
-	public static int compareTo(long a, long b) { return compareLong(a, b); }
 }
